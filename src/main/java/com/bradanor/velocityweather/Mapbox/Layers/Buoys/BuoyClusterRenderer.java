@@ -1,0 +1,67 @@
+package com.bradanor.velocityweather.Mapbox.Layers.Buoys;
+
+import graphics.ClusterIconFactory;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bradanor.velocityweather.Map.Layer;
+import com.bradanor.velocityweather.Utilities.clustering.Cluster;
+import com.bradanor.velocityweather.Utilities.clustering.ClusterItem;
+import com.bradanor.velocityweather.Utilities.clustering.ClusterManager;
+import com.bradanor.velocityweather.Utilities.clustering.view.DefaultClusterRenderer;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import markers.BuoyClusterItem;
+
+/**
+ * Renderer for buoy markers in the clustering utility. Clusters and single buoys both take their
+ * icons from ClusterIconFactory.
+ */
+public class BuoyClusterRenderer extends DefaultClusterRenderer
+{
+
+    public final Context context;
+
+    public BuoyClusterRenderer( Context context, Layer layer, ClusterManager clusterManager )
+    {
+        super( context, layer, clusterManager );
+        this.context = context;
+    }
+
+    // Only buoy items are rendered; any other non-null item is rejected
+    @Override
+    public void onBeforeClusterItemRendered( ClusterItem item, MarkerOptions markerOptions )
+    {
+        if (item != null)
+        {
+            throw new ClassCastException();
+        }
+        onBeforeClusterItemRendered( (BuoyClusterItem) null, markerOptions );
+    }
+
+    @Override
+    public void onBeforeClusterRendered( Cluster cluster, MarkerOptions markerOptions )
+    {
+        // The icon shows the number of items in the cluster. The bitmap is recycled as soon as the
+        // descriptor exists and is not used again.
+        Bitmap bitmap = ClusterIconFactory.createIcon( this.context, cluster.getSize() );
+        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap( bitmap );
+        bitmap.recycle();
+
+        markerOptions.icon( descriptor );
+        return;
+    }
+
+    public void onBeforeClusterItemRendered( BuoyClusterItem clusterItem, MarkerOptions markerOptions )
+    {
+        // A single buoy uses the icon drawn for a count of 1.
+        Bitmap bitmap = ClusterIconFactory.createIcon( this.context, 1 );
+        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap( bitmap );
+        bitmap.recycle();
+
+        markerOptions.icon( descriptor );
+    }
+}

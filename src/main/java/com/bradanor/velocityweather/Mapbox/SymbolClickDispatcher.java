@@ -1,0 +1,38 @@
+package com.bradanor.velocityweather.Mapbox;
+
+import com.mapbox.mapboxsdk.plugins.annotation.OnSymbolClickListener;
+import com.mapbox.mapboxsdk.plugins.annotation.Symbol;
+
+import java.util.ArrayList;
+
+public final class SymbolClickDispatcher
+            implements OnSymbolClickListener
+{
+
+    public final WeatherMapbox weatherMap;
+
+    public SymbolClickDispatcher( WeatherMapbox weatherMap )
+    {
+        this.weatherMap = weatherMap;
+    }
+
+    @Override
+    public final boolean onAnnotationClick( Symbol symbol )
+    {
+        WeatherMapbox map = this.weatherMap;
+        ArrayList layers = map.layers;
+        int size = layers.size();
+        int i = 0;
+
+        while (i < size)
+        {
+            Object nextLayer = layers.get( i );
+            i++;
+            ((MapboxLayer) nextLayer).onSelectMarker( symbol );
+        }
+        // pinLayer gets the click after every layer in layers.
+        map.pinLayer.onSelectMarker( symbol );
+        // Returning true marks every symbol click as handled.
+        return true;
+    }
+}
