@@ -12,7 +12,7 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -510,7 +510,7 @@ public class BaronTextProducts {
      * minute 14-15, second 17-18.
      */
     public static final Util.EvenSimplerDateFormat xmlDateTimeFormat = new Util.EvenSimplerDateFormat(
-            "yyyy-MM-DDTHH:mm:ssZ", DesugarTimeZone.getTimeZone("UTC"));
+            "yyyy-MM-DDTHH:mm:ssZ", TimeZone.getTimeZone("UTC"));
 
     public static class XmlDate extends Date {
         /**
@@ -568,7 +568,7 @@ public class BaronTextProducts {
          * Seconds are not kept, so parsed Dates have zero seconds.
          */
         public static final Util.EvenSimplerDateFormat dateFormat = new Util.EvenSimplerDateFormat(
-                "yyyy-MM-DD HH:mm", DesugarTimeZone.getTimeZone("UTC"));
+                "yyyy-MM-DD HH:mm", TimeZone.getTimeZone("UTC"));
 
         public DateTimeRange(Date start, Date end) {
             this.start = start;

@@ -27,10 +27,10 @@ import com.sybemex.forecastsdk.utils.lastData.MoonPhaseLastData;
 import com.sybemex.forecastsdk.utils.lastData.SunEventsLastData;
 import com.google.android.gms.maps.model.LatLng;
 
-import j$.time.LocalDate;
-import j$.time.OffsetDateTime;
-import j$.time.ZoneId;
-import j$.util.DesugarTimeZone;
+import java.time.LocalDate;
+import java.time.OffsetDateTime;
+import java.time.ZoneId;
+import java.util.TimeZone;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -378,7 +378,7 @@ class BSWeatherModel implements Serializable {
             // 15:40 GMT this gives 12:00. At 14:40 it gives 06:00, because 12 is not below 12. At
             // 02:10 the hour is 0, nothing matches, and the time stays 00:00.
             final Calendar calCurrent = Calendar.getInstance();
-            calCurrent.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+            calCurrent.setTimeZone(TimeZone.getTimeZone("GMT"));
             calCurrent.add(Calendar.HOUR_OF_DAY, -2);
             calCurrent.set(Calendar.MINUTE, 0);
             calCurrent.set(Calendar.SECOND, 0);
@@ -417,7 +417,7 @@ class BSWeatherModel implements Serializable {
             Date date2 = new Date(calThresh.getTimeInMillis());
 
             SimpleDateFormat sdf = new SimpleDateFormat(requestDateFormat, Locale.US);
-            sdf.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+            sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
             Logger.dLog(TAG, "Updating Air Quality.... for (" + coordinate.toString() + ")", null);
             VelocityWeatherAPI.pointQuery().getPointQuery("air-quality-index", "Standard-Mercator", sdf.format(date1), sdf.format(date2), coordinate).
@@ -605,7 +605,7 @@ class BSWeatherModel implements Serializable {
             Date date = new Date(calThresh.getTimeInMillis());
 
             SimpleDateFormat sdf = new SimpleDateFormat(requestDateFormat, Locale.US);
-            sdf.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+            sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
             Logger.dLog(TAG, "Updating Precipitation.... for (" + coordinate.toString() + ")", null);
             VelocityWeatherAPI.pointQuery().getPointQuery("precip-totalaccum-1hr", "Standard-Mercator", sdf.format(date), null, coordinate).
@@ -707,7 +707,7 @@ class BSWeatherModel implements Serializable {
             // 20:30 GMT this is 12:00 the same day. At 15:00 GMT, eight hours back is 07:00,
             // before noon, so the start is 12:00 of the previous day.
             final Calendar calCurrent = Calendar.getInstance();
-            calCurrent.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+            calCurrent.setTimeZone(TimeZone.getTimeZone("GMT"));
             calCurrent.add(Calendar.HOUR_OF_DAY, -8);
             calCurrent.set(Calendar.MINUTE, 0);
             calCurrent.set(Calendar.SECOND, 0);
@@ -730,7 +730,7 @@ class BSWeatherModel implements Serializable {
             Date date2 = new Date(calThresh.getTimeInMillis());
 
             SimpleDateFormat sdf = new SimpleDateFormat(requestDateFormat, Locale.US);
-            sdf.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+            sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
             Logger.dLog(TAG, "Updating UV Index.... for (" + coordinate.toString() + ")", null);
             VelocityWeatherAPI.pointQuery().getPointQuery("uvindex-global", "Standard-Mercator", sdf.format(date1), sdf.format(date2), coordinate).

@@ -1,6 +1,6 @@
 package com.bradanor.velocityweather.Map.Animation;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 import app.callbacks2.TaskDispatcher;
 import app.widget.WidgetCallbackHandler;

@@ -14,8 +14,8 @@ import runnables.FrameUpdater;
 import app.sensors.MapTask;
 import util.ImageKeys;
 
-import j$.time.ZonedDateTime;
-import j$.time.temporal.ChronoUnit;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.bradanor.velocityweather.Utilities.Preconditions;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 import app.callbacks2.TaskDispatcher;
 import app.widget.WidgetCallbackHandler;

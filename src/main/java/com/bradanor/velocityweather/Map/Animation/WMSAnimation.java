@@ -12,7 +12,7 @@ import com.bradanor.velocityweather.Utilities.Preconditions;
 import com.bradanor.velocityweather.Utilities.ProductInstanceHelper;
 import com.bradanor.velocityweather.Utilities.WMS.InMemoryWMSCache;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 import app.callbacks2.TaskDispatcher;
 import app.widget.WidgetCallbackHandler;

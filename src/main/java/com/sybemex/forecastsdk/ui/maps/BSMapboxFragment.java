@@ -29,7 +29,7 @@ import com.sybemex.forecastsdk.models.BSAdInfo;
 import com.sybemex.forecastsdk.models.BSCoreLocationModel;
 import com.sybemex.forecastsdk.ui.ads.AdFragment;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * BSMapboxFragment

@@ -10,7 +10,7 @@ import com.bradanor.velocityweather.Map.Animation.DependedAnimation;
 import com.bradanor.velocityweather.Utilities.Preconditions;
 import com.google.android.gms.maps.model.VisibleRegion;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import com.bradanor.velocityweather.Core.Requests.ProductInstancesRequest;
 import com.bradanor.velocityweather.Map.Animation.WMSProductInstancesDataSource;
 import com.bradanor.velocityweather.Utilities.Log;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * Carries the original request's context to the response handler. The request itself is kept only

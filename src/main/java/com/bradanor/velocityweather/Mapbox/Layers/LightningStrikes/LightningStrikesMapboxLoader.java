@@ -9,7 +9,7 @@ import com.bradanor.velocityweather.Map.Layers.LightningStrikes.LightningStrikes
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.geometry.VisibleRegion;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 import lightning.LoaderRequestCallback;
 

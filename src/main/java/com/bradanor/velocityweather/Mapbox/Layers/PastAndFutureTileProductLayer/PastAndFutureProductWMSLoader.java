@@ -7,7 +7,7 @@ import com.bradanor.velocityweather.Core.Requests.WMSProductRequest;
 import com.bradanor.velocityweather.Map.Animation.WMSDataSource;
 import com.bradanor.velocityweather.Utilities.MapHelper;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * WMS frame source that sends each instance to the past or the forecast product by comparing its

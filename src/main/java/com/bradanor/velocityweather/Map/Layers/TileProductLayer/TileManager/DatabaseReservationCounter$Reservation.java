@@ -34,7 +34,7 @@ public class DatabaseReservationCounter$Reservation {
 			synchronized(counter) {
 				// The last release closes the database
 				if (--counter.count == 0 && !counter.active) {
-					counter.database.close();
+					counter.helper.close();
 					counter.active = true;
 				}
 			}
