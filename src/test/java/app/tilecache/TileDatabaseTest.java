@@ -22,6 +22,7 @@ public class TileDatabaseTest {
 
         assertArrayEquals(new byte[]{1, 2, 3}, db.loadTile(7, 3, 2, 1));
         assertNull(db.loadTile(8, 3, 2, 1));
+        db.reservation.release();
     }
 
     @Test
