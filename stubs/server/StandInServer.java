@@ -32,6 +32,7 @@ public final class StandInServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         StandInServer server = new StandInServer(http, data);
         http.setExecutor(Executors.newFixedThreadPool(8));
+        http.createContext("/config/", new ConfigHandler(server));
         http.start();
         return server;
     }

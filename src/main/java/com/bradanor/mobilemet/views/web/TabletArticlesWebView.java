@@ -25,14 +25,13 @@ public class TabletArticlesWebView extends TabletWebViewFragment {
     @Override
     @SuppressLint("SetJavaScriptEnabled")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-
         Bundle args = getArguments();
         if (args.containsKey("content")) {
             if (!getResources().getBoolean(R.bool.tablet_mode))
                 this.javascript_src = "phone_article.js";
             else this.javascript_src = "tablet_article.js";
         }
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
         SharedPreferences settings = getActivity().getSharedPreferences("settings", 0);
         int zoomLevel = settings.getInt("articles.webview.zoomlevel", 100);
@@ -91,7 +90,7 @@ public class TabletArticlesWebView extends TabletWebViewFragment {
 
             if (args.containsKey("img")) {
                 String url = args.getString("img");
-                html.append("<img width=\"100%%\" src=\"");
+                html.append("<img width=\"100%\" src=\"");
                 html.append(url);
                 html.append("\"/>");
             }

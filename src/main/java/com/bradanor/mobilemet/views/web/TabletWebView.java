@@ -116,12 +116,11 @@ public class TabletWebView extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // request a window without the title
+        setStyle(STYLE_NO_TITLE, R.style.BaronWxDialogTheme);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         if(getArguments()!=null)
             dialog.setTitle(getArguments().getString("title"));
-
-        setStyle(STYLE_NO_TITLE, R.style.BaronWxDialogTheme);
 
         return dialog;
     }

@@ -28,6 +28,11 @@ public class WebPageView extends TabletWebView implements Util.PageRefresh {
 	public String shareUrl = null;
 	public String shareTitle = null;
 
+	/** onResume loads the page; a refresh on start too would load it twice. */
+	public WebPageView() {
+		this.autorefresh = false;
+	}
+
 	@Override
 	public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
 		Logger.dLog(TAG, "onCreateOptionsMenu", getContext());

@@ -1,0 +1,6 @@
+package com.bradanor.mobilemet.listeners;
+
+/** Told on a worker thread once the products config download has run. */
+public interface ProductDownloadListener {
+    void productsDownloaded();
+}

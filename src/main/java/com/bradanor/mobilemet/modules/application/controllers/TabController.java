@@ -1,0 +1,57 @@
+package com.bradanor.mobilemet.modules.application.controllers;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.modules.home.interfaces.NavTab;
+import com.bradanor.mobilemet.views.web.TabletArticlesWebView;
+import com.bradanor.mobilemet.views.web.TabletWebViewFragment;
+
+import app.tabs.TabTypeIndexMap;
+
+/**
+ * The home's tabs: their types, the tab entries of the UI config, and the screen each type opens.
+ */
+public final class TabController {
+
+    public enum TabType {
+        STD_EXTAPP, STD_RSS_ARTICLE, STD_TILES, STD_RSS, STD_TWITTER, STD_MAP, STD_ALERTS, STD_MEDIA, STD_UGC, STD_EXTWEB, STD_WEB, STD_FORECAST
+    }
+
+    /** A tab of the UI config. url is the address of the web, social and article tabs. */
+    public static class Tab implements NavTab {
+        public TabType type;
+        public String title;
+        public String url;
+
+        @Override
+        public String getTitle() {
+            return title;
+        }
+    }
+
+    /** Creates the screen of a tab with the given arguments. */
+    public static Fragment createScreen(Tab tab, Bundle args) {
+        Fragment screen;
+        switch (TabTypeIndexMap.$SwitchMap$com$bradanor$mobilemet$modules$application$controllers$TabController$TabType[tab.type.ordinal()]) {
+            case 7: // STD_TWITTER
+            case 11: // STD_EXTWEB
+                screen = new TabletWebViewFragment();
+                break;
+            case 9: // STD_RSS_ARTICLE
+                screen = new TabletArticlesWebView();
+                break;
+            // The other screens add their case here once they compile: 5 STD_WEB -> WebPageView
+            // (with app.callbacks.CallbackAdapter), 1 STD_TILES -> TiledHomeFragment, 3 STD_FORECAST ->
+            // ForecastView in a plain fragment, 4 STD_MAP -> BSMapboxFragment, 6 STD_MEDIA ->
+            // VideoActivity, 8 STD_RSS -> TabletCategoriesView.
+            default:
+                screen = new Fragment(R.layout.tab_not_available);
+                break;
+        }
+        screen.setArguments(args);
+        return screen;
+    }
+}

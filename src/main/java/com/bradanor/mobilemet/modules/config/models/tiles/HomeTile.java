@@ -1,0 +1,8 @@
+package com.bradanor.mobilemet.modules.config.models.tiles;
+
+/** A tile of the tiled home screen. */
+public class HomeTile {
+    public enum Type {
+        STD_EXTAPP, STD_ALERTS, STD_FORECAST, STD_ADS, STD_UGC, STD_RSS, STD_RSS_ARTICLE, STD_TWITTER, STD_EXTWEB, STD_WEB, STD_MAP, STD_MEDIA
+    }
+}
