@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -93,6 +93,16 @@ public class LandingPageActivityTest {
         Fragment screen = home.getSupportFragmentManager().findFragmentById(R.id.tabContent);
         assertEquals(server.url() + "/config/blog.html", screen.requireArguments().getString("url"));
         assertEquals("Storm Blog", home.getTitle().toString());
+    }
+
+    @Test
+    public void withoutANetworkTheHomeOpensWithTheShippedTabs() throws Exception {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        FragmentActivity home = startHome(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+        GridView tabBar = home.findViewById(R.id.tabBar);
+        assertEquals(5, tabBar.getAdapter().getCount());
+        assertEquals("Forecast", home.getTitle().toString());
     }
 
     @Test
