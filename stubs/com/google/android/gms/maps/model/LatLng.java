@@ -1,4 +1,5 @@
-// Stand-in for the Google Maps SDK's LatLng (play-services-maps is not served here): a point in degrees.
+// Stand-in for the Google Maps SDK's LatLng (the real play-services-maps draws through Google Play services,
+// which no device here has, so the whole SDK is a stand-in): a point in degrees.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {

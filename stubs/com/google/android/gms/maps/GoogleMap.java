@@ -1,0 +1,95 @@
+// Stand-in for the Google Maps SDK's GoogleMap, a map renderer that draws nothing: it keeps the
+// markers, polylines, polygons and ground overlays added to it (in the order added) and the camera,
+// and projects with Web Mercator over the size of the view that shows it.
+package com.google.android.gms.maps;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.GroundOverlay;
+import com.google.android.gms.maps.model.GroundOverlayOptions;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class GoogleMap {
+    private final View view;
+    private final List<Object> shapes = new ArrayList<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 0);
+    private Runnable animationEnd;
+    private CancelableCallback animationCallback;
+
+    /** A map shown by view. */
+    public GoogleMap(View view) {
+        this.view = view;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        return add(new Marker(options, shapes));
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        return add(new Polyline(options, shapes));
+    }
+
+    public Polygon addPolygon(PolygonOptions options) {
+        return add(new Polygon(options, shapes));
+    }
+
+    public GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
+        return add(new GroundOverlay(options, shapes));
+    }
+
+    private <T> T add(T shape) {
+        shapes.add(shape);
+        return shape;
+    }
+
+    public CameraPosition getCameraPosition() {
+        return camera;
+    }
+
+    /** A projection of the current camera. */
+    public Projection getProjection() {
+        return new Projection(view, camera);
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        animateCamera(update, 0, null);
+    }
+
+    /**
+     * The camera takes its new position at once; callback.onFinish follows after durationMs, unless
+     * another camera change comes first and cancels it.
+     */
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
+        if (animationEnd != null) {
+            main.removeCallbacks(animationEnd);
+            animationEnd = null;
+            if (animationCallback != null) animationCallback.onCancel();
+        }
+        camera = update.apply(camera);
+        animationCallback = callback;
+        animationEnd = () -> {
+            animationEnd = null;
+            if (callback != null) callback.onFinish();
+        };
+        main.postDelayed(animationEnd, durationMs);
+    }
+
+    public interface CancelableCallback {
+        void onFinish();
+
+        void onCancel();
+    }
+}
