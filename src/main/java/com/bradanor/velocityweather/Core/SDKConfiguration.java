@@ -27,6 +27,8 @@ public class SDKConfiguration {
      */
     public static List<String> apiHosts = Arrays.asList("https://cdn.service-host.example/v1/");
     public static List<String> mapsHosts = Arrays.asList("https://maps.service-host.example/v1/");
+    /** The tile hosts whose requests SignatureInterceptor signs. */
+    public static List<String> signedMapHosts = Arrays.asList("vmaps.tiles.example", "cdnmaps.tiles.example");
 
     public static final APIClient apiClient = new APIClient(new Credential());
     /**

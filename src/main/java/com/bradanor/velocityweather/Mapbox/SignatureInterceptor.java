@@ -12,7 +12,7 @@ import okhttp3.Response;
 
 /**
  * OkHttp interceptor that adds key, signature and timestamp headers, but only to requests for the
- * two tile hosts.
+ * tile hosts of SDKConfiguration.signedMapHosts.
  */
 public final class SignatureInterceptor
                       implements Interceptor
@@ -31,7 +31,7 @@ public final class SignatureInterceptor
             Credential.BaronSignature sig = credential.getBaronSignature(
                                                  SDKConfiguration.getSharedAccessKey(),
                                                  SDKConfiguration.getSharedAccessKeySecret() );
-            if (!host.equals( "vmaps.tiles.example" ) && !host.equals( "cdnmaps.tiles.example" ))
+            if (!SDKConfiguration.signedMapHosts.contains( host ))
             {
                 return chain.proceed( request );
             }

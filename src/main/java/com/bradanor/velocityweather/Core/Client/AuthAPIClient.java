@@ -10,6 +10,9 @@ import org.json.JSONObject;
 
 public class AuthAPIClient
 {
+    /** The shared-key service; a setting, so that a run can point it elsewhere. */
+    public static String secureHost = "https://secure.service-host.example/v1/";
+
     public interface Callback {
         void onResponse(@NonNull String accessKey, @NonNull String secretKey);
         void onError(@NonNull Error error);
@@ -34,7 +37,7 @@ public class AuthAPIClient
         Preconditions.checkNotNull(callback, "callback cannot be null");
 
         // appKey is inserted into the path exactly as given.
-        String url = "https://secure.service-host.example/v1/" + appKey + "/sharedkey";
+        String url = secureHost + appKey + "/sharedkey";
 
         JSONObject body = null;
         try {

@@ -1,0 +1,4 @@
+package com.bradanor.velocityweather.Core.Models;
+
+public class ShearMarkerArray extends APIList<ShearMarker> {
+}

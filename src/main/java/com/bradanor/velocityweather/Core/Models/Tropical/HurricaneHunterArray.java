@@ -1,0 +1,6 @@
+package com.bradanor.velocityweather.Core.Models.Tropical;
+
+import com.bradanor.velocityweather.Core.Models.APIList;
+
+public class HurricaneHunterArray extends APIList<HurricaneHunter> {
+}
