@@ -299,6 +299,9 @@ public class GPSManager {
             return;
         }
 
+        if (mFusedLocationClient == null) {
+            mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
+        }
         // A cancelled query shows a toast. Completion, successful or not, goes to
         // onLastLocationResult.
         mFusedLocationClient.getLastLocation()
@@ -471,7 +474,7 @@ public class GPSManager {
                                     addDefaultLocation(DEVICE_LOCATION_OFF_GPS_SERVICE_PERMISSION_GRANTED);
                                 } else {
                                     // Now go try to grab the location.
-                                    if (hasGPS()) {
+                                    if (checkLocationAccess()) {
                                         startRequestedLocationUpdates(true);
                                         notifyGPSServicesAuthorized();
                                     }
@@ -488,7 +491,7 @@ public class GPSManager {
                             }else {
 
                                 // Now go try to grab the location.
-                                if (hasGPS()) {
+                                if (checkLocationAccess()) {
                                     startRequestedLocationUpdates(true);
                                     notifyGPSServicesAuthorized();
                                 }
@@ -534,15 +537,15 @@ public class GPSManager {
         BSDeviceManager deviceManager = BSDeviceManager.getInstance();
         BSDeviceLocationModel deviceLocation = deviceManager.getDeviceLocation(false, false, false);
         if(!isAllowedPermission) { //if not allowed, stop gps updates and let default come in (stopLocationUpdates is called when point for null requested)
-            com.google.android.gms.measurement.internal.a_2.A("GPSManager", "GPSManager: Stopping location updates for permission change");
+            Logger.dLog("GPSManager", "GPSManager: Stopping location updates for permission change", ApplicationContextManager.getInstance().getAppContext());
             stopLocationUpdates(true);
         } else if (!locationTrackingActive){ //if allowed, start gps updates if needed
-            com.google.android.gms.measurement.internal.a_2.A("GPSManager", "GPSManager: Starting location updates for permission change");
+            Logger.dLog("GPSManager", "GPSManager: Starting location updates for permission change", ApplicationContextManager.getInstance().getAppContext());
             if(deviceLocation != null && deviceLocation.getUserEnabled()) {
                 startRequestedLocationUpdates(true);
             }
         }else {
-            com.google.android.gms.measurement.internal.a_2.A("GPSManager", "GPSManager: Refresh location updates for permission change");
+            Logger.dLog("GPSManager", "GPSManager: Refresh location updates for permission change", ApplicationContextManager.getInstance().getAppContext());
             // Passing false restarts only when the recorded precision is not already GPS.
             if(deviceLocation != null && deviceLocation.getUserEnabled()) {
                 startRequestedLocationUpdates(false);
@@ -611,7 +614,7 @@ public class GPSManager {
             // Resetting to NONE makes the next startRequestedLocationUpdates differ from any
             // requested precision, so it always restarts.
             currentLocationUpdatePrecision = UpdatePrecision.NONE;
-            com.google.android.gms.measurement.internal.a_2.A(TAG, "Stopping location updates");
+            Logger.dLog(TAG, "Stopping location updates", ApplicationContextManager.getInstance().getAppContext());
             locationTrackingActive = false;
         }
 

@@ -213,7 +213,9 @@ class ServerApi {
             if(this.languageCode == null || this.languageCode.length() == 0) {
                 this.languageCode = manager.languageCode;
             }
-            this.languageCode = Util.getLanguageCodeFromDevice();
+            if (this.languageCode == null) {
+                this.languageCode = Util.getLanguageCodeFromDevice();
+            }
             Logger.iLog("BSCombo! ServerApi", "Deserial language is: " + this.languageCode,
                     ApplicationContextManager.getInstance().getAppContext());
 
@@ -286,7 +288,7 @@ class ServerApi {
     }
 
     /**
-     * Compared with the error_code field of responses, and with HTTP status codes in
+     * Compared with the error_code field of responses, including those of failed requests in
      * runRequestFailed.
      */
     private static final long kINVALID_ACCESS_KEY_ERROR_CODE = 800103;
@@ -306,11 +308,12 @@ class ServerApi {
     public static final String TAG_FIREBASE_TOKEN= "FirebaseToken";
 
     /**
-     * {appkey} is replaced with appKey. A null appKey makes String.replace throw
+     * Settings: the base URLs of the shared-key and geocode service and of the alerts service. In
+     * the shared-key URL, {appkey} is replaced with appKey. A null appKey makes String.replace throw
      * NullPointerException.
      */
-    private final String authUrl = "https://api.velocityweather.com/v1/{appkey}/sharedkey";
-    private final String secureAlertsUrl = "https://alerts-v2.velocityweather.com/v2/";
+    static String velocityUrl = "https://api.velocityweather.com/v1/";
+    static String secureAlertsUrl = "https://alerts-v2.velocityweather.com/v2/";
 
     private static final String kLogTag = "BSCombo! ServerApi";
 
@@ -491,7 +494,7 @@ class ServerApi {
             sigSource = String.format(Locale.US, kFullSigTemplate, "GET", accessKey, path, arguments, epochTS);
         }
         Mac mac = macToUse;
-        String base64encoded = Util.base64encode(mac.doFinal(sigSource.getBytes()), true); // convert to base64
+        String base64encoded = com.bradanor.webapi.Util.base64encode(mac.doFinal(sigSource.getBytes()), true); // convert to base64
         String kSigTemplate = "ts=%1$d&sig=%2$s";
         return String.format(Locale.US, kSigTemplate, epochTS, base64encoded);
     }
@@ -505,7 +508,7 @@ class ServerApi {
         long epochTS = (new Date().getTime()) / 1000;
         String kFullSigTemplate = arguments.isEmpty() ? "%1$s\n/v2/%2$s/%3$s\nts=%5$d" : "%1$s\n/v2/%2$s/%3$s\n%4$s&ts=%5$d";
         String sigSource = String.format(Locale.US, kFullSigTemplate, "GET", sharedAccessKey, path, arguments, epochTS);
-        String base64encoded = Util.base64encode(mac.doFinal(sigSource.getBytes()), true); // convert to base64
+        String base64encoded = com.bradanor.webapi.Util.base64encode(mac.doFinal(sigSource.getBytes()), true); // convert to base64
         String kSigTemplate = "ts=%1$d&sig=%2$s";
         return String.format(Locale.US, kSigTemplate, epochTS, base64encoded);
     }
@@ -518,7 +521,7 @@ class ServerApi {
         long epochTS = (new Date().getTime()) / 1000;
         String kSigTemplate = "%1$s:%2$s";
         String toEncode = String.format(Locale.US, kSigTemplate, sharedAccessKey, epochTS);
-        String base64encoded = Util.base64encode(mac.doFinal(toEncode.getBytes()), true); // convert to base64
+        String base64encoded = com.bradanor.webapi.Util.base64encode(mac.doFinal(toEncode.getBytes()), true); // convert to base64
         String kRequestTemplate = "ts=%1$d&sig=%2$s";
         return String.format(Locale.US, kRequestTemplate, epochTS, base64encoded);
     }
@@ -1092,21 +1095,22 @@ class ServerApi {
     }
 
     /**
-     * Only a failure whose HTTP response status equals one of the two access-key codes reaches the
-     * listener. It arrives as a synthetic {"error_code":N} body, so the response handlers run
-     * evaluateKeys on it as if the server had sent it. Other failures return here without calling
-     * the listener.
+     * A failure whose response body carries one of the two access-key error codes reaches the
+     * listener as a synthetic {"error_code":N} body, so the response handlers run evaluateKeys on
+     * it as if the request had succeeded. Any other failure reaches it as a null result.
      */
     private static void runRequestFailed(RequestTaskListener listener, VolleyError error) {
-        if(error.networkResponse != null){
-            int errorCode = error.networkResponse.statusCode;
-            if(errorCode > 0){
-
-                if ((errorCode == MISMATCH_ACCESS_KEY_ERROR_CODE | errorCode == kINVALID_ACCESS_KEY_ERROR_CODE) && (listener != null)){
-                    String errorResponse = "{\"error_code\":"+errorCode+"}";
-                    listener.requestCompleted(errorResponse);
-                }
+        long errorCode = -1;
+        if (error.networkResponse != null && error.networkResponse.data != null) {
+            try {
+                errorCode = new JSONObject(new String(error.networkResponse.data)).optLong("error_code", -1);
+            } catch (JSONException e) {
+                errorCode = -1;
             }
+        }
+        if (listener != null) {
+            boolean keyError = errorCode == MISMATCH_ACCESS_KEY_ERROR_CODE || errorCode == kINVALID_ACCESS_KEY_ERROR_CODE;
+            listener.requestCompleted(keyError ? "{\"error_code\":" + errorCode + "}" : null);
         }
     }
 
@@ -1247,7 +1251,7 @@ class ServerApi {
      */
     private void provisionAccessKeysWithoutSetting(@NonNull AccessKeysCompletionHandler completionHandler)
     {
-        String finalURL = authUrl.replace("{appkey}", appKey);
+        String finalURL = (velocityUrl + "{appkey}/sharedkey").replace("{appkey}", appKey);
 
         HashMap<String, Object> postParams = new HashMap<>();
         postParams.put("open_shared_key_secret", sharedSecret);
@@ -1713,7 +1717,7 @@ class ServerApi {
     public void provisionAccessKeys(@NonNull CompletionHandler completionHandler) {
         String urlString;
         try {
-            urlString = authUrl.replace("{appkey}", appKey);
+            urlString = (velocityUrl + "{appkey}/sharedkey").replace("{appkey}", appKey);
         } catch (Exception e) {
             completionHandler.onFailure(new Exception("Attempting to provision keys - application key has an issue: " + e.getMessage()));
             return;
@@ -1945,8 +1949,8 @@ class ServerApi {
         try {
             String encodedQuery = URLEncoder.encode(query, "UTF-8");
             // Both URLs are built and signed, but only one is sent.
-            String kGeocodeTemplate = "https://api.velocityweather.com/v1/" + sharedAccessKey + "/reports/geocode/city.json?name=" + encodedQuery + "&" + getLocationsSig();
-            String zipGeocodeTemplate = "https://api.velocityweather.com/v1/" + sharedAccessKey + "/reports/geocode/address.json?location=" + encodedQuery + "&" + getLocationsSig();
+            String kGeocodeTemplate = velocityUrl + sharedAccessKey + "/reports/geocode/city.json?name=" + encodedQuery + "&" + getLocationsSig();
+            String zipGeocodeTemplate = velocityUrl + sharedAccessKey + "/reports/geocode/address.json?location=" + encodedQuery + "&" + getLocationsSig();
 
             boolean isDigit = false;
             // A digits-only query such as "35801" goes to the address endpoint. Anything else goes
@@ -2090,7 +2094,7 @@ class ServerApi {
         // this.mac, the Mac built from the current secret. This must happen before the callback
         // below replaces sharedAccessKey, because after that the old key value is gone.
         byte[] accessBytes = this.mac.doFinal(sharedAccessKey.getBytes());
-        String base64Access = Util.base64encode(accessBytes, false);
+        String base64Access = com.bradanor.webapi.Util.base64encode(accessBytes, false);
         // Switches to the URL-safe base64 alphabet: "+" becomes "-" and "/" becomes "_". For
         // example "ab+/cd==" is sent as "ab-_cd==".
         String base64Encoded = base64Access.replace("/", "_").replace("+", "-");
@@ -2118,10 +2122,9 @@ class ServerApi {
 
                 if (jObject != null) {
                     try {
-                        // Only the fields are assigned; setSharedAccessKeySecret is not called, so
-                        // this.mac is not rebuilt from newSecret here.
+                        // The secret goes through its setter, so the Mac is rebuilt from newSecret.
                         getInstance().sharedAccessKey = newKey;
-                        getInstance().sharedAccessKeySecret = newSecret;
+                        getInstance().setSharedAccessKeySecret(newSecret);
                     } catch (Exception e) {
                         postCompletionHandler.onFailure(e);
                         return;
@@ -2314,7 +2317,7 @@ class ServerApi {
             urlString = secureAlertsUrl + sharedAccessKey + "/" + relativePath + "?" + getFullSig(relativePath, "");
         } catch (Exception e) {
             postCompletionHandler.onFailure(e);
-            Logger.iLog("ServerApi failure: " + e, getContext());
+            Logger.iLog(kLogTag, "ServerApi failure: " + e, getContext());
             return;
         }
 

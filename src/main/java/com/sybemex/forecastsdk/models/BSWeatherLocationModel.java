@@ -18,6 +18,7 @@ import com.bradanor.velocityweather.Core.Models.PointQuery.PointQuery;
 import com.sybemex.forecastsdk.controllers.ApplicationContextManager;
 import com.sybemex.forecastsdk.interfaces.CompletionHandler;
 import com.sybemex.forecastsdk.models.Legacy.BSLocationModel_v1;
+import com.sybemex.forecastsdk.utils.Logger;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonObject;
@@ -74,7 +75,7 @@ public class BSWeatherLocationModel extends BSCoreLocationModel {
     }
 
     public BSWeatherLocationModel(double latitude, double longitude, String shortName, String completeName, String id) {
-        this(new LatLng(latitude, longitude), shortName, completeName, completeName, id);
+        this(new LatLng(latitude, longitude), shortName, completeName, id, null);
     }
 
     public BSWeatherLocationModel(LatLng coordinate, String shortName, String completeName, String id, String realID) {
@@ -83,6 +84,11 @@ public class BSWeatherLocationModel extends BSCoreLocationModel {
 
     public BSWeatherLocationModel(BSLocationModel_v1 oldModel) {
         super(oldModel);
+    }
+
+    /** Moves location to the point of update, which a background task determined. */
+    public static void applyUpdate(BSWeatherLocationModel location, BSWeatherLocationModel update) {
+        location.set(update);
     }
 
     @Override
@@ -380,7 +386,7 @@ public class BSWeatherLocationModel extends BSCoreLocationModel {
         // Without valid coordinates, no request is made and no listener is notified. The
         // completion handler still gets onSuccess, synchronously on the caller's thread.
         if (hasValidCoordinates()) {
-            com.google.android.gms.measurement.internal.a_2.A(TAG, "refreshing weather data lat: " + getLatitude() + " lon: " + getLongitude());
+            Logger.dLog(TAG, "refreshing weather data lat: " + getLatitude() + " lon: " + getLongitude(), null);
             refreshingWeather = true;
             // A list with a repeated type issues that request once per entry, and each callback
             // counts toward the total. Example: [ALERTS, ALERTS] gives a total of 2, and both

@@ -13,6 +13,10 @@ public final class Logger {
         Log.i(tag, msg);
     }
 
+    public static void wLog(String tag, String msg, Context context) {
+        Log.w(tag, msg);
+    }
+
     public static void eLog(String tag, String msg, Context context) {
         Log.e(tag, msg);
     }

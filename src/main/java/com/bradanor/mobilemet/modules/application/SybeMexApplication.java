@@ -3,6 +3,7 @@ package com.bradanor.mobilemet.modules.application;
 import android.app.Application;
 
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
+import com.sybemex.forecastsdk.controllers.BaronForecast;
 
 /** The app. */
 public class SybeMexApplication extends Application {
@@ -20,6 +21,7 @@ public class SybeMexApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        BaronForecast.initialize(this);
     }
 
     /** Keeps the access key that the shared-key service handed out (null drops it). */

@@ -81,19 +81,19 @@ final class ForecastView extends BaseDataView {
         //Create the view
         View view = LayoutInflater.from(context).inflate(R.layout.view_forecast, this, true);
 
-        motionView = findViewById(R.ViewId.motionView);
-        blankView = findViewById(R.ViewId.blankView);
-        dragViewIcon = findViewById(R.ViewId.blankIcon);
-        dailyView = findViewById(R.ViewId.dailyView);
-        adViews = findViewById(R.ViewId.adViews);
-        line2 = findViewById(R.ViewId.line2);
-        scrollView = findViewById(R.ViewId.scrollView);
+        motionView = findViewById(R.id.motionView);
+        blankView = findViewById(R.id.blankView);
+        dragViewIcon = findViewById(R.id.blankIcon);
+        dailyView = findViewById(R.id.dailyView);
+        adViews = findViewById(R.id.adViews);
+        line2 = findViewById(R.id.line2);
+        scrollView = findViewById(R.id.scrollView);
 
         // Dragging stays off until enableMotion turns the transition on.
-        MotionScene.Transition transition = motionView.getTransition(R.ViewId.transition);
+        MotionScene.Transition transition = motionView.getTransition(R.id.transition);
         transition.setEnabled(false);
 
-        forecastRecyclerView = findViewById(R.ViewId.forecastRecyclerView);
+        forecastRecyclerView = findViewById(R.id.forecastRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
         forecastRecyclerView.setLayoutManager(layoutManager);
@@ -137,7 +137,7 @@ final class ForecastView extends BaseDataView {
             }
         });
 
-        forecastRowsView = view.findViewById(R.ViewId.lv_forecast2);
+        forecastRowsView = view.findViewById(R.id.lv_forecast2);
 
         srcFmt1 = new SimpleDateFormat("EE", Locale.US);
 
@@ -147,7 +147,7 @@ final class ForecastView extends BaseDataView {
     }
 
     public void enableMotion() {
-        MotionScene.Transition transition = motionView.getTransition(R.ViewId.transition);
+        MotionScene.Transition transition = motionView.getTransition(R.id.transition);
         transition.setEnabled(true);
         dragViewIcon.setImageResource(R.drawable.ic_arrow_up);
         dragViewIcon.setBackgroundResource(R.drawable.bg_drag_view);
@@ -176,7 +176,7 @@ final class ForecastView extends BaseDataView {
             public void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
                 // On returning to the start state, the details scroll back to the top after 150
                 // ms.
-                if (currentId == R.ViewId.end) {
+                if (currentId == R.id.end) {
                     dragViewIcon.setImageResource(R.drawable.ic_arrow_down);
                 } else {
                     dragViewIcon.setImageResource(R.drawable.ic_arrow_up);
@@ -209,21 +209,21 @@ final class ForecastView extends BaseDataView {
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.rowview_mainforecast, this, false);
 
         //cardView card
-        CardView cardView = mView.findViewById(R.ViewId.cardView);
+        CardView cardView = mView.findViewById(R.id.cardView);
         cardView.setCardElevation(0.0f);
 
-        TextView dayOfWeekView = mView.findViewById(R.ViewId.tv_ForecastTitle);
-        TextView tvDayTemp = mView.findViewById(R.ViewId.tv_forecastHigh);
-        TextView tvDayRain = mView.findViewById(R.ViewId.tv_forecastPrecipDay);
-        ImageView ivDayIcon = mView.findViewById(R.ViewId.iv_forecastIconDay);
-        TextView tvNightTemp = mView.findViewById(R.ViewId.tv_forecastLow);
-        TextView tvNightRain = mView.findViewById(R.ViewId.tv_forecastPrecipNight);
-        ImageView ivNightIcon = mView.findViewById(R.ViewId.iv_forecastIconNight);
+        TextView dayOfWeekView = mView.findViewById(R.id.tv_ForecastTitle);
+        TextView tvDayTemp = mView.findViewById(R.id.tv_forecastHigh);
+        TextView tvDayRain = mView.findViewById(R.id.tv_forecastPrecipDay);
+        ImageView ivDayIcon = mView.findViewById(R.id.iv_forecastIconDay);
+        TextView tvNightTemp = mView.findViewById(R.id.tv_forecastLow);
+        TextView tvNightRain = mView.findViewById(R.id.tv_forecastPrecipNight);
+        ImageView ivNightIcon = mView.findViewById(R.id.iv_forecastIconNight);
 
         Units temperatureUnit = BaronForecast.getInstance().getTemperatureUnits();
 
         if (dailyForecast.daytimeForecast == null || dailyForecast.daytimeForecast.weatherCodeValue == null) {
-            ivNightIcon.setVisibility(View.GONE);
+            ivDayIcon.setVisibility(View.GONE);
         } else {
             // If there is no end time, the title keeps the text from the layout.
             OffsetDateTime validExt = dailyForecast.daytimeForecast.validEndExt;
@@ -298,9 +298,9 @@ final class ForecastView extends BaseDataView {
         View container = forecastRowsView.getChildAt(index);
         if (container != null) {
             // Find the CardView inside the container
-            CardView cardView = container.findViewById(R.ViewId.cardView);
+            CardView cardView = container.findViewById(R.id.cardView);
 
-            container.findViewById(R.ViewId.cardView);
+            container.findViewById(R.id.cardView);
 
             // Change the elevation to add shadow
             cardView.setCardElevation(5f);
@@ -318,7 +318,7 @@ final class ForecastView extends BaseDataView {
 
         View container = forecastRowsView.getChildAt(index);
         if (container != null) {
-            CardView cardView = container.findViewById(R.ViewId.cardView);
+            CardView cardView = container.findViewById(R.id.cardView);
 
             if(cardView != null){
                 cardView.setCardElevation(0f);
@@ -410,7 +410,7 @@ final class ForecastView extends BaseDataView {
                         }
                     });
 
-                    View view = item.findViewById(R.ViewId.viewRow);
+                    View view = item.findViewById(R.id.viewRow);
 
                     // Even rows use gray_f2 and odd rows use white_fc, which gives alternating
                     // stripes.
@@ -422,7 +422,7 @@ final class ForecastView extends BaseDataView {
                         view.setBackgroundColor(color);
                     }
 
-                    CardView cardView = item.findViewById(R.ViewId.cardView);
+                    CardView cardView = item.findViewById(R.id.cardView);
 
                     // Check if the user tapped the forecast from the overview
                     userTappedForecastFromOverview = BaronForecast.getInstance().getUserTappedForecastFromOverview();

@@ -133,6 +133,7 @@ class WeatherImageLookupTable
         private synchronized void finishLoad()
         {
             loaded = true;
+            notifyAll();
         }
 
         /**

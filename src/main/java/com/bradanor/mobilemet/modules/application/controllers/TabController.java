@@ -8,6 +8,7 @@ import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.modules.home.interfaces.NavTab;
 import com.bradanor.mobilemet.views.web.TabletArticlesWebView;
 import com.bradanor.mobilemet.views.web.TabletWebViewFragment;
+import com.sybemex.forecastsdk.ui.forecast.ForecastFragment;
 
 import app.tabs.TabTypeIndexMap;
 
@@ -43,10 +44,12 @@ public final class TabController {
             case 9: // STD_RSS_ARTICLE
                 screen = new TabletArticlesWebView();
                 break;
+            case 3: // STD_FORECAST
+                screen = new ForecastFragment();
+                break;
             // The other screens add their case here once they compile: 5 STD_WEB -> WebPageView
-            // (with app.callbacks.CallbackAdapter), 1 STD_TILES -> TiledHomeFragment, 3 STD_FORECAST ->
-            // ForecastView in a plain fragment, 4 STD_MAP -> BSMapboxFragment, 6 STD_MEDIA ->
-            // VideoActivity, 8 STD_RSS -> TabletCategoriesView.
+            // (with app.callbacks.CallbackAdapter), 1 STD_TILES -> TiledHomeFragment, 4 STD_MAP ->
+            // BSMapboxFragment, 6 STD_MEDIA -> VideoActivity, 8 STD_RSS -> TabletCategoriesView.
             default:
                 screen = new Fragment(R.layout.tab_not_available);
                 break;
