@@ -18,6 +18,8 @@ unpack() { # $1 = aar, $2 = classes dir
   mkdir -p "$dir"
   unzip -q -o "$1" -d "$dir"
   [ -f "$dir/classes.jar" ] && { unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d "$2" >/dev/null 2>&1 || [ $? -eq 11 ]; }
+  # Kotlin finds top-level functions (e.g. core-ktx's updatePadding) through the module files.
+  [ -f "$dir/classes.jar" ] && { unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$2" >/dev/null 2>&1 || true; }
   for j in "$dir"/libs/*.jar; do [ -f "$j" ] && { unzip -q -o "$j" -x 'META-INF/*' -d "$2" >/dev/null 2>&1 || [ $? -eq 11 ]; }; done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # framework-res.apk is API 29, and aapt 1 knows neither android:lStar (API 31), nor the
@@ -33,6 +35,8 @@ unpack() { # $1 = aar, $2 = classes dir
 }
 for a in "$T"/aar/main/*.aar; do [ -f "$a" ] && unpack "$a" "$T/classes"; done
 for a in "$T"/aar/test/*.aar; do [ -f "$a" ] && unpack "$a" "$T/test-classes"; done
+# Classes that stand-ins in stubs/ replace: app.loader reaches members that loader 1.0.0 hides.
+rm -f "$T"/classes/androidx/loader/content/{AsyncTaskLoader,ModernAsyncTask}*.class
 
 extra=$(IFS=:; echo "com.bradanor.velocityweather:com.sybemex.forecastsdk:${packages[*]}")
 assets=()

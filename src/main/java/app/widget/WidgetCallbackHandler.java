@@ -102,7 +102,8 @@ public final class WidgetCallbackHandler implements APICallback, BiConsumer, Fun
     com.bumptech.glide.manager.b retriever = (com.bumptech.glide.manager.b) extra;
     Lifecycle lifecycle = fragment.getLifecycle();
     // Throws unless on the main thread. Fragments whose lifecycle has no entry are skipped.
-    Util.assertMainThread();
+    // Named in full: the Util classes nested in annimon-stream's BiConsumer and Function hide the import.
+    com.bumptech.glide.util.Util.assertMainThread();
     RequestManager requestManager = (RequestManager) retriever.a.get(lifecycle);
             if (requestManager != null) {
                 managers.add(requestManager);

@@ -234,7 +234,13 @@ class DispatchRunnable : Runnable {
                     callback.onDataNotAvailable()
                 }
             }
-            4 -> ComponentActivity.`_access$addObserverForBackInvoker`(
+            // The activity's synthetic accessor is hidden from source code, so it is called by name.
+            4 -> ComponentActivity::class.java.getMethod(
+                "access\$addObserverForBackInvoker",
+                ComponentActivity::class.java,
+                OnBackPressedDispatcher::class.java
+            ).invoke(
+                null,
                 receiver as ComponentActivity,
                 payload as OnBackPressedDispatcher
             )
@@ -400,7 +406,10 @@ class DispatchRunnable : Runnable {
             14 -> {
                 val removalListener = receiver as RemovalListener<*, *>
                 val removalNotification = payload as RemovalNotification<*, *>
-                RemovalListeners.a(removalListener, removalNotification)
+                // Guava's asynchronous RemovalListeners hand the notification on to the listener;
+                // their lambda is synthetic, so the call is made here.
+                (removalListener as RemovalListener<Any?, Any?>)
+                    .onRemoval(removalNotification as RemovalNotification<Any?, Any?>)
             }
             15 -> {
                 val splashScreenViewProvider = receiver as SplashScreenViewProvider

@@ -1,0 +1,32 @@
+// Stand-in for an emoji2 internal (obfuscated name f_2): hands the loaded metadata on to the callback and ends the loading executor.
+package androidx.emoji2.text;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+public final class f_2 extends EmojiCompat.MetadataRepoLoaderCallback {
+    public final EmojiCompat.MetadataRepoLoaderCallback callback;
+    public final ThreadPoolExecutor executor;
+
+    public f_2(EmojiCompat.MetadataRepoLoaderCallback callback, ThreadPoolExecutor executor) {
+        this.callback = callback;
+        this.executor = executor;
+    }
+
+    @Override
+    public void onLoaded(MetadataRepo metadataRepo) {
+        try {
+            callback.onLoaded(metadataRepo);
+        } finally {
+            executor.shutdown();
+        }
+    }
+
+    @Override
+    public void onFailed(Throwable throwable) {
+        try {
+            callback.onFailed(throwable);
+        } finally {
+            executor.shutdown();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for media3-exoplayer's PlayerId: identifies a player.
+package androidx.media3.exoplayer.analytics;
+
+public final class PlayerId {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Braze's BrazeNotificationPayload (engagement SDK, not served here): only the members the app calls.
+package com.braze.models.push;
+
+public class BrazeNotificationPayload {
+}

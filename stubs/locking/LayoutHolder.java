@@ -1,0 +1,24 @@
+// Stand-in for Glide's pool of released disk-cache write locks (a renamed library internal): keeps
+// up to ten released locks for reuse.
+package locking;
+
+import app.widget.KeyedLock;
+
+import java.util.ArrayDeque;
+
+public final class LayoutHolder {
+    public final int kind;
+    public final ArrayDeque<KeyedLock> pool = new ArrayDeque<>();
+
+    public LayoutHolder(int kind) {
+        this.kind = kind;
+    }
+
+    public void recycle(KeyedLock lock) {
+        synchronized (pool) {
+            if (pool.size() < 10) {
+                pool.offer(lock);
+            }
+        }
+    }
+}
