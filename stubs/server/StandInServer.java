@@ -31,6 +31,9 @@ public final class StandInServer {
     public static StandInServer start(int port, File data) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         StandInServer server = new StandInServer(http, data);
+        WeatherApi weatherApi = new WeatherApi(data);
+        http.createContext("/v1/", weatherApi);
+        http.createContext("/styles/", weatherApi);
         http.setExecutor(Executors.newFixedThreadPool(8));
         http.start();
         return server;
