@@ -35,6 +35,7 @@ public final class StandInServer {
         http.createContext("/v1/", weatherApi);
         http.createContext("/styles/", weatherApi);
         http.setExecutor(Executors.newFixedThreadPool(8));
+        http.createContext("/config/", new ConfigHandler(server));
         http.start();
         return server;
     }
