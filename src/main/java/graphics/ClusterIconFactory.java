@@ -6,10 +6,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+
 /** The round marker of a clustered layer item, with the item count or a label on it. */
 public final class ClusterIconFactory {
     public static Bitmap createIcon(Context context, int count) {
         return icon(context, count > 1 ? String.valueOf(count) : "");
+    }
+
+    /** The marker icon of a cluster (count above 1) or of one item, labelled with the first letter of its type. */
+    public static BitmapDescriptor createIcon(Context context, int count, String type) {
+        return BitmapDescriptorFactory.fromBitmap(icon(context, count > 1 ? String.valueOf(count) : type == null || type.isEmpty() ? "" : type.substring(0, 1)));
     }
 
     private static Bitmap icon(Context context, String label) {

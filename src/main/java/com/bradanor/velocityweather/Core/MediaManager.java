@@ -5,7 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
-/** Decoded images of the SDK's symbols, kept in memory by key. */
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Decoded images of the SDK's symbols and their map descriptors, kept in memory by key. */
 public class MediaManager {
     private static final MediaManager INSTANCE = new MediaManager();
     private final LruCache<String, Bitmap> bitmaps = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
@@ -14,6 +19,7 @@ public class MediaManager {
             return bitmap.getByteCount();
         }
     };
+    private final ConcurrentHashMap<String, BitmapDescriptor> descriptors = new ConcurrentHashMap<>();
 
     public static MediaManager getInstance() {
         return INSTANCE;
@@ -44,5 +50,21 @@ public class MediaManager {
             addBitmapToCache(key, bitmap = Bitmap.createScaledBitmap(source, Math.max(1, width), height, true));
         }
         return bitmap;
+    }
+
+    public BitmapDescriptor getBitmapDescriptorFromCache(String key) {
+        return descriptors.get(key);
+    }
+
+    public void addBitmapDescriptorToCache(String key, BitmapDescriptor descriptor) {
+        if (descriptor != null) descriptors.put(key, descriptor);
+    }
+
+    /** The image scaled to width pixels, as a marker icon. */
+    public BitmapDescriptor getBitmapDescriptor(Context context, int resId, int width) {
+        String key = "res_" + resId + "_" + width;
+        BitmapDescriptor descriptor = getBitmapDescriptorFromCache(key);
+        if (descriptor == null) addBitmapDescriptorToCache(key, descriptor = BitmapDescriptorFactory.fromBitmap(getBitmap(context, resId, width)));
+        return descriptor;
     }
 }

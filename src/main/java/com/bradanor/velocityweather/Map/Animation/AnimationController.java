@@ -12,7 +12,7 @@ import com.bradanor.velocityweather.Utilities.Preconditions;
 
 import runnables.FrameUpdater;
 import app.sensors.MapTask;
-import util.ImageKeys;
+import com.google.android.gms.measurement.internal.a_2;
 
 import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;
@@ -172,7 +172,7 @@ public class AnimationController {
     public ZonedDateTime getEndDate() {
         if (frameTimes != null && !frameTimes.isEmpty()) {
             // Last element of frameTimes.
-            return (ZonedDateTime) ImageKeys.getFromEnd(1, frameTimes);
+            return (ZonedDateTime) a_2.f(1, frameTimes);
         }
         return null;
     }

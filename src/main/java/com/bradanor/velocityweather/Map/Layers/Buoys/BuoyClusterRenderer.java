@@ -1,6 +1,6 @@
 package com.bradanor.velocityweather.Map.Layers.Buoys;
 
-import icons.ShipIcons;
+import graphics.ClusterIconFactory;
 
 import android.content.Context;
 
@@ -30,12 +30,12 @@ public class BuoyClusterRenderer extends DefaultClusterRenderer<BuoyItem> {
     public void onBeforeClusterRendered(Cluster<BuoyItem> cluster, MarkerOptions markerOptions) {
         // The icon is requested for the cluster's item count, so a cluster of 5 buoys asks for the
         // count-5 icon.
-        markerOptions.icon(ShipIcons.icon(context, cluster.getSize()));
+        markerOptions.icon(ClusterIconFactory.createIcon(context, cluster.getSize(), ""));
     }
 
     @Override
     public void onBeforeClusterItemRendered(BuoyItem item, MarkerOptions markerOptions) {
         // A single buoy asks for the count-1 icon, so it looks like a cluster of one.
-        markerOptions.icon(ShipIcons.icon(context, 1));
+        markerOptions.icon(ClusterIconFactory.createIcon(context, 1, ""));
     }
 }

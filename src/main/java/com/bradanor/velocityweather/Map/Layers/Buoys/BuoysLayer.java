@@ -109,7 +109,7 @@ public final class BuoysLayer extends ClusterLayer<BuoyItem>
             if (buoy.waveDomPeriod != null) {
                 // The dominant wave period and the pressure are appended as stored, without any
                 // unit conversion.
-                text = UnitFormatter.append(buoy.waveDomPeriod,
+                text = UnitFormatter.appendValue(buoy.waveDomPeriod,
                         new StringBuilder(text).append("\nWawe Dom Period "));
             }
             if (buoy.waterTemperature != null) {
@@ -117,7 +117,7 @@ public final class BuoysLayer extends ClusterLayer<BuoyItem>
                         new StringBuilder(text).append("\nWater Temperature "));
             }
             if (buoy.pressure != null) {
-                text = UnitFormatter.append(buoy.pressure,
+                text = UnitFormatter.appendValue(buoy.pressure,
                         new StringBuilder(text).append("\nPressure "));
             }
 
