@@ -50,6 +50,7 @@ final class WeatherApi implements HttpHandler {
 
     WeatherApi(File data) throws IOException {
         dir = new File(data, "core-api");
+        if (!new File(dir, "keys.json").exists()) return; // a data folder without this service's files
         for (JsonElement key : file("keys").getAsJsonArray("access_keys")) {
             secrets.put(str(key, "key"), str(key, "secret"));
         }
@@ -95,6 +96,8 @@ final class WeatherApi implements HttpHandler {
             error.addProperty("error_code", refusal.status);
             error.addProperty("message", refusal.getMessage());
             StandInServer.respondJson(exchange, refusal.status, error.toString());
+        } catch (java.nio.file.NoSuchFileException e) {
+            StandInServer.respondJson(exchange, 404, "{\"error_code\":404,\"message\":\"No data\"}");
         } catch (RuntimeException e) {
             StandInServer.respondJson(exchange, 400, "{\"error_code\":400,\"message\":\"Bad request: " + e.getMessage() + "\"}");
         }
