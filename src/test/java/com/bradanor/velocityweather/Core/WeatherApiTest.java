@@ -15,6 +15,9 @@ import com.bradanor.velocityweather.Core.Client.Credential;
 import com.bradanor.velocityweather.Core.Client.Operations.JSONObjectOperation;
 import com.bradanor.velocityweather.Core.Methods.METARHelper;
 import com.bradanor.velocityweather.Core.Models.APIList;
+import com.bradanor.velocityweather.Core.Models.Astronomy.SunEvents;
+import com.bradanor.velocityweather.Core.Models.Miscellaneous.Placemark;
+import com.bradanor.velocityweather.Core.Models.PointQuery.PointQuery;
 import com.bradanor.velocityweather.Core.Models.Forecasts.DailyForecastArray;
 import com.bradanor.velocityweather.Core.Models.NWS.AlertPolygonArray;
 import com.bradanor.velocityweather.Core.Models.Observation.Condition;
@@ -25,6 +28,8 @@ import com.bradanor.velocityweather.Core.Models.Tropical.TropicalCycloneArray;
 import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
 import com.bradanor.velocityweather.Map.Layers.TropicalCyclones.FakeTropicalCycloneProductRequest;
 import com.bradanor.velocityweather.Mapbox.SignatureInterceptor;
+import com.bradanor.velocityweather.Utilities.Geocoder;
+import com.bradanor.velocityweather.Utilities.JsonHelper;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
@@ -40,6 +45,7 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.OkHttpClient;
@@ -208,10 +214,38 @@ public class WeatherApiTest {
         assertEquals(Units.Fahrenheit, days.get(0).daytimeForecast.temperature.getUnits());
         assertEquals(75.2, days.get(0).daytimeForecast.temperature.getSourceValue(), 0.01);
         assertEquals(10, ((DailyForecastArray) await(VelocityWeatherAPI.pointForecast()
-                .getBGFSBasic(new LatLng(51.5, -0.12), new java.util.Date(), 10, "en-US-u-ms-metric"))).size());
+                .getBGFSBasic(new LatLng(51.5, -0.12), new Date(), 10, "en-US-u-ms-metric"))).size());
 
         Object error = await(VelocityWeatherAPI.pointForecast().getUDFDBasicTime(new LatLng(51.5, -0.12), today, 7, "en-US-u-ms-metric"));
         assertEquals("No udfd forecast for this point", ((Error) error).getMessage());
+    }
+
+    @Test
+    public void sunPointQueriesAndPlacesAsTheWeatherModelAsks() {
+        SunEvents sun = (SunEvents)
+                await(VelocityWeatherAPI.astronomy().getSunEvents(new Date(), KANSAS_CITY));
+        long dayHours = (sun.sunset.getTime() - sun.sunrise.getTime()) / 3600000;
+        assertTrue(dayHours >= 9 && dayHours <= 15);
+
+        String hourAgo = JsonHelper.format(new Date(System.currentTimeMillis() - 3600000));
+        PointQuery uv = (PointQuery)
+                await(VelocityWeatherAPI.pointQuery().getPointQuery("uvindex-global", "Standard-Mercator", hourAgo, null, KANSAS_CITY));
+        assertTrue(uv.value.getSourceValue() >= 0 && uv.value.getSourceValue() <= 11);
+        assertTrue(await(VelocityWeatherAPI.pointQuery().getPointQuery("no-such-product", "Standard-Mercator", hourAgo, null, KANSAS_CITY)) instanceof Error);
+
+        AtomicReference<Object> place = new AtomicReference<>();
+        Geocoder.reverseGeocodeCoordinate(new LatLng(38.99, -94.66), new UIThreadAPICallback<Placemark>() {
+            @Override
+            public void onResponse(Placemark placemark) {
+                place.set(placemark.fullName);
+            }
+
+            @Override
+            public void onError(Error error) {
+                place.set(error);
+            }
+        });
+        assertEquals("Overland Park, KS, US", idleUntil(place));
     }
 
     @Test
