@@ -32,7 +32,11 @@ public final class StandInServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         StandInServer server = new StandInServer(http, data);
         WeatherApi weatherApi = new WeatherApi(data);
-        http.createContext("/v1/", weatherApi);
+        AlertsApi alertsApi = new AlertsApi(data, weatherApi);
+        http.createContext("/v1/", exchange -> {
+            if (!alertsApi.geocode(exchange)) weatherApi.handle(exchange);
+        });
+        http.createContext("/v2/", alertsApi);
         http.createContext("/styles/", weatherApi);
         http.setExecutor(Executors.newFixedThreadPool(8));
         http.createContext("/config/", new ConfigHandler(server));

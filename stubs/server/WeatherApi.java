@@ -115,6 +115,11 @@ final class WeatherApi implements HttpHandler {
         }
     }
 
+    /** The secret of a known access key, or null (AlertsApi checks its own signatures with it). */
+    String secret(String key) {
+        return secrets.get(key);
+    }
+
     /** True for a known key whose signature matches and whose time lies within an hour of now. */
     boolean verify(String key, String ts, String sig) {
         String secret = key == null ? null : secrets.get(key);
