@@ -42,6 +42,7 @@ public class WebScreensTest {
         home = Robolectric.buildActivity(MobileMetActivity.class).setup().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the first tab's location permission request
     }
 
     private static Bundle args(String... pairs) {
