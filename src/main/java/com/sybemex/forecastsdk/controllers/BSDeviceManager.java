@@ -57,10 +57,13 @@ public class BSDeviceManager implements GPSManagerListener {
     public void servicesStopped() {
     }
 
+    /** The first fix also looks up the place; later ones refresh the weather once it is due. */
     @Override
     public void locationUpdatedWith(Location location) {
+        boolean first = !deviceLocation.hasValidCoordinates();
         deviceLocation.set(location);
         deviceLocation.save();
-        deviceLocation.forceRefreshData();
+        if (first) deviceLocation.forceRefreshData();
+        else deviceLocation.refreshWeatherData();
     }
 }
