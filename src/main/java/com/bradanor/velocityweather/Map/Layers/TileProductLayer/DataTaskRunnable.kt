@@ -107,7 +107,7 @@ class DataTaskRunnable(
                         .sorted(a_2(15))
                         .map(CountingMapper(atomicCounter, 0))
                         .filter(InstanceFilter(dataSource, zonedDateTime))
-                        .map(InstanceMapper(0))
+                        .map(DynamicColorFunction(0))
                         .collect(Collectors.toCollection(i_2(1))) as ProductInstanceArray,
                     productInstanceArray.forecastIssuedTime
                 )

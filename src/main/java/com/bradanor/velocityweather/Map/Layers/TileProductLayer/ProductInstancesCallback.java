@@ -51,9 +51,14 @@ public final class ProductInstancesCallback implements APICallback<ProductInstan
 	@Override
 	public void onResponse(@NonNull ProductInstanceArray response) {
 		Log.v(response.toString());
+		// No instances: nothing to order or extend, so the layer shows none.
+		if (response.isEmpty()) {
+			callback.onDataNotAvailable();
+			return;
+		}
 
 		// The response is processed on a new thread, so onResponse returns at once. The data
 		// source callback is handed to that worker along with the time range.
-		new Thread(new DataTaskRunnable(this, response, array, startTime, endTime, callback, 0)).start();
+		new Thread(new DataTaskRunnable(loader, response, array, startTime, endTime, callback, 0)).start();
 	}
 }
