@@ -6,10 +6,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+
 /** The round marker of a clustered layer item, with the item count or a label on it. */
 public final class ClusterIconFactory {
     public static Bitmap createIcon(Context context, int count) {
         return icon(context, count > 1 ? String.valueOf(count) : "");
+    }
+
+    /** A local storm report marker: the count of a cluster, or the first letter of a lone report's type. */
+    public static BitmapDescriptor createIcon(Context context, int count, String type) {
+        return BitmapDescriptorFactory.fromBitmap(icon(context, count > 1 || type.isEmpty() ? (count > 1 ? String.valueOf(count) : "") : type.substring(0, 1)));
     }
 
     private static Bitmap icon(Context context, String label) {

@@ -5,6 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+
+import java.util.concurrent.ConcurrentHashMap;
+
 /** Decoded images of the SDK's symbols, kept in memory by key. */
 public class MediaManager {
     private static final MediaManager INSTANCE = new MediaManager();
@@ -44,5 +49,23 @@ public class MediaManager {
             addBitmapToCache(key, bitmap = Bitmap.createScaledBitmap(source, Math.max(1, width), height, true));
         }
         return bitmap;
+    }
+
+    private final ConcurrentHashMap<String, BitmapDescriptor> descriptors = new ConcurrentHashMap<>();
+
+    public BitmapDescriptor getBitmapDescriptorFromCache(String key) {
+        return descriptors.get(key);
+    }
+
+    public void addBitmapDescriptorToCache(String key, BitmapDescriptor descriptor) {
+        if (descriptor != null) descriptors.put(key, descriptor);
+    }
+
+    /** A map marker of the image, width pixels wide. */
+    public BitmapDescriptor getBitmapDescriptor(Context context, int resId, int width) {
+        String key = "res_" + resId + "_" + width;
+        BitmapDescriptor descriptor = getBitmapDescriptorFromCache(key);
+        if (descriptor == null) addBitmapDescriptorToCache(key, descriptor = BitmapDescriptorFactory.fromBitmap(getBitmap(context, resId, width)));
+        return descriptor;
     }
 }

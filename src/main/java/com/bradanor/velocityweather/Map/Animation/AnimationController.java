@@ -12,7 +12,7 @@ import com.bradanor.velocityweather.Utilities.Preconditions;
 
 import runnables.FrameUpdater;
 import app.sensors.MapTask;
-import util.ImageKeys;
+import helpers.ImageKeys;
 
 import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;

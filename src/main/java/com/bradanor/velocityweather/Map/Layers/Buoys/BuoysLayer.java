@@ -109,7 +109,7 @@ public final class BuoysLayer extends ClusterLayer<BuoyItem>
             if (buoy.waveDomPeriod != null) {
                 // The dominant wave period and the pressure are appended as stored, without any
                 // unit conversion.
-                text = UnitFormatter.append(buoy.waveDomPeriod,
+                text = UnitFormatter.appendValue(buoy.waveDomPeriod,
                         new StringBuilder(text).append("\nWawe Dom Period "));
             }
             if (buoy.waterTemperature != null) {
@@ -117,7 +117,7 @@ public final class BuoysLayer extends ClusterLayer<BuoyItem>
                         new StringBuilder(text).append("\nWater Temperature "));
             }
             if (buoy.pressure != null) {
-                text = UnitFormatter.append(buoy.pressure,
+                text = UnitFormatter.appendValue(buoy.pressure,
                         new StringBuilder(text).append("\nPressure "));
             }
 
@@ -140,7 +140,7 @@ public final class BuoysLayer extends ClusterLayer<BuoyItem>
         // Wraps buoys in cluster items positioned at each buoy's coordinate. The batch is handed
         // to the cluster manager in a single call.
         List<BuoyItem> items = new ArrayList<>();
-        for (int i = 0; i < buoys.size() - 1; i++) {
+        for (int i = 0; i < buoys.size(); i++) {
             Buoy buoy = buoys.get(i);
             BuoyItem item = new BuoyItem();
             item.position = buoy.coordinate;

@@ -24,7 +24,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import icons.ImageKeys;
+import helpers.ImageKeys;
 
 import formatting.UnitFormatter;
 

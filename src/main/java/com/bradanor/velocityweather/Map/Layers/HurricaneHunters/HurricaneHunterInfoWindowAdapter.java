@@ -11,7 +11,7 @@ import com.bradanor.velocityweather.Core.Models.Tropical.HurricaneHunterPoint;
 import com.bradanor.velocityweather.Core.Units;
 import com.bradanor.velocityweather.R;
 import com.bradanor.velocityweather.Utilities.Preconditions;
-import units.UnitFormatter;
+import formatting.UnitFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -45,13 +45,13 @@ public final class HurricaneHunterInfoWindowAdapter implements HurricaneHuntersC
             StringBuilder builder = new StringBuilder().append(subtitle).append("\nAltitude: ");
             // The returned string replaces subtitle, so the builder must already hold the earlier
             // lines. Altitude is given in meters and shown in feet.
-            subtitle = UnitFormatter.convert(point.altitude, Units.Meter, Units.Foot, builder);
+            subtitle = UnitFormatter.appendConverted(point.altitude, Units.Meter, Units.Foot, builder);
         }
 
         if (point.windSpeed != null) {
             StringBuilder builder = new StringBuilder().append(subtitle).append("\nWind Speed: ");
             // Wind speed is given in meters per second and shown in miles per hour.
-            subtitle = UnitFormatter.convert(point.windSpeed, Units.MeterPerSecond, Units.MilePerHour, builder);
+            subtitle = UnitFormatter.appendConverted(point.windSpeed, Units.MeterPerSecond, Units.MilePerHour, builder);
         }
 
         if (point.time != null) {

@@ -87,8 +87,6 @@ public final class HurricaneHunterLayer extends Layer implements HurricaneHunter
 		hurricaneHuntersLoader = new HurricaneHuntersLoader(options.getMaxAge());
 		hurricaneHuntersLoader.getHurricaneHunters(this);
 
-		// Reads the adapter's shared state before creating the default adapter
-		Object lock = HurricaneHunterInfoWindowAdapter.lock;
 		Context adapterContext = getContext();
 		HurricaneHunterInfoWindowAdapter adapter = new HurricaneHunterInfoWindowAdapter();
 		// The default adapter needs a context. setInfoWindowAdapter can replace it later.

@@ -26,7 +26,7 @@ public class HurricaneHuntersLoader implements HurricaneHuntersContract.Loader {
 
 	@Override
 	public void getHurricaneHunters(@NonNull final HurricaneHuntersContract.LoadHurricaneHuntersCallback callback) {
-		HurricaneHuntersResponseCallback callbackHandler = new HurricaneHuntersResponseCallback(callback);
+		HurricaneHunterCallbackAdapter callbackHandler = new HurricaneHunterCallbackAdapter(callback);
 		// Each call runs the same request object again with a new wrapper around the callback.
 		request.executeAsync(callbackHandler);
 	}

@@ -1,6 +1,6 @@
 package com.bradanor.velocityweather.Map.Layers.LSR;
 
-import util.ClusterIconFactory;
+import graphics.ClusterIconFactory;
 
 import android.content.Context;
 

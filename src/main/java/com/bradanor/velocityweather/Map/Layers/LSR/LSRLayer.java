@@ -85,7 +85,7 @@ public final class LSRLayer extends ClusterLayer<LSRClusterItem> implements LSRL
         Date nowDate = new Date();
         // maxAge is in hours and is converted to milliseconds, e.g. 24 h gives 24*60*60*1000 =
         // 86,400,000 ms before now.
-        Date startDate = new Date(nowDate.getTime() - options.getMaxAge()*60*60*1000);
+        Date startDate = new Date(nowDate.getTime() - options.getMaxAge()*60L*60*1000);
 
         // Results arrive later through onLSRLoaded or onDataNotAvailable on this layer.
         loader.getLSRs(startDate, nowDate, this);

@@ -1,6 +1,6 @@
 package com.bradanor.velocityweather.Map.Layers.ShearMarkers;
 
-import mapicons.ClusterIconFactory;
+import graphics.ClusterIconFactory;
 
 import android.content.Context;
 

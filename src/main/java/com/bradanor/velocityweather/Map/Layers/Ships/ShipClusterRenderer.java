@@ -1,6 +1,6 @@
 package com.bradanor.velocityweather.Map.Layers.Ships;
 
-import mapicons.ShipIcons;
+import icons.ShipIcons;
 
 import android.content.Context;
 
@@ -26,12 +26,12 @@ public class ShipClusterRenderer extends DefaultClusterRenderer<ShipClusterItem>
 
     @Override
     public void onBeforeClusterRendered(Cluster<ShipClusterItem> cluster, MarkerOptions markerOptions) {
-        markerOptions.icon(ShipIcons.createIcon(context, cluster.getSize()));
+        markerOptions.icon(ShipIcons.icon(context, cluster.getSize()));
     }
 
     @Override
     public void onBeforeClusterItemRendered(ShipClusterItem item, MarkerOptions markerOptions) {
         // A single ship uses the count-1 icon, so it looks like a one-item cluster.
-        markerOptions.icon(ShipIcons.createIcon(context, 1));
+        markerOptions.icon(ShipIcons.icon(context, 1));
     }
 }

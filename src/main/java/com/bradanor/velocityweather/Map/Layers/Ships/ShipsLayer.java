@@ -89,36 +89,36 @@ public final class ShipsLayer extends ClusterLayer<ShipClusterItem> implements S
             if (ship.temperature != null) {
                 StringBuilder builder = com.google.android.gms.measurement.internal.a_2.r(description, "\nTemperature ");
                 // Passed as Celsius and shown in Fahrenheit.
-                description = UnitFormatter.convertAndAppend(ship.temperature, Units.Celsius, Units.Fahrenheit, builder);
+                description = UnitFormatter.appendConverted(ship.temperature, Units.Celsius, Units.Fahrenheit, builder);
             }
 
             if (ship.windSpeed != null) {
                 StringBuilder builder = com.google.android.gms.measurement.internal.a_2.r(description, "\nWind ");
                 // Passed as metres per second and shown in miles per hour.
-                description = UnitFormatter.convertAndAppend(ship.windSpeed, Units.MeterPerSecond, Units.MilePerHour, builder);
+                description = UnitFormatter.appendConverted(ship.windSpeed, Units.MeterPerSecond, Units.MilePerHour, builder);
             }
 
             if (ship.waveHeight != null) {
                 StringBuilder builder = com.google.android.gms.measurement.internal.a_2.r(description, "\nWaves height ");
                 // Passed as metres and shown in feet.
-                description = UnitFormatter.convertAndAppend(ship.waveHeight, Units.Meter, Units.Foot, builder);
+                description = UnitFormatter.appendConverted(ship.waveHeight, Units.Meter, Units.Foot, builder);
             }
 
             if (ship.waveDomPeriod != null) {
                 StringBuilder builder = com.google.android.gms.measurement.internal.a_2.r(description, "\nWawe Dom Period ");
                 // Appended with no unit conversion.
-                description = UnitFormatter.append(ship.waveDomPeriod, builder);
+                description = UnitFormatter.appendValue(ship.waveDomPeriod, builder);
             }
 
             if (ship.waterTemperature != null) {
                 StringBuilder builder = com.google.android.gms.measurement.internal.a_2.r(description, "\nWater Temperature ");
-                description = UnitFormatter.convertAndAppend(ship.waterTemperature, Units.Celsius, Units.Fahrenheit, builder);
+                description = UnitFormatter.appendConverted(ship.waterTemperature, Units.Celsius, Units.Fahrenheit, builder);
             }
 
             if (ship.pressure != null) {
                 StringBuilder builder = com.google.android.gms.measurement.internal.a_2.r(description, "\nPressure ");
                 // Appended with no unit conversion.
-                description = UnitFormatter.append(ship.pressure, builder);
+                description = UnitFormatter.appendValue(ship.pressure, builder);
             }
 
             if (ship.issueTime != null)
@@ -140,12 +140,13 @@ public final class ShipsLayer extends ClusterLayer<ShipClusterItem> implements S
     public void onDestroy() {
         clickListener = null;
         loader = null;
+        super.onDestroy();
     }
 
     @Override
     public void onShipsLoaded(@NonNull List<Ship> ships) {
         List<ShipClusterItem> clusterItems = new ArrayList<>();
-        for (int i = 0; i < ships.size() - 1; i++) {
+        for (int i = 0; i < ships.size(); i++) {
             Ship ship = ships.get(i);
             ShipClusterItem item = new ShipClusterItem();
             item.coordinate = ship.coordinate;

@@ -68,7 +68,7 @@ public final class TropicalCycloneInfoWindowAdapter implements TropicalCyclonesC
         if (point.type == 1)
             if (cyclone.pressure != null && cyclone.speed != null) {
 
-                temp = UnitFormatter.appendPressure(cyclone.pressure, new StringBuilder(temp).append("\nPressure: "));
+                temp = UnitFormatter.appendValue(cyclone.pressure, new StringBuilder(temp).append("\nPressure: "));
                 temp = UnitFormatter.appendConverted(cyclone.speed, Units.MeterPerSecond, Units.MilePerHour,
                         new StringBuilder(temp).append("\nMovement: ").append(cyclone.getWindDirectionDescription()).append("-"));
             }

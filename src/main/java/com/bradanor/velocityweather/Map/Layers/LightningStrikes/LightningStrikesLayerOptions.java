@@ -1,0 +1,5 @@
+package com.bradanor.velocityweather.Map.Layers.LightningStrikes;
+
+import com.bradanor.velocityweather.Map.LayerOptions;
+
+public class LightningStrikesLayerOptions extends LayerOptions {}

@@ -1,0 +1,12 @@
+package com.bradanor.velocityweather.Map.Layers.TropicalCyclones;
+
+import com.bradanor.velocityweather.Map.LayerOptions;
+
+public class TropicalCycloneLayerOptions extends LayerOptions {
+    /** Draw only what lies in the visible region, again on every camera change. */
+    public boolean drawOnlyVisiblePolygons;
+
+    public boolean isDrawOnlyVisiblePolygons() {
+        return drawOnlyVisiblePolygons;
+    }
+}
