@@ -54,6 +54,11 @@ public final class TileDisplayCache {
     public androidx.constraintlayout.core.c_2 activeLoad;
 
     /**
+     * Set by TileManager.close: the load tasks end.
+     */
+    public boolean closed;
+
+    /**
      * This caps how many load tasks refreshTiles starts while loadingCount is below it.
      */
     public final int maxLoads = 6;
@@ -156,7 +161,7 @@ public final class TileDisplayCache {
         int scale = 1 << zoomOffset;
         int left = bounds.minX * scale;
         int right = (bounds.maxX + 1) * scale;
-        int top = bounds.minY;
+        int top = bounds.minY * scale;
         int bottom = (bounds.maxY + 1) * scale;
         int wrappedX = tile.x - (1 << tile.level);
         if ((tile.x >= left - 2 && tile.x <= right + 1)

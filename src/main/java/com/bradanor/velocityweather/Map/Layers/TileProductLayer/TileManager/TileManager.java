@@ -91,7 +91,7 @@ public class TileManager {
 		// updateTiles never pairs the new product with the old tiles.
 		synchronized (this.tileLoader) {
 			this.tileLoader.clear();
-			this.tileLoader.product = productKey;
+			this.tileLoader.activeLoad = productKey;
 			this.tileLoader.opacity = productOpacity;
 		}
 	}
@@ -135,12 +135,12 @@ public class TileManager {
 
 		TileBounds bounds = new TileBounds((int)left, (int)point1.y, (int)point2.x, (int)point2.y, zoom);
 		synchronized (this.tileLoader) {
-			if (this.tileLoader.product != null) {
+			if (this.tileLoader.activeLoad != null) {
 				// Tiles reload only when a product is set and the tile range changed, so camera
 				// moves within the same tiles do nothing.
 				if (!bounds.equals(this.tileLoader.bounds)) {
 					this.tileLoader.bounds = bounds;
-					this.tileLoader.loadTiles();
+					this.tileLoader.refreshTiles();
 				}
 				return;
 			}
