@@ -15,9 +15,9 @@ public final class ClusterIconFactory {
         return icon(context, count > 1 ? String.valueOf(count) : "");
     }
 
-    /** A local storm report marker: the count of a cluster, or the first letter of a lone report's type. */
+    /** The marker icon of a cluster (count above 1) or of one item, labelled with the first letter of its type. */
     public static BitmapDescriptor createIcon(Context context, int count, String type) {
-        return BitmapDescriptorFactory.fromBitmap(icon(context, count > 1 || type.isEmpty() ? (count > 1 ? String.valueOf(count) : "") : type.substring(0, 1)));
+        return BitmapDescriptorFactory.fromBitmap(icon(context, count > 1 ? String.valueOf(count) : type == null || type.isEmpty() ? "" : type.substring(0, 1)));
     }
 
     private static Bitmap icon(Context context, String label) {

@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Decoded images of the SDK's symbols, kept in memory by key. */
+/** Decoded images of the SDK's symbols and their map descriptors, kept in memory by key. */
 public class MediaManager {
     private static final MediaManager INSTANCE = new MediaManager();
     private final LruCache<String, Bitmap> bitmaps = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
@@ -19,6 +19,7 @@ public class MediaManager {
             return bitmap.getByteCount();
         }
     };
+    private final ConcurrentHashMap<String, BitmapDescriptor> descriptors = new ConcurrentHashMap<>();
 
     public static MediaManager getInstance() {
         return INSTANCE;
@@ -51,8 +52,6 @@ public class MediaManager {
         return bitmap;
     }
 
-    private final ConcurrentHashMap<String, BitmapDescriptor> descriptors = new ConcurrentHashMap<>();
-
     public BitmapDescriptor getBitmapDescriptorFromCache(String key) {
         return descriptors.get(key);
     }
@@ -61,7 +60,7 @@ public class MediaManager {
         if (descriptor != null) descriptors.put(key, descriptor);
     }
 
-    /** A map marker of the image, width pixels wide. */
+    /** The image scaled to width pixels, as a marker icon. */
     public BitmapDescriptor getBitmapDescriptor(Context context, int resId, int width) {
         String key = "res_" + resId + "_" + width;
         BitmapDescriptor descriptor = getBitmapDescriptorFromCache(key);

@@ -1,6 +1,6 @@
 package com.bradanor.velocityweather.Map.Layers.Ships;
 
-import icons.ShipIcons;
+import graphics.ClusterIconFactory;
 
 import android.content.Context;
 
@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import clusteritems.ShipClusterItem;
 
 /**
- * Draws ship clusters with icons from ShipIcons, using the cluster size as the count.
+ * Draws ship clusters with count icons, using the cluster size as the count.
  */
 public class ShipClusterRenderer extends DefaultClusterRenderer<ShipClusterItem> {
 
@@ -26,12 +26,12 @@ public class ShipClusterRenderer extends DefaultClusterRenderer<ShipClusterItem>
 
     @Override
     public void onBeforeClusterRendered(Cluster<ShipClusterItem> cluster, MarkerOptions markerOptions) {
-        markerOptions.icon(ShipIcons.icon(context, cluster.getSize()));
+        markerOptions.icon(ClusterIconFactory.createIcon(context, cluster.getSize(), ""));
     }
 
     @Override
     public void onBeforeClusterItemRendered(ShipClusterItem item, MarkerOptions markerOptions) {
         // A single ship uses the count-1 icon, so it looks like a one-item cluster.
-        markerOptions.icon(ShipIcons.icon(context, 1));
+        markerOptions.icon(ClusterIconFactory.createIcon(context, 1, ""));
     }
 }
