@@ -12,4 +12,8 @@ public final class CameraUpdateFactory {
     public static CameraUpdate newLatLng(LatLng latLng) {
         return new CameraUpdate(current -> CameraPosition.fromLatLngZoom(latLng, current.zoom));
     }
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(current -> CameraPosition.fromLatLngZoom(latLng, zoom));
+    }
 }
