@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bradanor.velocityweather.Core.APIParameters;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
+import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.TileManager;
 import com.bradanor.velocityweather.Map.Layers.Buoys.BuoysLayer;
 import com.bradanor.velocityweather.Map.Layers.Earthquakes.EarthquakesLayer;
 import com.bradanor.velocityweather.Map.Layers.Earthquakes.EarthquakesLayerOptions;
@@ -30,6 +32,10 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import app.tilecache.TileBounds;
+import app.tilecache.TileKey;
+import app.tilecache.TileOverlayEntry;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -78,7 +85,7 @@ public class MapLayersTest {
 
     public static void idleUntil(BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.yield();
         }
         assertTrue("timed out", done.getAsBoolean());
@@ -148,5 +155,40 @@ public class MapLayersTest {
         load(quakes, new EarthquakesLayerOptions(), new LatLng(30, -130), 3);
         idleUntil(() -> quakes.earthquakes != null);
         assertEquals(0, quakes.earthquakes.size() + quakes.markers.size());
+    }
+
+    @Test
+    public void theVisibleTilesAreLaidOnTheMapAndKeptInTheTileDatabase() {
+        Layer layer = load(new Layer() {
+            @Override
+            public void onCreate(LayerOptions options) {
+            }
+
+            @Override
+            public void onDestroy() {
+            }
+        }, new LayerOptions(), new LatLng(39, -95), 4);
+        String product = "north-american-radar+Mask1-Mercator+" + java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS);
+        TileManager manager = new TileManager(RuntimeEnvironment.getApplication(), layer, (z, x, y) -> SDKConfiguration.getAPIClient()
+                .signURL(SDKConfiguration.getAPIHostController().get(), "tms/1.0.0/" + product + "/" + z + "/" + x + "/" + y + ".png", new APIParameters()));
+        manager.setProduct(product, 0.75f, 1f);
+        manager.updateTiles(layer.getCameraPosition(), layer.getProjection());
+        TileBounds bounds = manager.tileLoader.bounds;
+        // At zoom 4 Kansas City lies in column 3 and row 9 (rows counted from the south).
+        assertEquals(4, bounds.level);
+        assertTrue(bounds.minX <= 3 && 3 <= bounds.maxX && bounds.minY <= 9 && 9 <= bounds.maxY);
+        int count = (bounds.maxX - bounds.minX + 1) * (bounds.maxY - bounds.minY + 1);
+        idleUntil(() -> manager.tileLoader.tiles.values().stream().filter(e -> ((TileOverlayEntry) e).state == 4).count() == count);
+        TileOverlayEntry entry = (TileOverlayEntry) manager.tileLoader.tiles.get(new TileKey(4, 3, 9));
+        assertTrue(entry.loaded && entry.overlay != null);
+        assertTrue(manager.tileCache.loadTile(product.hashCode(), 4, 3, 9) != null);
+
+        // The same range loads nothing again; a range across the antimeridian starts left of column 0.
+        manager.updateTiles(layer.getCameraPosition(), layer.getProjection());
+        assertTrue(bounds == manager.tileLoader.bounds);
+        layer.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 179.9), 3));
+        manager.updateTiles(layer.getCameraPosition(), layer.getProjection());
+        assertTrue(manager.tileLoader.bounds.minX < 0);
+        manager.close();
     }
 }
