@@ -26,10 +26,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.twa.ConnectionFuture;
+import app.widget.WidgetCallbackHandler;
 
 /**
  * One AsyncTask type with three jobs chosen by mode. first, second and target change meaning with
@@ -117,6 +119,7 @@ public final class MapTask extends AsyncTask {
                 // The count is 1, so the wait ends on the first countDown. An interruption also
                 // ends the wait and falls through to return null.
                 CountDownLatch countDownLatch = new CountDownLatch(1);
+                loadFrameTimes((AnimationController) this.target);
                 // Iterates a copy so changes to the controller's list while posting do not affect
                 // this loop.
                 Iterator it = new ArrayList(((AnimationController) this.target).animations).iterator();
@@ -205,9 +208,12 @@ public final class MapTask extends AsyncTask {
             default:
                 super.onPostExecute((Void) object);
                 AnimationController controller = (AnimationController) this.target;
-                // The handler is cleared before frames are applied. Every animation then moves to
-                // the time of the current frame index.
-                controller.handler = null;
+                // The finished task is cleared, so the next prepareAnimation runs again. Every
+                // animation then moves to the time of the current frame index.
+                controller.prepareTask = null;
+                if (controller.frameTimes.isEmpty()) {
+                    return;
+                }
                 ZonedDateTime time = (ZonedDateTime) controller.frameTimes.get(controller.getFrameIndex());
                 Iterator animations = new ArrayList(controller.animations).iterator();
                 while (animations.hasNext()) {
@@ -231,6 +237,35 @@ public final class MapTask extends AsyncTask {
                 super.onProgressUpdate(values);
                 return;
         }
+    }
+
+    /**
+     * The frame times of the controller: the instance times of all its animations, in order and
+     * without repeats. Waits until every animation has delivered its times.
+     */
+    public static void loadFrameTimes(AnimationController controller) {
+        ArrayList animations = new ArrayList(controller.animations);
+        CountDownLatch loaded = new CountDownLatch(animations.size());
+        ArrayList<ArrayList> times = new ArrayList<>();
+        for (Object animation : animations) {
+            ArrayList instanceTimes = new ArrayList();
+            times.add(instanceTimes);
+            ((Animation) animation).loadInstances(new WidgetCallbackHandler(loaded, instanceTimes, 0));
+        }
+        try {
+            loaded.await();
+        } catch (InterruptedException e) {
+            return;
+        }
+        TreeSet frameTimes = new TreeSet();
+        for (ArrayList instanceTimes : times) {
+            frameTimes.addAll(instanceTimes);
+        }
+        // Replaced on the main thread, where the frames are shown, ahead of the frame loading.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            controller.frameTimes.clear();
+            controller.frameTimes.addAll(frameTimes);
+        });
     }
 
     public MapTask(SensorsLayer sensorsLayer) {

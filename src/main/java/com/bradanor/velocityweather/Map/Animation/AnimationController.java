@@ -5,7 +5,6 @@ import android.os.Handler;
 
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.r_2;
 
 import com.bradanor.velocityweather.Utilities.Log;
 import com.bradanor.velocityweather.Utilities.Preconditions;
@@ -220,7 +219,7 @@ public class AnimationController {
         }
 
         animations = dataSource.getAnimations(this);
-        prepareTask = new r_2(this, 3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        prepareTask = new MapTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public final void loadFrames() {
@@ -235,7 +234,7 @@ public class AnimationController {
             Animation anim = (Animation) obj;
             anim.prepareAnimation();
         }
-        prepareTask = new r_2(this, 3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        prepareTask = new MapTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
