@@ -1,11 +1,13 @@
 package com.bradanor.velocityweather.Map.Layers.FavoritePlaces;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -181,6 +183,10 @@ public class FavoritePlacesLayer extends Layer {
 			ConditionInfoLayout layout = new ConditionInfoLayout(getContext());
 			layout.setTitle(favoritePlace.placemark.fullName);
 			layout.setParameters(favoritePlace.condition, favoritePlace.alerts);
+			Dialog dialog = new Dialog(getContext(), android.R.style.Theme_Light);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.setContentView(layout);
+			dialog.show();
 		}
 	}
 

@@ -1,0 +1,25 @@
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.bradanor.velocityweather.Map.Layers.FavoritePlaces.FavoritePlacesLayout;
+
+/** App code under a shrinker's name: kind 1 hides the keyboard when the places search field loses focus. */
+public final class o2_2 implements View.OnFocusChangeListener {
+    public final FavoritePlacesLayout layout;
+    public final int kind;
+
+    public o2_2(FavoritePlacesLayout layout, int kind) {
+        this.layout = layout;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (!hasFocus) {
+            ((InputMethodManager) layout.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+}
