@@ -28,6 +28,7 @@ public final class GoogleMap {
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 0);
     private Runnable animationEnd;
     private CancelableCallback animationCallback;
+    private OnCameraIdleListener cameraIdleListener;
 
     /** A map shown by view. */
     public GoogleMap(View view) {
@@ -83,8 +84,18 @@ public final class GoogleMap {
         animationEnd = () -> {
             animationEnd = null;
             if (callback != null) callback.onFinish();
+            if (cameraIdleListener != null) cameraIdleListener.onCameraIdle();
         };
         main.postDelayed(animationEnd, durationMs);
+    }
+
+    /** Told when the camera has come to rest after a change. */
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
+        cameraIdleListener = listener;
+    }
+
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
     }
 
     public interface CancelableCallback {
