@@ -358,10 +358,10 @@ class DispatchRunnable : Runnable {
                 instancesData.boundaryProductInstances = ArrayList()
                 instancesData.tileProductInstances = null
 
-                pfpfLoader.mBoundaryProductDataSource.requestProductInstances(
+                pfpfLoader.pastLoader.requestProductInstances(
                     PastAndFutureBoundaryInstancesCallback(instancesData, latch)
                 )
-                pfpfLoader.mTileProductDataSource.requestProductInstances(
+                pfpfLoader.futureLoader.requestProductInstances(
                     PastAndFutureTileInstancesCallback(instancesData, latch)
                 )
 

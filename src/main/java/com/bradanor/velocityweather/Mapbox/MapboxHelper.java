@@ -281,7 +281,7 @@ public final class MapboxHelper
 			maxWidth = maxWidth - 360;
 		}
 
-		return LatLngBounds.from( circleHeight, circleWidth, maxHeight, maxWidth );
+		return LatLngBounds.from( maxHeight, maxWidth, circleHeight, circleWidth );
 	}
 
 	/**

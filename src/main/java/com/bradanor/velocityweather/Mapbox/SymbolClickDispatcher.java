@@ -31,7 +31,7 @@ public final class SymbolClickDispatcher
             ((MapboxLayer) nextLayer).onSelectMarker( symbol );
         }
         // pinLayer gets the click after every layer in layers.
-        map.pinLayer.onSelectMarker( symbol );
+        if (map.pinLayer != null) map.pinLayer.onSelectMarker( symbol );
         // Returning true marks every symbol click as handled.
         return true;
     }

@@ -19,7 +19,7 @@ import com.bradanor.velocityweather.Map.Animation.AnimationControllerDataSource;
 import com.bradanor.velocityweather.Map.Animation.AnimationControllerListener;
 import com.bradanor.velocityweather.Map.Animation.DependedAnimation;
 import com.bradanor.velocityweather.Map.PointQuery.WeatherMapPointQuery;
-import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.SourceRemovalStyleListener;
+import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.StyleUpdateCallback;
 import com.bradanor.velocityweather.Utilities.Log;
 import com.bradanor.velocityweather.Utilities.Preconditions;
 import com.mapbox.geojson.Feature;
@@ -464,8 +464,8 @@ public class WeatherMapbox implements AnimationControllerDataSource, AnimationCo
         MapboxLayerInfo currentLayerInfo = new MapboxLayerInfo(layer, type, zIndex);
         layerInfos.add(currentLayerInfo);
         Collections.sort(layerInfos, (o1, o2) -> {
-            if(o1.zIndex < o2.zIndex) return -1;
-            if(o1.zIndex > o2.zIndex) return 1;
+            if(o1.weight < o2.weight) return -1;
+            if(o1.weight > o2.weight) return 1;
             return 0;
         });
     
@@ -657,12 +657,12 @@ public class WeatherMapbox implements AnimationControllerDataSource, AnimationCo
     
     public void removeSourceWithId(String sourceId)
     {
-        map.getStyle(new SourceRemovalStyleListener(sourceId, 3));
+        map.getStyle(new StyleUpdateCallback(sourceId, 3));
     }
     
     public void removeSourceWithSubstringId(String sourceIdSubstring)
     {
-        map.getStyle(new SourceRemovalStyleListener(sourceIdSubstring, 2));
+        map.getStyle(new StyleUpdateCallback(sourceIdSubstring, 2));
     }
     
     @Override

@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import markers.BuoyClusterItem;
+import clusteritems.BuoyItem;
 
 /**
  * Renderer for buoy markers in the clustering utility. Clusters and single buoys both take their
@@ -39,7 +39,7 @@ public class BuoyClusterRenderer extends DefaultClusterRenderer
         {
             throw new ClassCastException();
         }
-        onBeforeClusterItemRendered( (BuoyClusterItem) null, markerOptions );
+        onBeforeClusterItemRendered( (BuoyItem) null, markerOptions );
     }
 
     @Override
@@ -55,7 +55,7 @@ public class BuoyClusterRenderer extends DefaultClusterRenderer
         return;
     }
 
-    public void onBeforeClusterItemRendered( BuoyClusterItem clusterItem, MarkerOptions markerOptions )
+    public void onBeforeClusterItemRendered( BuoyItem clusterItem, MarkerOptions markerOptions )
     {
         // A single buoy uses the icon drawn for a count of 1.
         Bitmap bitmap = ClusterIconFactory.createIcon( this.context, 1 );

@@ -1,6 +1,6 @@
 package com.bradanor.velocityweather.Mapbox.Layers.Earthquakes;
 
-import common.ImageKeys;
+import helpers.ImageKeys;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -64,6 +64,6 @@ public class EarthquakesResources {
 
     @NonNull
     public static String getBitmapKeyString(int magnitude) {
-        return ImageKeys.withPrefix(magnitude, "Earthquake_");
+        return ImageKeys.key(magnitude, "Earthquake_");
     }
 }

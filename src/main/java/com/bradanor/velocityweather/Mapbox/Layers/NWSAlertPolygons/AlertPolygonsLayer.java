@@ -130,7 +130,7 @@ public class AlertPolygonsLayer extends MapboxLayer implements AlertPolygonsCont
                     // The border is always wider than the stroke, so it shows as a black edge. For
                     // example, at scale 1 the border is 1.7 at zoom 3 and 4.0 at zoom 22, against
                     // a stroke of 0.3 and 2.0.
-                    LineLayer polygonBorder = new LineLayer(idPrefix + "_border", sourceId)
+                    LineLayer polygonBorder = new LineLayer(sourceId + "_border", sourceId)
                             .withProperties(
                                     PropertyFactory.lineColor(Color.BLACK),
                                     PropertyFactory.lineWidth(interpolate(linear(), zoom(),
@@ -140,7 +140,7 @@ public class AlertPolygonsLayer extends MapboxLayer implements AlertPolygonsCont
                                     PropertyFactory.lineCap(Property.LINE_CAP_ROUND)
                             );
 
-                    LineLayer polygonStroke = new LineLayer(idPrefix, sourceId)
+                    LineLayer polygonStroke = new LineLayer(sourceId, sourceId)
                             .withProperties(
                                     PropertyFactory.lineColor(polygon.strokeColor),
                                     PropertyFactory.lineWidth(interpolate(linear(), zoom(),

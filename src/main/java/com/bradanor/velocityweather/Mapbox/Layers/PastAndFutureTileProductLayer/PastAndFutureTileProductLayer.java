@@ -175,7 +175,7 @@ public class PastAndFutureTileProductLayer extends MapboxAnimationLayer implemen
 
         // Same setup as onCreate, but the widget callback gets the caller's callback in place of
         // calling onRefresh.
-        instancesLoader.requestNewestProductInstance(new WidgetProductInstanceLoadedCallback(this, callback));
+        instancesLoader.requestNewestProductInstance(new RasterTileLayerCallback(this, callback));
     }
 
 

@@ -34,8 +34,8 @@ public final class RasterTileLayerCallback implements CustomTileProductInstances
 
     @Override
     public final void onInstanceLoaded(ProductInstance instance, String issuedTime) {
-        layer.productInfo.setTimestamp(instance.time);
-        layer.productInfo.setForecastIssuedTime(issuedTime);
+        layer.productLoader.setTimestamp(instance.time);
+        layer.productLoader.setForecastIssuedTime(issuedTime);
         String validTime = instance.time;
 
         IAPIClient apiClient = SDKConfiguration.getAPIClient();

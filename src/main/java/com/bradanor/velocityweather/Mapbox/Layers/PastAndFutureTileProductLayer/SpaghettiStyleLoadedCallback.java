@@ -73,7 +73,7 @@ public final class SpaghettiStyleLoadedCallback implements Style.OnStyleLoaded {
                 break;
             }
             case 2:
-                StormVectorsLayer.addStormVectors((StormVectorsLayer) layer, (List) payload, style);
+                StormVectorsLayer.addStormVectorsToStyle((StormVectorsLayer) layer, (List) payload, style);
                 break;
             // Same as case 1, but for a TileProductLayer.
             case 3: {
@@ -104,7 +104,7 @@ public final class SpaghettiStyleLoadedCallback implements Style.OnStyleLoaded {
 
                 BuoysLayer buoysLayer = (BuoysLayer) this.layer;
                 List<Buoy> buoys = (List<Buoy>) payload;
-                ConcurrentHashMap<Feature, Buoy> features = buoysLayer.buoyFeatures;
+                ConcurrentHashMap<Feature, Buoy> features = buoysLayer.markers;
                 // Stores the style on the buoys layer for later updates.
                 buoysLayer.style = style;
 
@@ -120,12 +120,12 @@ public final class SpaghettiStyleLoadedCallback implements Style.OnStyleLoaded {
                 }
                 // The source receives every feature in buoyFeatures, including ones added by
                 // earlier calls, not only this batch.
-                buoysLayer.buoySource.setGeoJson(FeatureCollection.fromFeatures(new ArrayList<>(features.keySet())));
+                buoysLayer.geoJsonSource.setGeoJson(FeatureCollection.fromFeatures(new ArrayList<>(features.keySet())));
                 break;
             }
             default:
                 // Any type not listed is handled as spaghetti plots.
-                SpaghettiPlotLayer.addSpaghettiPlots((SpaghettiPlotLayer) layer, (List) payload, style);
+                SpaghettiPlotLayer.addPlotLayers((SpaghettiPlotLayer) layer, (List) payload, style);
                 break;
         }
     }

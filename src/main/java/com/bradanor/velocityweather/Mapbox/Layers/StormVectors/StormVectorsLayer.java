@@ -134,7 +134,7 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
                 int stormMarkerSize = (int) (12 * layer.getScale());
                 // The marker image is keyed by type only, so every vector of one type shares one
                 // bitmap, added to the style just once below.
-                String imageId = ImageKeys.join("storm_vector_image_", v.type);
+                String imageId = ImageKeys.concat("storm_vector_image_", v.type);
                 Bitmap image = StormVectorResources.getBitmap(stormMarkerSize, stormMarkerSize, layer.getScale(),
                     Resources.vectorColors.get(v.type), false);
                 LatLng latLng = v.coordinate;
@@ -155,7 +155,7 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
                 }
             }
         }
-        GeoJsonSource geoJsonSource = new GeoJsonSource(layer.STORM_VECTOR_TITLES_SOURCE_ID);
+        GeoJsonSource geoJsonSource = layer.source = new GeoJsonSource(layer.STORM_VECTOR_TITLES_SOURCE_ID);
         // The titles source always holds every marker collected so far, not just this call's
         // vectors.
         Set<Feature> features = layer.markers.keySet();
@@ -186,7 +186,7 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
         if (selectedStormVector != null) {
             // Removing the rendered callout matters because onSelectMarker only builds it when the
             // image is missing; without this, a reselected vector would show the old text.
-            String imageName = ImageKeys.concatAll(STORM_VECTOR_IMAGE_PREFIX, "_", selectedStormVector.identifier);
+            String imageName = ImageKeys.concat(STORM_VECTOR_IMAGE_PREFIX, "_", selectedStormVector.identifier);
             if (style.getImage(imageName) != null) {
                 style.removeImage(imageName);
             }
@@ -329,7 +329,7 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
         String vectorType = feature.getStringProperty(STORM_VECTOR_TYPE_PROPERTY);
         // Selected images are keyed by type like the normal markers, but drawn with the last flag
         // true.
-        String imageId = ImageKeys.join("selected_storm_image_", vectorType);
+        String imageId = ImageKeys.concat("selected_storm_image_", vectorType);
         Feature selectedTitle = Feature.fromGeometry(feature.geometry());
         selectedTitle.addStringProperty(STORM_VECTOR_ID_PROPERTY, "selected_storm_" + feature.id());
         selectedTitle.addStringProperty(STORM_VECTOR_ICON_PROPERTY, imageId);
@@ -406,7 +406,7 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
         if (isUseInfoWindow()) {
             // The callout is rendered once per vector and cached in the style under this name
             // until clearSelection removes it.
-            String imageName = ImageKeys.concatAll(STORM_VECTOR_IMAGE_PREFIX, "_", feature.id());
+            String imageName = ImageKeys.concat(STORM_VECTOR_IMAGE_PREFIX, "_", feature.id());
 
             if (style.getImage(imageName) == null) {
                 Context context = getContext();
@@ -415,10 +415,10 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View infoView = inflater.inflate(R.layout.wm_mapbox_info_window_layout, null, false);
 
-                TextView titleView = infoView.findViewById(R.InfoWindowIds.wm_infoWindow_TextView_title);
-                TextView subtitleView = infoView.findViewById(R.InfoWindowIds.wm_infoWindow_TextView_subtitle);
-                ImageView weatherImageView = infoView.findViewById(R.InfoWindowIds.wm_infoWindow_ImageView_weatherImage);
-                ImageView arrowImageView = infoView.findViewById(R.InfoWindowIds.wm_infoWindow_ImageView_arrowImage);
+                TextView titleView = infoView.findViewById(R.id.wm_infoWindow_TextView_title);
+                TextView subtitleView = infoView.findViewById(R.id.wm_infoWindow_TextView_subtitle);
+                ImageView weatherImageView = infoView.findViewById(R.id.wm_infoWindow_ImageView_weatherImage);
+                ImageView arrowImageView = infoView.findViewById(R.id.wm_infoWindow_ImageView_arrowImage);
 
                 weatherImageView.setVisibility(View.GONE);
                 arrowImageView.setVisibility(View.GONE);
@@ -475,7 +475,7 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
 
                     if (stormVector.shearRate != null) {
                         // Shear rate is stored in meters per second and shown in miles per hour.
-                        description = UnitFormatter.appendConvertedValue(stormVector.shearRate,
+                        description = UnitFormatter.appendConverted(stormVector.shearRate,
                                         Units.MeterPerSecond,
                                         Units.MilePerHour,
                                 a_2.r(description, "\nShear Rate "));
@@ -489,13 +489,13 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
 
                     if (stormVector.height != null) {
                         // Heights are stored in meters and shown in feet.
-                        description = UnitFormatter.appendConvertedValue(stormVector.height, Units.Meter,
+                        description = UnitFormatter.appendConverted(stormVector.height, Units.Meter,
                                         Units.Foot,
                                 a_2.r(description, "\nat "));
                     }
 
                     if (stormVector.top != null) {
-                        description = UnitFormatter.appendConvertedValue(stormVector.top, Units.Meter,
+                        description = UnitFormatter.appendConverted(stormVector.top, Units.Meter,
                                         Units.Foot,
                                 a_2.r(description, "\nTop "));
                     }
@@ -518,7 +518,7 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
 
                     if (stormVector.hailSize != null && stormVector.hailSize.getSourceValue() != 0.0) {
                         // Hail size is stored in centimeters and shown in inches.
-                        description = UnitFormatter.appendConvertedValue(stormVector.hailSize, Units.Centimeter,
+                        description = UnitFormatter.appendConverted(stormVector.hailSize, Units.Centimeter,
                                         Units.Inch,
                                 a_2.r(description, "\nSize "));
                     }

@@ -34,7 +34,7 @@ public final class LayerStyleLoader implements Style.OnStyleLoaded {
                 return;
             }
             case 2: {
-                EarthquakesLayer.setUpStyle((EarthquakesLayer)this.layer, style);
+                EarthquakesLayer.addLayerToStyle((EarthquakesLayer)this.layer, style);
                 return;
             }
             case 1: {

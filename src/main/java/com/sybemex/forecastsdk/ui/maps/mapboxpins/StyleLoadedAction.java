@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import util.UnitFormatter;
+import formatting.UnitFormatter;
 
 /**
  * One callback for three style-load jobs chosen by kind. Kind 0 goes to the pin controller, 1 to

@@ -1,0 +1,5 @@
+package lightning;
+
+/** The Mapbox animation's pending lightning requests. */
+public class RequestHolder extends SilentSwitchListener {
+}
