@@ -59,9 +59,9 @@ import okhttp3.OkHttpClient;
 @SuppressWarnings({"WeaderAccess", "unused"})
 public class WeatherMapbox implements AnimationControllerDataSource, AnimationControllerListener, MapboxMap.OnMapClickListener, MapboxMap.OnMapLongClickListener
 {
-    public static final String BARON_MAPBOX_DARK_STYLE_URL = "https://maps.example/styles/dark/style.json";
-    public static final String BARON_MAPBOX_LIGHT_STYLE_URL = "https://maps.example/styles/light/style.json";
-    public static final String BARON_MAPBOX_SATELLITE_STYLE_URL = "https://maps.example/styles/satellite/style.json";
+    public static String BARON_MAPBOX_DARK_STYLE_URL = "https://maps.example/styles/dark/style.json";
+    public static String BARON_MAPBOX_LIGHT_STYLE_URL = "https://maps.example/styles/light/style.json";
+    public static String BARON_MAPBOX_SATELLITE_STYLE_URL = "https://maps.example/styles/satellite/style.json";
     public static final String DEFAULT_MAP_STYLE = "SAT";
     public static final String INFO_WINDOW_LAYER_ID = "INFO_WINDOW_LAYER_ID";
     public static final int MAP_TYPE_AUTO = 0;
