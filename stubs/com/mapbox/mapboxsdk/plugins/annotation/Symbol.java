@@ -19,6 +19,10 @@ public class Symbol {
         this.draggable = draggable;
     }
 
+    public long getId() {
+        return id;
+    }
+
     public LatLng getLatLng() {
         return latLng;
     }

@@ -151,7 +151,7 @@ public class BSMapboxFragment extends AdvancedMapboxFragment {
      * Not static because it needs the display density from getResources(). Only the left margin
      * changes. The right margin keeps its layout value.
      */
-    private WindowInsetsCompat applyStartInsetWithPadding(View view, WindowInsetsCompat windowInsets) {
+    WindowInsetsCompat applyStartInsetWithPadding(View view, WindowInsetsCompat windowInsets) {
         // Get the safe insets
         Insets safeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() |  WindowInsetsCompat.Type.displayCutout());
 
@@ -230,7 +230,7 @@ public class BSMapboxFragment extends AdvancedMapboxFragment {
         // Stays hidden until updateActiveLayerBtn first gives it a product name and makes it
         // visible.
         activeLayerBtn.setVisibility(View.GONE);
-        activeLayerBtn.setOnClickListener(this::openMapLayersActivity);
+        activeLayerBtn.setOnClickListener(new FragmentClickListener(2, this));
         
         // if we have ad content add an ad fragment
         if (BaronForecast.mapAdKey != null) {
@@ -297,7 +297,7 @@ public class BSMapboxFragment extends AdvancedMapboxFragment {
         // returning CONSUMED therefore does not starve its siblings, even on older API levels.
         ViewGroupCompat.installCompatInsetsDispatch(main);
 
-        ViewCompat.setOnApplyWindowInsetsListener(activeLayerBtn, this::applyStartInsetWithPadding);
+        ViewCompat.setOnApplyWindowInsetsListener(activeLayerBtn, new MapCallbackAdapter(this, 0));
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mapAnimationBar), BSMapboxFragment::applyHorizontalInsets);
         ViewCompat.setOnApplyWindowInsetsListener(legendsBarView, BSMapboxFragment::applySideInsets);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.adContainer), BSMapboxFragment::applyBottomHorizontalInsets);
@@ -330,7 +330,7 @@ public class BSMapboxFragment extends AdvancedMapboxFragment {
     /**
      * v is unused, so the menu path can pass null.
      */
-    private void openMapLayersActivity(View v) {
+    void openMapLayersActivity(View v) {
         showMapLayersActivity(0);
     }
     

@@ -26,7 +26,7 @@ public final class FragmentClickListener implements View.OnClickListener
   {
    case 0: MapLayerSelectionDialog.handleViewClick((MapLayerSelectionDialog)this.fragment, v); break;
    case 1: BSMapFragment_Tablet.handleViewClick((BSMapFragment_Tablet)this.fragment, v); break;
-   case 2: BSMapboxFragment.showMapLayersOnClick((BSMapboxFragment)this.fragment, v); break;
+   case 2: ((BSMapboxFragment)this.fragment).openMapLayersActivity(v); break;
    default: SimpleMapFragment.handleViewClick((SimpleMapFragment)this.fragment, v); break;
   }
  }

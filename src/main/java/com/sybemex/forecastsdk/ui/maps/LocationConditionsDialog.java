@@ -195,6 +195,7 @@ public class LocationConditionsDialog extends DialogFragment {
             @Override
             public LocationDetailsEntry createFromParcel(Parcel source) {
                 String caption = source.readString();
+                source.readString(); // subcaption, always null here
                 String id = source.readString();
                 String name = source.readString();
                 double lat = source.readDouble();
@@ -370,7 +371,7 @@ public class LocationConditionsDialog extends DialogFragment {
         listeners.remove(listener);
     }
 
-    private void handleEntryClick(Entry entry) {
+    void handleEntryClick(Entry entry) {
         if (entry instanceof AlertEntry) {
             AlertEntry alert = (AlertEntry) entry;
 

@@ -30,13 +30,13 @@ public final class MapCallbackAdapter implements LocationConditionsDialog.OnEntr
  public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets)
  {
   // The target must be a BSMapboxFragment whatever the kind.
-  return BSMapboxFragment.applyStartInsetWithPadding((BSMapboxFragment)this.target, v, insets);
+  return ((BSMapboxFragment)this.target).applyStartInsetWithPadding(v, insets);
  }
 
  @Override
  public void onClick(LocationConditionsDialog.Entry entry)
  {
-  LocationConditionsDialog.handleEntryClick((LocationConditionsDialog)this.target, entry);
+  ((LocationConditionsDialog)this.target).handleEntryClick(entry);
  }
 
  @Override
@@ -46,7 +46,7 @@ public final class MapCallbackAdapter implements LocationConditionsDialog.OnEntr
   switch(this.kind)
   {
    case 2: MapProductController.showVectorInfo((MapProductController)this.target, vector); break;
-   default: MapboxProductController.showVectorInfo((MapboxProductController)this.target, vector); break;
+   default: ((MapboxProductController)this.target).showStandardInfo(vector); break;
   }
  }
 

@@ -255,13 +255,13 @@ public class MapboxProductController {
     private void addBaronStormVectors(WeatherMapbox mapboxMap) {
         BaronStormVectorsLayer vectors = mapboxMap.addLayer(BaronStormVectorsLayer.class, new BaronStormVectorsLayerOptions());
         vectors.setUseInfoWindow(true);
-        vectors.setOnStormVectorInfowWindowClickListener(vector -> showStandardInfo(vector));
+        vectors.setOnStormVectorInfowWindowClickListener(new MapCallbackAdapter(this, 1));
     }
 
     private void addNWSStormVectors(WeatherMapbox mapboxMap) {
         NWSStormVectorsLayer vectors = mapboxMap.addLayer(NWSStormVectorsLayer.class, new NWSStormVectorsLayerOptions());
         vectors.setUseInfoWindow(true);
-        vectors.setOnStormVectorInfowWindowClickListener(vector -> showStandardInfo(vector));
+        vectors.setOnStormVectorInfowWindowClickListener(new MapCallbackAdapter(this, 1));
 
     }
 
@@ -406,7 +406,7 @@ public class MapboxProductController {
     /**
      * Opens a full-screen light dialog without a title bar for the tapped storm vector.
      */
-    private void showStandardInfo(StormVector vector) {
+    void showStandardInfo(StormVector vector) {
         StormVectorInfoLayout infoLayout = new StormVectorInfoLayout(context);
         infoLayout.setStormVector(vector);
         infoLayout.setTitle(vector.getTitle());

@@ -66,7 +66,7 @@ public class WeatherMapboxView extends FrameLayout
     {
         // The new WeatherMapbox is not kept here. The caller's callback is passed as its load
         // listener and receives the map through onWeatherMapLoaded.
-        mapView.getMapAsync(mapboxMap -> createWeatherMap(mapboxMap, callback::onWeatherMapLoaded));
+        mapView.getMapAsync(mapboxMap -> createWeatherMap(mapboxMap, new MapCallbackAdapter(callback, 0)));
     }
 
     /**
