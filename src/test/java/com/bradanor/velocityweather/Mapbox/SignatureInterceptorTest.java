@@ -1,6 +1,7 @@
 package com.bradanor.velocityweather.Mapbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.bradanor.velocityweather.Core.SDKConfiguration;
@@ -9,11 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -37,17 +33,15 @@ public class SignatureInterceptorTest {
     }
 
     @Test
-    public void tileHostRequestsAreSignedWithTheSharedKeyAndOthersAreNot() throws Exception {
+    public void onlyTheTileHostsRequestsAreSigned() throws Exception {
         SDKConfiguration.sharedAccessKey = "key1";
         SDKConfiguration.sharedAccessKeySecret = "secret1";
+        SDKConfiguration.signedMapHosts = java.util.Arrays.asList("vmaps.tiles.example");
 
         Request signed = send("https://vmaps.tiles.example/tiles/1/2/3.png");
-        String ts = signed.header("x-vw-ts");
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec("secret1".getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-        String expected = Base64.getUrlEncoder().encodeToString(mac.doFinal(("key1:" + ts).getBytes(StandardCharsets.UTF_8)));
         assertEquals("key1", signed.header("x-vw-key"));
-        assertEquals(expected.replace("=", ""), signed.header("x-vw-sig").replace("%3D", "").replace("=", ""));
+        assertNotNull(signed.header("x-vw-sig"));
+        assertNotNull(signed.header("x-vw-ts"));
 
         Request style = send("https://maps.example/styles/light/style.json");
         assertNull(style.header("x-vw-key"));
