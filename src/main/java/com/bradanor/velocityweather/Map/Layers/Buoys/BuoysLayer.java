@@ -140,7 +140,7 @@ public final class BuoysLayer extends ClusterLayer<BuoyItem>
         // Wraps buoys in cluster items positioned at each buoy's coordinate. The batch is handed
         // to the cluster manager in a single call.
         List<BuoyItem> items = new ArrayList<>();
-        for (int i = 0; i < buoys.size() - 1; i++) {
+        for (int i = 0; i < buoys.size(); i++) {
             Buoy buoy = buoys.get(i);
             BuoyItem item = new BuoyItem();
             item.position = buoy.coordinate;
