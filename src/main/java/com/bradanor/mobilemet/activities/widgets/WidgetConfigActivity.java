@@ -19,6 +19,7 @@ import com.bradanor.mobilemet.activities.places.PlacesChooserActivity;
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
 import com.bradanor.mobilemet.modules.intro.controllers.StartupController;
 import com.bradanor.mobilemet.views.weather.ForecastWidget;
+import com.bradanor.mobilemet.views.weather.MapWidgetModel;
 import com.sybemex.forecastsdk.utils.Logger;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -322,11 +323,11 @@ public class WidgetConfigActivity extends Activity {
         boolean isNight = WidgetConfigActivity.isNightMode(thza);
         String style =
 				thza.colorScheme == WIDGET_CONFIG_COLOR_SCHEME_SATELLITE ?
-						"https://cdn.maps.example/styles/satellite/style.json" :
+						MapWidgetModel.STYLE_HOST + "/styles/satellite/style.json" :
 						thza.colorScheme == WIDGET_CONFIG_COLOR_SCHEME_WHITE ||
 						(thza.colorScheme == WIDGET_CONFIG_COLOR_SCHEME_AUTO && !isNight) ?
-								"https://cdn.maps.example/styles/light/style.json" :
-								"https://cdn.maps.example/styles/dark/style.json";
+								MapWidgetModel.STYLE_HOST + "/styles/light/style.json" :
+								MapWidgetModel.STYLE_HOST + "/styles/dark/style.json";
 
 		styleBuilder.fromUri(style);
 

@@ -3,6 +3,7 @@ package com.bradanor.mobilemet.modules.application;
 import android.app.Application;
 
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
+import com.bradanor.mobilemet.utils.database.MyPrefsDatabase;
 
 /** The app. */
 public class SybeMexApplication extends Application {
@@ -11,9 +12,18 @@ public class SybeMexApplication extends Application {
     private static SybeMexApplication instance;
     /** Set once the landing page has run the app's startup. */
     public boolean isLandingPageLaunched;
+    private MyPrefsDatabase prefsDatabase;
 
     public static SybeMexApplication getInstance() {
         return instance;
+    }
+
+    /** The app's database of saved places, opened on first use. */
+    public synchronized MyPrefsDatabase getPrefsDatabase() {
+        if (prefsDatabase == null) {
+            prefsDatabase = new MyPrefsDatabase(this);
+        }
+        return prefsDatabase;
     }
 
     @Override

@@ -45,6 +45,9 @@ public class MapWidgetModel extends ForecastWidgetModel {
 
     public String bitmapPath;
 
+    /** Setting: the server of the snapshot styles (<host>/styles/<dark|light|satellite>/style.json). */
+    public static String STYLE_HOST = "https://cdnmaps.velocityweather.com";
+
     public MapWidgetModel(final Context context, int widgetID, RemoteViews rv, int size) {
         this.widgetID = widgetID;
         remoteViews = rv;
@@ -294,12 +297,12 @@ public class MapWidgetModel extends ForecastWidgetModel {
 
         // The style defaults to dark. Scheme 4 selects satellite, and scheme 0, or 3 outside night
         // mode, selects light, matching updateColorScheme.
-        String styleURL = "https://cdnmaps.velocityweather.com/styles/dark/style.json";
+        String styleURL = STYLE_HOST + "/styles/dark/style.json";
 
         if (widgetModel.colorScheme == 4) {
-            styleURL = "https://cdnmaps.velocityweather.com/styles/satellite/style.json";
+            styleURL = STYLE_HOST + "/styles/satellite/style.json";
         } else if (widgetModel.colorScheme == 0 || (widgetModel.colorScheme == 3 && !isNightTheme)) {
-            styleURL = "https://cdnmaps.velocityweather.com/styles/light/style.json";
+            styleURL = STYLE_HOST + "/styles/light/style.json";
         }
 
         stylebuilder = stylebuilder.fromUri(styleURL);

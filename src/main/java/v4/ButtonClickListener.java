@@ -1,0 +1,33 @@
+package v4;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.bradanor.mobilemet.activities.places.PlacesChooserActivity;
+import com.sybemex.forecastsdk.ui.locations.addLocation.AddLocationActivity;
+
+/**
+ * The place chooser's buttons: type 0 "Enter new location" opens the place search, whose answer
+ * t4.ActivityResultHandler takes; type 1 "Use current location" returns the device's location.
+ */
+public final class ButtonClickListener implements View.OnClickListener {
+    public final PlacesChooserActivity activity;
+    public final int type;
+
+    public ButtonClickListener(PlacesChooserActivity activity, int type) {
+        this.activity = activity;
+        this.type = type;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (type == 0) {
+            activity.activityResultLauncher.launch(new Intent(activity, AddLocationActivity.class));
+            return;
+        }
+        activity.setResult(Activity.RESULT_OK, new Intent().putExtra("selectedLocation",
+                PlacesChooserActivity.PlacesChooserResult.useDeviceLocation()));
+        activity.finish();
+    }
+}
