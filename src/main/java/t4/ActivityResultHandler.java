@@ -8,10 +8,13 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.bradanor.mobilemet.activities.places.PlacesChooserActivity;
+import com.sybemex.forecastsdk.controllers.BSFavLocManager;
+import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
 
 /**
  * Type 9: the place chooser's "Enter new location" came back. The new place is kept among the
- * saved places and becomes the chooser's result.
+ * saved places (the forecast SDK's, which PlaceSelectListener looks names up in, and the
+ * chooser's list) and becomes the chooser's result, under the id the SDK gave it.
  */
 public final class ActivityResultHandler implements ActivityResultCallback<ActivityResult> {
     public final PlacesChooserActivity activity;
@@ -30,7 +33,10 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
             return;
         }
         PlacesChooserActivity.PlacesChooserResult chosen = (PlacesChooserActivity.PlacesChooserResult) place;
-        activity.myPrefsDatabase.addPlace(chosen.name, chosen.placeID, chosen.lat, chosen.lon, chosen.country);
+        BSFavoriteLocationModel saved = new BSFavoriteLocationModel(chosen.lat, chosen.lon, chosen.name, chosen.name);
+        BSFavLocManager.getInstance().addLocation(saved);
+        activity.myPrefsDatabase.addPlace(chosen.name);
+        chosen.placeID = saved.getUuid();
         activity.setResult(Activity.RESULT_OK, new Intent().putExtra("selectedLocation", chosen));
         activity.finish();
     }
