@@ -155,7 +155,7 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
                 }
             }
         }
-        GeoJsonSource geoJsonSource = new GeoJsonSource(layer.STORM_VECTOR_TITLES_SOURCE_ID);
+        GeoJsonSource geoJsonSource = layer.source = new GeoJsonSource(layer.STORM_VECTOR_TITLES_SOURCE_ID);
         // The titles source always holds every marker collected so far, not just this call's
         // vectors.
         Set<Feature> features = layer.markers.keySet();
@@ -415,10 +415,10 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View infoView = inflater.inflate(R.layout.wm_mapbox_info_window_layout, null, false);
 
-                TextView titleView = infoView.findViewById(R.InfoWindowIds.wm_infoWindow_TextView_title);
-                TextView subtitleView = infoView.findViewById(R.InfoWindowIds.wm_infoWindow_TextView_subtitle);
-                ImageView weatherImageView = infoView.findViewById(R.InfoWindowIds.wm_infoWindow_ImageView_weatherImage);
-                ImageView arrowImageView = infoView.findViewById(R.InfoWindowIds.wm_infoWindow_ImageView_arrowImage);
+                TextView titleView = infoView.findViewById(R.id.wm_infoWindow_TextView_title);
+                TextView subtitleView = infoView.findViewById(R.id.wm_infoWindow_TextView_subtitle);
+                ImageView weatherImageView = infoView.findViewById(R.id.wm_infoWindow_ImageView_weatherImage);
+                ImageView arrowImageView = infoView.findViewById(R.id.wm_infoWindow_ImageView_arrowImage);
 
                 weatherImageView.setVisibility(View.GONE);
                 arrowImageView.setVisibility(View.GONE);
