@@ -1,71 +1,72 @@
 package com.bradanor.velocityweather.UI.StormVectors;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bradanor.velocityweather.Core.DataValue;
 import com.bradanor.velocityweather.Core.Models.Miscellaneous.Placemark;
 import com.bradanor.velocityweather.Core.Models.Miscellaneous.PlacemarkArray;
 import com.bradanor.velocityweather.Core.Models.StormVectors.StormVector;
-import com.bradanor.velocityweather.Core.Units;
 
 /**
- * A storm vector's details: its title, movement and readings, then the cities in its cone once
- * they are loaded (a progress bar shows until then).
+ * The details of a storm vector: its title, its measures, and the cities in its path with a
+ * progress bar while they load.
  */
 public class StormVectorInfoLayout extends LinearLayout {
-    public final TextView titleView;
-    public final TextView detailsView;
-    public final TextView placesView;
-    public final ProgressBar progressBar;
-    public final StormVectorInfoLoader loader = new StormVectorInfoLoader();
     public StormVector stormVector;
+    public final ProgressBar progressBar;
+    public final TextView title;
+    public final TextView details;
+    public final TextView cities;
 
     public StormVectorInfoLayout(Context context) {
         super(context);
         setOrientation(VERTICAL);
-        int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);
-        titleView = new TextView(context);
-        titleView.setTextSize(20);
-        detailsView = new TextView(context);
+        title = new TextView(context);
+        title.setTextSize(20);
+        details = new TextView(context);
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        progressBar.setIndeterminate(true);
-        placesView = new TextView(context);
-        addView(titleView);
-        addView(detailsView);
+        cities = new TextView(context);
+        addView(title);
+        addView(details);
         addView(progressBar);
-        addView(placesView);
+        addView(cities);
     }
 
-    public void setTitle(String title) {
-        titleView.setText(title);
+    public void setTitle(String text) {
+        title.setText(text);
     }
 
     public void setStormVector(StormVector vector) {
         stormVector = vector;
-        StringBuilder details = new StringBuilder("Moving ").append(vector.getWindDirectionDescription());
-        if (vector.speed != null) details.append(" at ").append(vector.speed.getDescription(Units.MeterPerSecond, Units.MilePerHour));
-        if (vector.hail != null) details.append("\nHail probability ").append(vector.hail.getDescription());
-        if (vector.maxReflectivity != null) details.append("\nMax reflectivity ").append(vector.maxReflectivity.getDescription());
-        detailsView.setText(details);
-        progressBar.setVisibility(VISIBLE);
-        loader.loadCities(this, vector);
+        StringBuilder text = new StringBuilder(vector.type == null ? "" : vector.type);
+        append(text, "Speed", vector.speed);
+        append(text, "Max", vector.maxReflectivity);
+        append(text, "VIL", vector.vil);
+        append(text, "Hail", vector.hail);
+        append(text, "Top", vector.top);
+        details.setText(text);
+        updateProgress(0);
     }
 
+    private static void append(StringBuilder text, String label, DataValue value) {
+        if (value != null) text.append('\n').append(label).append(' ').append(value.getDescription());
+    }
+
+    /** Lists the cities of the vector's path; the bar is full once they are there. */
     public void showPlacemarks(StormVector vector, PlacemarkArray placemarks) {
-        StringBuilder places = new StringBuilder("Places in the path:");
-        for (Placemark placemark : placemarks) {
-            places.append('\n').append(placemark.fullName);
-        }
-        placesView.setText(placemarks.isEmpty() ? "No places in the path" : places);
+        StringBuilder text = new StringBuilder();
+        for (Placemark placemark : placemarks) text.append(placemark.fullName).append('\n');
+        cities.setText(text.toString().trim());
+        progressBar.setProgress(100);
     }
 
-    /** The progress bar stays only while the cities are still loading. */
     public void updateProgress(int progress) {
         progressBar.setProgress(progress);
-        progressBar.setVisibility(loader.request == null || placesView.length() > 0 ? View.GONE : View.VISIBLE);
+        progressBar.setVisibility(progress >= 100 ? GONE : VISIBLE);
     }
 }

@@ -7,7 +7,10 @@ import com.bradanor.velocityweather.Core.Models.StormVectors.StormVector;
 import app.sensors.ResponseCallback;
 import app.stormvectors.LayoutHolder;
 
-/** Loads the cities in a storm vector's cone for a StormVectorInfoLayout; request is null when none runs. */
+/**
+ * Loads the cities in a storm vector's cone into a StormVectorInfoLayout (ResponseCallback kind 1);
+ * request is null when none runs.
+ */
 public final class StormVectorInfoLoader {
     public TextProductRequest request;
 

@@ -30,6 +30,7 @@ import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLayer
 import com.bradanor.velocityweather.Map.Layers.TropicalCyclones.TropicalCycloneLayer;
 import com.bradanor.velocityweather.Map.Layers.TropicalCyclones.TropicalCycloneLayerOptions;
 import com.bradanor.velocityweather.UI.StormVectors.StormVectorInfoLayout;
+import com.bradanor.velocityweather.UI.StormVectors.StormVectorInfoLoader;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
@@ -127,6 +128,7 @@ public class MapProductController {
         StormVectorInfoLayout infoLayout = new StormVectorInfoLayout(controller.context);
         infoLayout.setTitle(vector.getTitle());
         infoLayout.setStormVector(vector);
+        new StormVectorInfoLoader().loadCities(infoLayout, vector);
         Dialog dialog = new Dialog(controller.context, android.R.style.Theme_Light);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(infoLayout);
