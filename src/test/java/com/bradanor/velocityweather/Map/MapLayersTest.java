@@ -9,9 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bradanor.velocityweather.Core.APIParameters;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
 import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.TileManager;
+import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLayer;
+import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLayerOptions;
 import com.bradanor.velocityweather.Map.Layers.Buoys.BuoysLayer;
 import com.bradanor.velocityweather.Map.Layers.Earthquakes.EarthquakesLayer;
 import com.bradanor.velocityweather.Map.Layers.Earthquakes.EarthquakesLayerOptions;
@@ -158,21 +159,11 @@ public class MapLayersTest {
     }
 
     @Test
-    public void theVisibleTilesAreLaidOnTheMapAndKeptInTheTileDatabase() {
-        Layer layer = load(new Layer() {
-            @Override
-            public void onCreate(LayerOptions options) {
-            }
-
-            @Override
-            public void onDestroy() {
-            }
-        }, new LayerOptions(), new LatLng(39, -95), 4);
-        String product = "north-american-radar+Mask1-Mercator+" + java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS);
-        TileManager manager = new TileManager(RuntimeEnvironment.getApplication(), layer, (z, x, y) -> SDKConfiguration.getAPIClient()
-                .signURL(SDKConfiguration.getAPIHostController().get(), "tms/1.0.0/" + product + "/" + z + "/" + x + "/" + y + ".png", new APIParameters()));
-        manager.setProduct(product, 0.75f, 1f);
-        manager.updateTiles(layer.getCameraPosition(), layer.getProjection());
+    public void theNewestRadarTilesAreLaidOnTheMapAndKeptInTheTileDatabase() {
+        TileProductLayer layer = load(new TileProductLayer(), new TileProductLayerOptions("north-american-radar", "Mask1-Mercator", 5),
+                new LatLng(39, -95), 4);
+        TileManager manager = layer.tileManager;
+        idleUntil(() -> manager.tileLoader.bounds != null);
         TileBounds bounds = manager.tileLoader.bounds;
         // At zoom 4 Kansas City lies in column 3 and row 9 (rows counted from the south).
         assertEquals(4, bounds.level);
@@ -181,7 +172,7 @@ public class MapLayersTest {
         idleUntil(() -> manager.tileLoader.tiles.values().stream().filter(e -> ((TileOverlayEntry) e).state == 4).count() == count);
         TileOverlayEntry entry = (TileOverlayEntry) manager.tileLoader.tiles.get(new TileKey(4, 3, 9));
         assertTrue(entry.loaded && entry.overlay != null);
-        assertTrue(manager.tileCache.loadTile(product.hashCode(), 4, 3, 9) != null);
+        assertTrue(manager.tileCache.loadTile(manager.tileLoader.activeLoad.a, 4, 3, 9) != null);
 
         // The same range loads nothing again; a range across the antimeridian starts left of column 0.
         manager.updateTiles(layer.getCameraPosition(), layer.getProjection());
@@ -189,6 +180,6 @@ public class MapLayersTest {
         layer.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 179.9), 3));
         manager.updateTiles(layer.getCameraPosition(), layer.getProjection());
         assertTrue(manager.tileLoader.bounds.minX < 0);
-        manager.close();
+        layer.unload();
     }
 }
