@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
 import com.bradanor.mobilemet.utils.database.MyPrefsDatabase;
+import com.sybemex.forecastsdk.controllers.BaronForecast;
 
 /** The app. */
 public class SybeMexApplication extends Application {
@@ -30,6 +31,7 @@ public class SybeMexApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        BaronForecast.initialize(this);
     }
 
     /** Keeps the access key that the shared-key service handed out (null drops it). */
