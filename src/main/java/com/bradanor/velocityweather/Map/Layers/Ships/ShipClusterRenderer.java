@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import clusteritems.ShipClusterItem;
 
 /**
- * Draws ship clusters with icons from ShipIcons, using the cluster size as the count.
+ * Draws ship clusters with count icons, using the cluster size as the count.
  */
 public class ShipClusterRenderer extends DefaultClusterRenderer<ShipClusterItem> {
 

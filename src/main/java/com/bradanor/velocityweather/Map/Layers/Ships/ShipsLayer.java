@@ -140,12 +140,13 @@ public final class ShipsLayer extends ClusterLayer<ShipClusterItem> implements S
     public void onDestroy() {
         clickListener = null;
         loader = null;
+        super.onDestroy();
     }
 
     @Override
     public void onShipsLoaded(@NonNull List<Ship> ships) {
         List<ShipClusterItem> clusterItems = new ArrayList<>();
-        for (int i = 0; i < ships.size() - 1; i++) {
+        for (int i = 0; i < ships.size(); i++) {
             Ship ship = ships.get(i);
             ShipClusterItem item = new ShipClusterItem();
             item.coordinate = ship.coordinate;
