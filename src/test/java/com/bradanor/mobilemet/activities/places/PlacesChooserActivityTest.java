@@ -1,0 +1,147 @@
+package com.bradanor.mobilemet.activities.places;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.modules.application.SybeMexApplication;
+import com.sybemex.forecastsdk.ForecastSdk;
+import com.sybemex.forecastsdk.controllers.BSFavLocManager;
+import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
+import com.sybemex.forecastsdk.ui.locations.addLocation.AddLocationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import server.StandInServer;
+
+/** The place chooser lists, deletes and returns the saved places, the device location or a new place. */
+@RunWith(RobolectricTestRunner.class)
+public class PlacesChooserActivityTest {
+    private final SybeMexApplication app = (SybeMexApplication) RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.start(0, new File("stubs/server/data"));
+        ForecastSdk.restart();
+        // The SDK's place search, pointed at the stand-in with the demo access key.
+        Class<?> serverApi = Class.forName("com.sybemex.forecastsdk.controllers.ServerApi");
+        Field url = serverApi.getDeclaredField("velocityUrl");
+        url.setAccessible(true);
+        url.set(null, server.url() + "/v1/");
+        Method getInstance = serverApi.getDeclaredMethod("getInstance");
+        getInstance.setAccessible(true);
+        Object api = getInstance.invoke(null);
+        for (String[] setting : new String[][]{{"setSharedAccessKey", "demo-key"}, {"setSharedAccessKeySecret", "demo-secret"}}) {
+            Method setter = serverApi.getDeclaredMethod(setting[0], String.class);
+            setter.setAccessible(true);
+            setter.invoke(api, setting[1]);
+        }
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void save(String name, double lat, double lon) {
+        BSFavLocManager.getInstance().addLocation(new BSFavoriteLocationModel(lat, lon, name, name));
+        app.getPrefsDatabase().addPlace(name);
+    }
+
+    private static PlacesChooserActivity.PlacesChooserResult result(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertTrue(activity.isFinishing());
+        return shadow.getResultIntent().getParcelableExtra("selectedLocation");
+    }
+
+    @Test
+    public void listsAndReturnsASavedPlace() {
+        save("Miami", 25.7617, -80.1918);
+        save("Topeka", 39.0473, -95.6890);
+        PlacesChooserActivity chooser = Robolectric.buildActivity(PlacesChooserActivity.class).setup().get();
+        ListView list = chooser.findViewById(R.id.cachedLocationsList);
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).populateItems();
+        assertEquals("Topeka", ((TextView) list.getChildAt(1).findViewById(R.id.city_entry)).getText().toString());
+
+        shadowOf(list).performItemClick(1);
+        PlacesChooserActivity.PlacesChooserResult place = result(chooser);
+        assertEquals("Topeka", place.name);
+        assertEquals(39.0473, place.lat, 1e-9);
+        assertEquals(BSFavLocManager.getInstance().getLocationForName("Topeka").getUuid(), place.placeID);
+    }
+
+    @Test
+    public void deletesASavedPlace() {
+        save("Miami", 25.7617, -80.1918);
+        save("Topeka", 39.0473, -95.6890);
+        PlacesChooserActivity chooser = Robolectric.buildActivity(PlacesChooserActivity.class).setup().get();
+        ListView list = chooser.findViewById(R.id.cachedLocationsList);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.delete_button).performClick();
+
+        assertEquals(1, list.getAdapter().getCount());
+        try (Cursor places = app.getPrefsDatabase().getPlaces()) {
+            assertTrue(places.moveToFirst());
+            assertEquals("Topeka", places.getString(1));
+            assertEquals(1, places.getCount());
+        }
+    }
+
+    @Test
+    public void returnsTheDeviceLocation() {
+        PlacesChooserActivity chooser = Robolectric.buildActivity(PlacesChooserActivity.class).setup().get();
+        chooser.findViewById(R.id.useCurrent).performClick();
+        assertTrue(result(chooser).isDeviceLocation());
+    }
+
+    @Test
+    public void findsSavesAndReturnsANewPlace() throws Exception {
+        PlacesChooserActivity chooser = Robolectric.buildActivity(PlacesChooserActivity.class).setup().get();
+        chooser.findViewById(R.id.enterNewLocation).performClick();
+        Intent search = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        assertEquals(AddLocationActivity.class.getName(), search.getComponent().getClassName());
+
+        AddLocationActivity add = Robolectric.buildActivity(AddLocationActivity.class, search).setup().get();
+        EditText field = add.findViewById(R.id.searchText);
+        field.setText("topeka");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView answers = add.findViewById(R.id.searchResults);
+        ForecastSdk.await(() -> answers.getAdapter().getCount() == 1);
+        shadowOf(answers).performItemClick(0);
+        shadowOf(chooser).receiveResult(search, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+
+        PlacesChooserActivity.PlacesChooserResult place = result(chooser);
+        assertEquals("Topeka, KS", place.name);
+        assertEquals(-95.6890, place.lon, 1e-9);
+        assertNotNull(BSFavLocManager.getInstance().getLocationForName("Topeka, KS"));
+        assertEquals(BSFavLocManager.getInstance().getLocationForName("Topeka, KS").getUuid(), place.placeID);
+        try (Cursor places = app.getPrefsDatabase().getPlaces()) {
+            assertTrue(places.moveToFirst());
+            assertEquals("Topeka, KS", places.getString(1));
+        }
+    }
+}
