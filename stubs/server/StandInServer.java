@@ -36,6 +36,7 @@ public final class StandInServer {
         http.createContext("/styles/", weatherApi);
         http.setExecutor(Executors.newFixedThreadPool(8));
         http.createContext("/config/", new ConfigHandler(server));
+        http.createContext("/feeds/", new FeedHandler(server));
         http.start();
         return server;
     }

@@ -101,7 +101,7 @@ public class LandingPageActivityTest {
         FragmentActivity home = startHome(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
         GridView tabBar = home.findViewById(R.id.tabBar);
-        assertEquals(5, tabBar.getAdapter().getCount());
+        assertEquals(7, tabBar.getAdapter().getCount());
         assertEquals("Forecast", home.getTitle().toString());
     }
 

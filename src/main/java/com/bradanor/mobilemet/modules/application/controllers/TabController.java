@@ -5,9 +5,15 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.modules.config.models.tiles.HomeTile;
+import com.bradanor.mobilemet.modules.home.fragments.LiveStream;
+import com.bradanor.mobilemet.modules.home.fragments.TiledHomeFragment;
 import com.bradanor.mobilemet.modules.home.interfaces.NavTab;
+import com.bradanor.mobilemet.views.rss.TabletCategoriesView;
 import com.bradanor.mobilemet.views.web.TabletArticlesWebView;
 import com.bradanor.mobilemet.views.web.TabletWebViewFragment;
+
+import java.util.List;
 
 import app.tabs.TabTypeIndexMap;
 
@@ -20,11 +26,12 @@ public final class TabController {
         STD_EXTAPP, STD_RSS_ARTICLE, STD_TILES, STD_RSS, STD_TWITTER, STD_MAP, STD_ALERTS, STD_MEDIA, STD_UGC, STD_EXTWEB, STD_WEB, STD_FORECAST
     }
 
-    /** A tab of the UI config. url is the address of the web, social and article tabs. */
+    /** A tab of the UI config. url is the address of the web, social, article and news tabs; tiles are the tiles home's. */
     public static class Tab implements NavTab {
         public TabType type;
         public String title;
         public String url;
+        public List<HomeTile> tiles;
 
         @Override
         public String getTitle() {
@@ -43,10 +50,18 @@ public final class TabController {
             case 9: // STD_RSS_ARTICLE
                 screen = new TabletArticlesWebView();
                 break;
+            case 1: // STD_TILES
+                screen = new TiledHomeFragment();
+                break;
+            case 6: // STD_MEDIA: the live streams, played in VideoActivity
+                screen = new LiveStream();
+                break;
+            case 8: // STD_RSS
+                screen = new TabletCategoriesView();
+                break;
             // The other screens add their case here once they compile: 5 STD_WEB -> WebPageView
-            // (with app.callbacks.CallbackAdapter), 1 STD_TILES -> TiledHomeFragment, 3 STD_FORECAST ->
-            // ForecastView in a plain fragment, 4 STD_MAP -> BSMapboxFragment, 6 STD_MEDIA ->
-            // VideoActivity, 8 STD_RSS -> TabletCategoriesView.
+            // (with app.callbacks.CallbackAdapter), 3 STD_FORECAST -> ForecastView in a plain fragment,
+            // 4 STD_MAP -> BSMapboxFragment.
             default:
                 screen = new Fragment(R.layout.tab_not_available);
                 break;

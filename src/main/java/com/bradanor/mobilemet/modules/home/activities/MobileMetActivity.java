@@ -1,5 +1,7 @@
 package com.bradanor.mobilemet.modules.home.activities;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,6 +14,7 @@ import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.dialogs.AcceptTermsPopupDialogListener;
 import com.bradanor.mobilemet.modules.application.controllers.TabController;
 import com.bradanor.mobilemet.modules.home.interfaces.NavTab;
+import com.bradanor.mobilemet.utils.RCValues;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 
 import java.util.List;
@@ -49,6 +52,8 @@ public class MobileMetActivity extends AppCompatActivity implements AdapterView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         tabBar = findViewById(R.id.tabBar);
+        RCValues remoteConfig = RCValues.getInstance();
+        remoteConfig.fetch(() -> getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(remoteConfig.appPrimaryColor))));
         if (getSharedPreferences(SybeMexConfig.SETTINGS, MODE_PRIVATE).getBoolean(TERMS_ACCEPTED, false)) {
             proceedAfterTerms();
         } else {
@@ -63,7 +68,7 @@ public class MobileMetActivity extends AppCompatActivity implements AdapterView.
     public void proceedAfterTerms() {
         getSharedPreferences(SybeMexConfig.SETTINGS, MODE_PRIVATE).edit().putBoolean(TERMS_ACCEPTED, true).apply();
         tabs = SybeMexConfig.getInstance(this).tabs;
-        tabBar.setNumColumns(tabs.size());
+        if (!getResources().getBoolean(R.bool.tablet_mode)) tabBar.setNumColumns(tabs.size());
         tabBar.setAdapter(new NavTabAdapter(this, tabs.toArray(new NavTab[0])));
         tabBar.setOnItemClickListener(this);
         int first = 0;
@@ -78,7 +83,7 @@ public class MobileMetActivity extends AppCompatActivity implements AdapterView.
         showTab(position);
     }
 
-    private void showTab(int index) {
+    public void showTab(int index) {
         TabController.Tab tab = tabs.get(index);
         Bundle args = new Bundle();
         if (tab.type.name().equals(getIntent().getStringExtra("tab"))) args.putAll(getIntent().getExtras());
