@@ -12,6 +12,7 @@ import com.bradanor.mobilemet.modules.home.interfaces.NavTab;
 import com.bradanor.mobilemet.views.rss.TabletCategoriesView;
 import com.bradanor.mobilemet.views.web.TabletArticlesWebView;
 import com.bradanor.mobilemet.views.web.TabletWebViewFragment;
+import com.sybemex.forecastsdk.ui.forecast.ForecastFragment;
 
 import java.util.List;
 
@@ -50,6 +51,9 @@ public final class TabController {
             case 9: // STD_RSS_ARTICLE
                 screen = new TabletArticlesWebView();
                 break;
+            case 3: // STD_FORECAST
+                screen = new ForecastFragment();
+                break;
             case 1: // STD_TILES
                 screen = new TiledHomeFragment();
                 break;
@@ -60,8 +64,7 @@ public final class TabController {
                 screen = new TabletCategoriesView();
                 break;
             // The other screens add their case here once they compile: 5 STD_WEB -> WebPageView
-            // (with app.callbacks.CallbackAdapter), 3 STD_FORECAST -> ForecastView in a plain fragment,
-            // 4 STD_MAP -> BSMapboxFragment.
+            // (with app.callbacks.CallbackAdapter), 4 STD_MAP -> BSMapboxFragment.
             default:
                 screen = new Fragment(R.layout.tab_not_available);
                 break;
