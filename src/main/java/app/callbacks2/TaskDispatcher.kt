@@ -100,7 +100,7 @@ class TaskDispatcher(
 
     override fun onResponse(response: Any?) {
         val operation = receiver as AbstractOperation
-        val callback = argument as APICallback
+        val callback = argument as APICallback<Any?>
         // The response must be a ByteArray. A null parse result goes to onError, so the callback
         // gets exactly one of onResponse or onError.
         val result = operation.parseResponse(response as ByteArray)
