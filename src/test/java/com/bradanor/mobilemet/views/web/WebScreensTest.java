@@ -68,6 +68,7 @@ public class WebScreensTest {
         assertEquals("http://localhost:8080/config/pages/social.html", shadowOf(webview).getLastLoadedUrl());
 
         WebViewClient client = shadowOf(webview).getWebViewClient();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the forecast tab's permission request
         assertFalse(client.shouldOverrideUrlLoading(webview, "https://example.org/story"));
         assertTrue(client.shouldOverrideUrlLoading(webview, "mailto:desk@example.org"));
         assertTrue(client.shouldOverrideUrlLoading(webview, "intent://open#Intent;end"));
