@@ -1,10 +1,13 @@
 // Stand-in for the Google Maps SDK's GoogleMap, a map renderer that draws nothing: it keeps the
 // markers, polylines, polygons and ground overlays added to it (in the order added) and the camera,
-// and projects with Web Mercator over the size of the view that shows it.
+// and projects with Web Mercator over the size of the view that shows it. A tap on the view goes to
+// the topmost visible marker within 24 dp of it.
 package com.google.android.gms.maps;
 
+import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -29,10 +32,29 @@ public final class GoogleMap {
     private Runnable animationEnd;
     private CancelableCallback animationCallback;
     private OnCameraIdleListener cameraIdleListener;
+    private OnMarkerClickListener markerClickListener;
 
     /** A map shown by view. */
     public GoogleMap(View view) {
         this.view = view;
+        view.setOnTouchListener(this::onTouch);
+    }
+
+    /** A tapped marker goes to the click listener; unless that takes it, its info window opens. */
+    private boolean onTouch(View view, MotionEvent event) {
+        if (event.getActionMasked() != MotionEvent.ACTION_UP) return true;
+        Projection projection = getProjection();
+        float slop = 24 * view.getResources().getDisplayMetrics().density;
+        for (int i = shapes.size() - 1; i >= 0; i--) {
+            if (!(shapes.get(i) instanceof Marker) || !((Marker) shapes.get(i)).isVisible()) continue;
+            Marker marker = (Marker) shapes.get(i);
+            Point point = projection.toScreenLocation(marker.getPosition());
+            if (Math.hypot(point.x - event.getX(), point.y - event.getY()) <= slop) {
+                if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) marker.showInfoWindow();
+                break;
+            }
+        }
+        return true;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -92,6 +114,15 @@ public final class GoogleMap {
     /** Told when the camera has come to rest after a change. */
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         cameraIdleListener = listener;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    public interface OnMarkerClickListener {
+        /** True when the tap is handled and the info window stays closed. */
+        boolean onMarkerClick(Marker marker);
     }
 
     public interface OnCameraIdleListener {

@@ -2,6 +2,7 @@
 // density) centred on the camera target in the middle of the map's view.
 package com.google.android.gms.maps;
 
+import android.graphics.Point;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -27,6 +28,14 @@ public final class Projection {
         double my = Math.max(0, Math.min(1, mercatorY(camera.target.latitude) + (y - view.getHeight() / 2.0) / worldSize));
         double latitude = Math.toDegrees(2 * Math.atan(Math.exp(Math.PI * (1 - 2 * my))) - Math.PI / 2);
         return new LatLng(latitude, camera.target.longitude + (x - view.getWidth() / 2.0) / worldSize * 360);
+    }
+
+    /** Where location lies on the view. */
+    public Point toScreenLocation(LatLng location) {
+        double worldSize = 256 * Math.pow(2, camera.zoom) * view.getResources().getDisplayMetrics().density;
+        double x = view.getWidth() / 2.0 + (location.longitude - camera.target.longitude) / 360 * worldSize;
+        double y = view.getHeight() / 2.0 + (mercatorY(location.latitude) - mercatorY(camera.target.latitude)) * worldSize;
+        return new Point((int) Math.round(x), (int) Math.round(y));
     }
 
     /** The corners of the view; a view wider than the world spans every longitude. */

@@ -59,18 +59,27 @@ public class AddLocationActivity extends Activity {
         });
     }
 
-    /** Lists the answers: {"data": [{"city", "state", "country", "coordinates": [lon, lat]}]}. */
+    /** Lists the answers. */
     public void show(JSONObject geocode) {
-        JSONArray data = geocode == null ? null : geocode.optJSONArray("data");
         places.clear();
         adapter.clear();
+        places.addAll(answers(geocode));
+        for (PlacesChooserActivity.PlacesChooserResult place : places) {
+            adapter.add(place.name);
+        }
+    }
+
+    /** The places of a place search's answer: {"data": [{"city", "state", "country", "coordinates": [lon, lat]}]}. */
+    public static List<PlacesChooserActivity.PlacesChooserResult> answers(JSONObject geocode) {
+        JSONArray data = geocode == null ? null : geocode.optJSONArray("data");
+        List<PlacesChooserActivity.PlacesChooserResult> answers = new ArrayList<>();
         for (int i = 0; data != null && i < data.length(); i++) {
             JSONObject city = data.optJSONObject(i);
             JSONArray coordinates = city.optJSONArray("coordinates");
             String state = city.optString("state");
             String name = city.optString("city") + (state.isEmpty() ? "" : ", " + state);
-            places.add(new PlacesChooserActivity.PlacesChooserResult("", name, coordinates.optDouble(1), coordinates.optDouble(0), city.optString("country")));
-            adapter.add(name);
+            answers.add(new PlacesChooserActivity.PlacesChooserResult("", name, coordinates.optDouble(1), coordinates.optDouble(0), city.optString("country")));
         }
+        return answers;
     }
 }
