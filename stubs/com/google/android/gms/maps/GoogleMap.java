@@ -1,7 +1,8 @@
 // Stand-in for the Google Maps SDK's GoogleMap, a map renderer that draws nothing: it keeps the
 // markers, polylines, polygons and ground overlays added to it (in the order added) and the camera,
 // and projects with Web Mercator over the size of the view that shows it. A tap on the view goes to
-// the topmost visible marker within 24 dp of it.
+// the topmost visible marker within 24 dp of it; one on a marker whose info window is open goes to
+// the window. An info window is made by the info window adapter and drawn nowhere.
 package com.google.android.gms.maps;
 
 import android.graphics.Point;
@@ -33,6 +34,8 @@ public final class GoogleMap {
     private CancelableCallback animationCallback;
     private OnCameraIdleListener cameraIdleListener;
     private OnMarkerClickListener markerClickListener;
+    private InfoWindowAdapter infoWindowAdapter;
+    private OnInfoWindowClickListener infoWindowClickListener;
 
     /** A map shown by view. */
     public GoogleMap(View view) {
@@ -40,7 +43,10 @@ public final class GoogleMap {
         view.setOnTouchListener(this::onTouch);
     }
 
-    /** A tapped marker goes to the click listener; unless that takes it, its info window opens. */
+    /**
+     * A tapped marker goes to the click listener; unless that takes it, its info window opens and
+     * the others close. A tap on an open window goes to the info window click listener.
+     */
     private boolean onTouch(View view, MotionEvent event) {
         if (event.getActionMasked() != MotionEvent.ACTION_UP) return true;
         Projection projection = getProjection();
@@ -49,10 +55,19 @@ public final class GoogleMap {
             if (!(shapes.get(i) instanceof Marker) || !((Marker) shapes.get(i)).isVisible()) continue;
             Marker marker = (Marker) shapes.get(i);
             Point point = projection.toScreenLocation(marker.getPosition());
-            if (Math.hypot(point.x - event.getX(), point.y - event.getY()) <= slop) {
-                if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) marker.showInfoWindow();
+            if (Math.hypot(point.x - event.getX(), point.y - event.getY()) > slop) continue;
+            if (marker.isInfoWindowShown()) {
+                if (infoWindowClickListener != null) infoWindowClickListener.onInfoWindowClick(marker);
                 break;
             }
+            for (Object shape : shapes) {
+                if (shape instanceof Marker) ((Marker) shape).hideInfoWindow();
+            }
+            if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) marker.showInfoWindow();
+            if (marker.isInfoWindowShown() && infoWindowAdapter != null && infoWindowAdapter.getInfoWindow(marker) == null) {
+                infoWindowAdapter.getInfoContents(marker);
+            }
+            break;
         }
         return true;
     }
@@ -123,6 +138,25 @@ public final class GoogleMap {
     public interface OnMarkerClickListener {
         /** True when the tap is handled and the info window stays closed. */
         boolean onMarkerClick(Marker marker);
+    }
+
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        infoWindowAdapter = adapter;
+    }
+
+    public interface InfoWindowAdapter {
+        /** The whole window, or null for a default frame around getInfoContents. */
+        View getInfoWindow(Marker marker);
+
+        View getInfoContents(Marker marker);
+    }
+
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        infoWindowClickListener = listener;
+    }
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
     }
 
     public interface OnCameraIdleListener {

@@ -56,6 +56,14 @@ public final class Marker {
         infoWindowShown = true;
     }
 
+    public void hideInfoWindow() {
+        infoWindowShown = false;
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
+    }
+
     public void remove() {
         map.remove(this);
     }

@@ -15,8 +15,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.sybemex.forecastsdk.R;
 
 /**
- * The Google map screen: a map (R.id.googleMapView) whose camera changes reach mapController's
- * layers, and a layers button (R.id.mapLayersButton) that the subclasses answer. It starts on the
+ * The Google map screen: a map (R.id.googleMapView) whose camera changes, marker taps and info
+ * windows reach mapController's layers, and a layers button (R.id.mapLayersButton) that the subclasses answer. It starts on the
  * radar over the United States.
  */
 public class AdvancedMapFragment extends Fragment {
@@ -34,6 +34,9 @@ public class AdvancedMapFragment extends Fragment {
         map = new GoogleMap(view.findViewById(R.id.googleMapView));
         mapController = new MapProductController(requireContext(), map);
         map.setOnCameraIdleListener(mapController::onCameraChange);
+        map.setOnMarkerClickListener(mapController);
+        map.setInfoWindowAdapter(mapController);
+        map.setOnInfoWindowClickListener(mapController);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39, -96), 4));
         mapController.selectProduct("north-american-radar", "Mask1-Mercator");
     }

@@ -42,7 +42,7 @@ import java.util.List;
  * of the map's layers and the product's tiles for any other code. Camera changes, marker taps and
  * info windows go to the layer that owns the marker.
  */
-public class MapProductController {
+public class MapProductController implements GoogleMap.OnMarkerClickListener, GoogleMap.InfoWindowAdapter, GoogleMap.OnInfoWindowClickListener {
     public static final int THREE_DAYS_IN_HOURS = 72;
     public final Context context;
     public final GoogleMap map;
@@ -106,16 +106,25 @@ public class MapProductController {
         return null;
     }
 
+    @Override
     public boolean onMarkerClick(Marker marker) {
         Layer layer = ownerOf(marker);
         return layer != null && layer.onSelectMarker(marker);
     }
 
+    @Override
+    public View getInfoWindow(Marker marker) {
+        Layer layer = ownerOf(marker);
+        return layer == null ? null : layer.getInfoWindow(context, marker);
+    }
+
+    @Override
     public View getInfoContents(Marker marker) {
         Layer layer = ownerOf(marker);
         return layer == null ? null : layer.getInfoContents(context, marker);
     }
 
+    @Override
     public void onInfoWindowClick(Marker marker) {
         Layer layer = ownerOf(marker);
         if (layer != null) {
