@@ -5,6 +5,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.media3.common.util.NetworkTypeObserver;
+
+import app.tasks.DispatchRunnable;
+
 public final class g0_2 extends BroadcastReceiver {
     public final Object b;
     public final int kind;
@@ -16,5 +20,7 @@ public final class g0_2 extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // The network type is read again on the observer's executor (DispatchRunnable type 18).
+        ((NetworkTypeObserver) b).a.execute(new DispatchRunnable(this, context, 18));
     }
 }

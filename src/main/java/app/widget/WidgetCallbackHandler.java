@@ -25,11 +25,15 @@ import com.annimon.stream.function.Function;
 import com.bradanor.mobilemet.activities.widgets.WidgetConfigActivity;
 import com.bradanor.velocityweather.Core.APICallback;
 import com.bradanor.velocityweather.Core.Client.Operations.TextProductOperation;
+import com.bradanor.velocityweather.Core.Models.Miscellaneous.Placemark;
+import com.bradanor.velocityweather.Map.Layers.FavoritePlaces.FavoritePlace;
+import com.bradanor.velocityweather.Map.Layers.FavoritePlaces.FavoritePlacesLayer;
 import com.bradanor.velocityweather.Mapbox.OnLayerLoadedCallback;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.util.Preconditions;
 import com.bumptech.glide.util.Util;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.sources.Source;
 
@@ -64,8 +68,18 @@ public final class WidgetCallbackHandler implements APICallback, BiConsumer, Fun
 
     @Override
     public void accept(Object ob) {
+        switch (type) {
+            case 17: {
+                // A favourite place has loaded (FavoritePlacesLayer.loadFavoritePlace): its marker goes on the layer.
+                FavoritePlacesLayer layer = (FavoritePlacesLayer) extra;
+                Placemark placemark = (Placemark) data;
+                layer.placesByMarker.put(layer.addMarker(new MarkerOptions().position(placemark.coordinate).title(placemark.fullName)), (FavoritePlace) ob);
+                return;
+            }
+            default:
         ((BiConsumerHolder)
       extra).consumer.accept(data, ob);
+        }
     }
 
     /**

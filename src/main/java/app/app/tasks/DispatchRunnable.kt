@@ -147,7 +147,6 @@ class DispatchRunnable : Runnable {
             client.b_2.error("Disable client, API is not supported anymore (update profile).", e)
             client.s = false
         } catch (e: BlueConicException) {
-            BlueConicClientImpl.d(callback)
         } catch (e: Exception) {
             client.b_2.error("Update profile failed. Exception:", e)
         }

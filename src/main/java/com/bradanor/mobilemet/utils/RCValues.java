@@ -1,9 +1,12 @@
 package com.bradanor.mobilemet.utils;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import app.callbacks2.TaskDispatcher;
 
 /** The app's remote config values, with their defaults until a fetch brings others. */
 public class RCValues {
@@ -36,15 +39,6 @@ public class RCValues {
 
     /** Fetches the values; handler hears when the fetch has ended. */
     public void fetch(RCLoadingCompletionHandler handler) {
-        // Once app.callbacks2.TaskDispatcher compiles, the listener is: new TaskDispatcher(this, handler, 0)
-        remoteConfig.fetch().addOnCompleteListener(task -> {
-            if (task.isSuccessful()) {
-                remoteConfig.activate();
-                appPrimaryColor = remoteConfig.getString("appPrimaryColor");
-                interstitialAdVolume = remoteConfig.getString("interstitialAdVolume");
-                latestVersionNumberAndroid = remoteConfig.getString("latestVersionNumberAndroid");
-            }
-            handler.onComplete();
-        });
+        remoteConfig.fetch().addOnCompleteListener((OnCompleteListener) new TaskDispatcher(this, handler, 0));
     }
 }

@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import app.callbacks.CallbackAdapter;
 import app.tilecache.TileCacheOpenHelper;
 import app.ui.UiRunnable;
 
@@ -62,13 +63,8 @@ public class TabletCategoriesView extends Fragment implements LoaderManager.Load
     private boolean pipAsked;
     private TextView empty;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    // Once app.callbacks.CallbackAdapter compiles, this is: new CallbackAdapter(this, 1)
     private final ActivityResultLauncher<Intent> pipSettings = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(), result -> {
-                if (adapter.currentPlayingHolder != null && VideoActivityHelper.checkPipPermission(requireContext())) {
-                    adapter.currentPlayingHolder.goToPip();
-                }
-            });
+            new ActivityResultContracts.StartActivityForResult(), new CallbackAdapter(this, 1));
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -10,7 +10,7 @@ import com.bradanor.velocityweather.Core.Models.Observation.Condition;
 import com.bradanor.velocityweather.Core.Parsers.ListParser;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.concurrent.Semaphore;
+import app.tasks.DispatchRunnable;
 
 /**
  * The nearest METAR with a temperature, no older than maxAge minutes: MetarRadiusTask searches
@@ -39,18 +39,7 @@ public class METARRequest extends TextProductRequest<Condition> {
     /** Searches at 25, 50, 75 and 100 km until a METAR with a temperature turns up. */
     @Override
     public void executeAsync(@NonNull final APICallback<Condition> callback) {
-        new Thread(() -> {
-            for (float radius = 25; foundCondition == null && radius < 101; radius += 25) {
-                Semaphore semaphore = new Semaphore(0);
-                new Thread(new MetarRadiusTask(this, radius, semaphore)).start();
-                semaphore.acquireUninterruptibly();
-            }
-            if (foundCondition != null || fallbackCondition != null && lastError == null) {
-                handleResult(callback, foundCondition != null ? foundCondition : fallbackCondition);
-            } else {
-                handleError(callback, lastError != null ? lastError : new Error("parser has returned null"));
-            }
-        }).start();
+        new Thread(new DispatchRunnable(this, callback, 6)).start();
     }
 
     public void handleResult(APICallback<Condition> callback, Condition condition) {

@@ -12,6 +12,7 @@ import com.bradanor.mobilemet.modules.home.interfaces.NavTab;
 import com.bradanor.mobilemet.views.rss.TabletCategoriesView;
 import com.bradanor.mobilemet.views.web.TabletArticlesWebView;
 import com.bradanor.mobilemet.views.web.TabletWebViewFragment;
+import com.bradanor.mobilemet.views.web.WebPageView;
 import com.sybemex.forecastsdk.ui.forecast.ForecastFragment;
 
 import java.util.List;
@@ -63,8 +64,10 @@ public final class TabController {
             case 8: // STD_RSS
                 screen = new TabletCategoriesView();
                 break;
-            // The other screens add their case here once they compile: 5 STD_WEB -> WebPageView
-            // (with app.callbacks.CallbackAdapter), 4 STD_MAP -> BSMapboxFragment.
+            case 5: // STD_WEB
+                screen = new WebPageView();
+                break;
+            // The other screens add their case here once they compile: 4 STD_MAP -> BSMapboxFragment.
             default:
                 screen = new Fragment(R.layout.tab_not_available);
                 break;

@@ -19,6 +19,7 @@ import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 
 import java.util.List;
 
+import app.callbacks.CallbackAdapter;
 import app.tabs.NavTabAdapter;
 
 /**
@@ -58,8 +59,7 @@ public class MobileMetActivity extends AppCompatActivity implements AdapterView.
             proceedAfterTerms();
         } else {
             awaitingTermsAcceptance = true;
-            // Once app.callbacks.CallbackAdapter compiles, this is: new CallbackAdapter(this, 0)
-            AcceptTermsPopupDialogListener listener = () -> { awaitingTermsAcceptance = false; proceedAfterTerms(); };
+            AcceptTermsPopupDialogListener listener = new CallbackAdapter(this, 0);
             new AlertDialog.Builder(this).setTitle(R.string.terms_title).setMessage(R.string.terms_message).setCancelable(false)
                     .setPositiveButton(R.string.terms_accept, (dialog, which) -> listener.onAccepted()).show();
         }

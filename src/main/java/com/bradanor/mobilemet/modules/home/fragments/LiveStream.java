@@ -24,6 +24,7 @@ import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import app.callbacks.CallbackAdapter;
 import app.config.ConfigBackgroundRunnable;
 
 /**
@@ -39,11 +40,8 @@ public class LiveStream extends Fragment implements LivestreamCallback {
     private boolean pipAsked;
     private ArrayAdapter<String> titles;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    // Once app.callbacks.CallbackAdapter compiles, this is: new CallbackAdapter(this, 20)
     private final ActivityResultLauncher<Intent> pipSettings = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(), result -> {
-                if (VideoActivityHelper.checkPipPermission(hostContext)) launchVideoActivity();
-            });
+            new ActivityResultContracts.StartActivityForResult(), new CallbackAdapter(this, 20));
 
     public LiveStream() {
         super(R.layout.live_streams);
@@ -58,8 +56,7 @@ public class LiveStream extends Fragment implements LivestreamCallback {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         MediaPageModel page = (MediaPageModel) SybeMexConfig.getPage(this);
-        // Once app.callbacks.CallbackAdapter compiles, the properties are: new CallbackAdapter(page, 19)
-        new BlueConicManager(requireActivity()).putEvent("media_view", map -> map.put("Url", page.media.url));
+        new BlueConicManager(requireActivity()).putEvent("media_view", new CallbackAdapter(page, 19));
         titles = new ArrayAdapter<>(hostContext, android.R.layout.simple_list_item_1);
         ListView list = view.findViewById(R.id.streamList);
         list.setEmptyView(view.findViewById(R.id.streamsEmpty));

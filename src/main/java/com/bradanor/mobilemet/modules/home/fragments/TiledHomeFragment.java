@@ -9,9 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 
 import com.bradanor.mobilemet.R;
@@ -23,6 +21,7 @@ import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 
 import java.util.List;
 
+import app.callbacks.CallbackAdapter;
 import app.config.TypeSwitchMaps;
 
 /**
@@ -65,14 +64,6 @@ public class TiledHomeFragment extends Fragment {
                 }
             }
         });
-        // Once app.callbacks.CallbackAdapter compiles, this is: new CallbackAdapter(this, 22)
-        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
-            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
-            v.setPadding(bars.left, 0, bars.right, 0);
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-            params.bottomMargin = bars.bottom + (int) (6 * getResources().getDisplayMetrics().density + 0.5f);
-            v.setLayoutParams(params);
-            return WindowInsetsCompat.CONSUMED;
-        });
+        ViewCompat.setOnApplyWindowInsetsListener(view, new CallbackAdapter(this, 22));
     }
 }

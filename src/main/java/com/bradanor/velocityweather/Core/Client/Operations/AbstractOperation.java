@@ -19,6 +19,8 @@ import com.bradanor.velocityweather.Core.UIThreadAPICallback;
 
 import org.json.JSONObject;
 
+import app.callbacks2.TaskDispatcher;
+
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
 
@@ -61,11 +63,7 @@ public abstract class AbstractOperation {
 
     /** Sends the request; callback hears parseResponse's result, or the error. */
     public void send(int method, String url, final byte[] body, final APICallback callback) {
-        Response.Listener<byte[]> listener = response -> {
-            Object result = parseResponse(response);
-            if (result != null) callback.onResponse(result);
-            else callback.onError(new Error("Parse exception"));
-        };
+        Response.Listener listener = new TaskDispatcher(this, callback, 0);
         request = new Request<byte[]>(method, url, error -> callback.onError(new Error(message(error)))) {
             @Override
             protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {

@@ -13,6 +13,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.widget.WidgetCallbackHandler;
+
 /**
  * Reads a text product: {"<product>": {"meta": {"page": 1, "pages": n}, "data": [...]}}. After the
  * first page the other pages are fetched together; the "data" of all pages goes to the parser.
@@ -53,18 +55,7 @@ public class TextProductOperation extends JSONObjectOperation {
             synchronized (pageOperations) {
                 pageOperations.add(operation);
             }
-            operation.getJsonRequestAsync(url + "&page=" + page, new APICallback<JSONObject>() {
-                @Override
-                public void onResponse(JSONObject page) {
-                    pages.add(page);
-                    latch.countDown();
-                }
-
-                @Override
-                public void onError(Error error) {
-                    latch.countDown();
-                }
-            });
+            operation.getJsonRequestAsync(url + "&page=" + page, new WidgetCallbackHandler(this, pages, 1));
         }
         try {
             latch.await();

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,7 +29,11 @@ import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.activities.VideoActivityHelper;
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
 import com.bradanor.mobilemet.utils.BlueConicManager;
+import com.bradanor.mobilemet.views.web.WebPageView;
+import com.bradanor.mobilemet.utils.RCValues;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
+import com.blueconic.impl.connection.RequestCommand;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +44,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import server.StandInServer;
 
@@ -75,6 +84,18 @@ public class HomeScreensTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.tabContent);
     }
 
+    /** The properties of the last event of that name that reached BlueConic. */
+    @SuppressWarnings("unchecked")
+    static Map<String, String> lastEvent(String name) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            List<RequestCommand> sent = BlueConicManager.client.i.sent;
+            for (int i = sent.size() - 1; i >= 0; i--) {
+                if (name.equals(sent.get(i).parameters.get("eventType"))) return (Map<String, String>) sent.get(i).parameters.get("properties");
+            }
+        }
+        throw new AssertionError("no " + name + " event");
+    }
+
     private static WindowInsetsCompat bars(int left, int top, int right, int bottom) {
         return new WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(left, top, right, bottom)).build();
     }
@@ -88,12 +109,52 @@ public class HomeScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(first.get().awaitingTermsAcceptance);
         assertEquals("Forecast", first.get().getTitle().toString());
+        assertEquals("#0D47A1", RCValues.getInstance().appPrimaryColor);
 
         ShadowDialog.reset();
         MobileMetActivity second = Robolectric.buildActivity(MobileMetActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(second.awaitingTermsAcceptance);
         assertEquals("Forecast", second.getTitle().toString());
+    }
+
+    @Test
+    public void theHomeTakesItsPrimaryColourFromTheRemoteConfig() {
+        RCValues values = RCValues.getInstance();
+        Map<String, Object> remote = new HashMap<>();
+        remote.put("appPrimaryColor", "#B71C1C");
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(remote);
+        try {
+            openHome();
+            assertEquals("#B71C1C", values.appPrimaryColor);
+            assertEquals("", values.latestVersionNumberAndroid);
+        } finally {
+            remote.put("appPrimaryColor", "#0D47A1");
+            remote.put("interstitialAdVolume", "0");
+            remote.put("latestVersionNumberAndroid", "1.0");
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(remote);
+            values.fetch(() -> { });
+        }
+    }
+
+    @Test
+    public void webTabLoadsItsPageOnceAndSharesItsLink() throws Exception {
+        openHome();
+        int before = BlueConicManager.client.i.sent.size();
+        WebPageView web = (WebPageView) showTab(2);
+        WebView webview = web.requireView().findViewById(R.id.webview);
+        assertEquals("http://localhost:8080/config/pages/blog.html", shadowOf(webview).getLastLoadedUrl());
+        assertEquals("http://localhost:8080/config/pages/blog.html", lastEvent("web_view").get("Url"));
+        Thread.sleep(200);
+        long views = BlueConicManager.client.i.sent.subList(before, BlueConicManager.client.i.sent.size()).stream()
+                .filter(command -> "web_view".equals(command.parameters.get("eventType"))).count();
+        assertEquals(1, views);
+
+        web.onOptionsItemSelected(new RoboMenuItem(R.id.shareArticle));
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://localhost:8080/config/pages/blog.html", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Weather Blog", share.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
@@ -106,7 +167,7 @@ public class HomeScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Weather Live", list.getAdapter().getItem(0));
-        assertEquals("http://localhost:8080/config/live.json", BlueConicManager.events.get(BlueConicManager.events.size() - 1).getValue().get("Url"));
+        assertEquals("http://localhost:8080/config/live.json", lastEvent("media_view").get("Url"));
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
         AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
