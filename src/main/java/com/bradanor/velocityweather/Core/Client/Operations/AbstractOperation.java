@@ -19,10 +19,10 @@ import com.bradanor.velocityweather.Core.UIThreadAPICallback;
 
 import org.json.JSONObject;
 
-import app.callbacks2.TaskDispatcher;
-
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
+
+import app.callbacks2.TaskDispatcher;
 
 /**
  * One HTTP exchange over Volley. Responses arrive on the SDK's delivery thread, are parsed by the
