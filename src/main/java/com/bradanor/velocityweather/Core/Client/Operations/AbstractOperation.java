@@ -22,6 +22,8 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
 
+import app.callbacks2.TaskDispatcher;
+
 /**
  * One HTTP exchange over Volley. Responses arrive on the SDK's delivery thread, are parsed by the
  * subclass and handed to the callback; an error answer or a failed parse reaches onError.
@@ -61,11 +63,7 @@ public abstract class AbstractOperation {
 
     /** Sends the request; callback hears parseResponse's result, or the error. */
     public void send(int method, String url, final byte[] body, final APICallback callback) {
-        Response.Listener<byte[]> listener = response -> {
-            Object result = parseResponse(response);
-            if (result != null) callback.onResponse(result);
-            else callback.onError(new Error("Parse exception"));
-        };
+        Response.Listener listener = new TaskDispatcher(this, callback, 0);
         request = new Request<byte[]>(method, url, error -> callback.onError(new Error(message(error)))) {
             @Override
             protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
