@@ -2,11 +2,15 @@ package tilecache;
 
 import android.os.AsyncTask;
 
+import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.DatabaseReservationCounter$Reservation;
+
+import app.tilecache.ReservationException;
 import app.tilecache.TileDatabase;
 
 /**
  * Run when a TileManager switches product: the tiles of every other product leave the tile
- * database, so it holds the shown product's tiles only.
+ * database, so it holds the shown product's tiles only. The task holds a reservation while it
+ * deletes; once the manager has closed the database there is nothing left to delete from.
  */
 public final class ProductChangeTask extends AsyncTask<Void, Void, Integer> {
     public Integer result;
@@ -14,8 +18,18 @@ public final class ProductChangeTask extends AsyncTask<Void, Void, Integer> {
     public TileDatabase database;
 
     @Override
-    protected Integer doInBackground(Void... params) {
-        result = database.database.getWritableDatabase().delete("tiles", "product <> ?", new String[]{Integer.toString(productHash)});
+    public Integer doInBackground(Void... params) {
+        DatabaseReservationCounter$Reservation reservation;
+        try {
+            reservation = new DatabaseReservationCounter$Reservation(database.counter);
+        } catch (ReservationException closed) {
+            return null;
+        }
+        try {
+            result = database.database.getWritableDatabase().delete("tiles", "product <> ?", new String[]{Integer.toString(productHash)});
+        } finally {
+            reservation.release();
+        }
         return result;
     }
 }

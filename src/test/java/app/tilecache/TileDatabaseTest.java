@@ -42,4 +42,15 @@ public class TileDatabaseTest {
         } catch (ReservationException expected) {
         }
     }
+
+    @Test
+    public void aProductChangeAfterTheCloseLeavesTheClosedDatabaseAlone() {
+        TileDatabase db = new TileDatabase(RuntimeEnvironment.getApplication());
+        tilecache.ProductChangeTask change = new tilecache.ProductChangeTask();
+        change.database = db;
+        db.reservation.release();
+
+        assertNull(change.doInBackground());
+        assertEquals(0, db.counter.count);
+    }
 }

@@ -1,5 +1,6 @@
 package com.bradanor.mobilemet.modules.application.controllers;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +15,8 @@ import com.bradanor.mobilemet.views.web.TabletArticlesWebView;
 import com.bradanor.mobilemet.views.web.TabletWebViewFragment;
 import com.bradanor.mobilemet.views.web.WebPageView;
 import com.sybemex.forecastsdk.ui.forecast.ForecastFragment;
+import com.sybemex.forecastsdk.ui.maps.BSMapFragment_Tablet;
+import com.sybemex.forecastsdk.ui.maps.BSMapboxFragment;
 
 import java.util.List;
 
@@ -42,7 +45,7 @@ public final class TabController {
     }
 
     /** Creates the screen of a tab with the given arguments. */
-    public static Fragment createScreen(Tab tab, Bundle args) {
+    public static Fragment createScreen(Context context, Tab tab, Bundle args) {
         Fragment screen;
         switch (TabTypeIndexMap.$SwitchMap$com$bradanor$mobilemet$modules$application$controllers$TabController$TabType[tab.type.ordinal()]) {
             case 7: // STD_TWITTER
@@ -67,7 +70,9 @@ public final class TabController {
             case 5: // STD_WEB
                 screen = new WebPageView();
                 break;
-            // The other screens add their case here once they compile: 4 STD_MAP -> BSMapboxFragment.
+            case 4: // STD_MAP: the Google map on tablets, the Mapbox map on phones
+                screen = context.getResources().getBoolean(R.bool.tablet_mode) ? new BSMapFragment_Tablet() : new BSMapboxFragment();
+                break;
             default:
                 screen = new Fragment(R.layout.tab_not_available);
                 break;

@@ -90,7 +90,7 @@ public class MobileMetActivity extends AppCompatActivity implements AdapterView.
         args.putInt(SybeMexConfig.PAGE, index);
         args.putString("title", tab.title);
         if (tab.url != null) args.putString("url", tab.url);
-        getSupportFragmentManager().beginTransaction().replace(R.id.tabContent, TabController.createScreen(tab, args)).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.tabContent, TabController.createScreen(this, tab, args)).commit();
         tabBar.setItemChecked(index, true);
         setTitle(tab.title);
     }
