@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bradanor.velocityweather.Core.SDKConfiguration;
@@ -15,6 +16,7 @@ import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLayer
 import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLayerOptions;
 import com.bradanor.velocityweather.Map.Layers.Buoys.BuoysLayer;
 import com.bradanor.velocityweather.Map.Layers.Earthquakes.EarthquakesLayer;
+import com.bradanor.velocityweather.Map.Layers.FavoritePlaces.FavoritePlacesLayer;
 import com.bradanor.velocityweather.Map.Layers.Earthquakes.EarthquakesLayerOptions;
 import com.bradanor.velocityweather.Map.Layers.HurricaneHunters.HurricaneHunterLayer;
 import com.bradanor.velocityweather.Map.Layers.HurricaneHunters.HurricaneHunterLayerOptions;
@@ -28,6 +30,7 @@ import com.bradanor.velocityweather.Map.Layers.SpaghettiPlots.SpaghettiPlotLayer
 import com.bradanor.velocityweather.Map.Layers.TropicalCyclones.TropicalCycloneLayer;
 import com.bradanor.velocityweather.Map.Layers.TropicalCyclones.TropicalCycloneLayerOptions;
 import com.bradanor.velocityweather.R;
+import com.bradanor.velocityweather.UI.ConditionInfo.ConditionInfoLayout;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -181,5 +185,20 @@ public class MapLayersTest {
         manager.updateTiles(layer.getCameraPosition(), layer.getProjection());
         assertTrue(manager.tileLoader.bounds.minX < 0);
         layer.unload();
+    }
+
+    @Test
+    public void aFavouritePlaceAtATappedPointShowsItsConditions() {
+        FavoritePlacesLayer places = load(new FavoritePlacesLayer(), new LayerOptions(), new LatLng(39.1, -94.6), 9);
+        places.addFavoritePlace(new LatLng(39.0997, -94.5786));
+        idleUntil(() -> places.markers.size() == 1);
+        Marker marker = places.markers.get(0);
+        assertEquals("Kansas City, MO, US", marker.getTitle());
+        View window = places.getInfoWindow(RuntimeEnvironment.getApplication(), marker);
+        assertEquals("72 F Severe Thunderstorm Warning and others", ((TextView) window.findViewById(R.id.wm_infoWindow_TextView_subtitle)).getText().toString());
+
+        places.onInfoWindowClick(marker);
+        ConditionInfoLayout info = (ConditionInfoLayout) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Kansas City, MO, US", info.titleView.getText().toString());
     }
 }
