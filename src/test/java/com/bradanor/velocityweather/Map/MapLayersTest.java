@@ -17,6 +17,10 @@ import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLayer
 import com.bradanor.velocityweather.Map.Layers.Buoys.BuoysLayer;
 import com.bradanor.velocityweather.Map.Layers.Earthquakes.EarthquakesLayer;
 import com.bradanor.velocityweather.Map.Layers.FavoritePlaces.FavoritePlacesLayer;
+import com.bradanor.velocityweather.Map.Layers.NationalFutureProduct.NationalFutureProductInstancesLoader;
+import com.bradanor.velocityweather.Map.Layers.TileProductLayer.CustomTileProductInstancesLoader;
+import com.bradanor.velocityweather.Map.Animation.WMSProductInstancesDataSource;
+import com.bradanor.velocityweather.Core.Models.ProductInstance;
 import com.bradanor.velocityweather.Map.Layers.Earthquakes.EarthquakesLayerOptions;
 import com.bradanor.velocityweather.Map.Layers.HurricaneHunters.HurricaneHunterLayer;
 import com.bradanor.velocityweather.Map.Layers.HurricaneHunters.HurricaneHunterLayerOptions;
@@ -50,7 +54,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -200,5 +207,32 @@ public class MapLayersTest {
         places.onInfoWindowClick(marker);
         ConditionInfoLayout info = (ConditionInfoLayout) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Kansas City, MO, US", info.titleView.getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aNationalFutureProductTakesItsFramesFromTheBoundaryAndItsIssueTimeFromTheGrid() {
+        List<Object> loaded = new ArrayList<>();
+        new NationalFutureProductInstancesLoader(new CustomTileProductInstancesLoader("north-american-radar", "Mask1-Mercator", 10, 3, -1),
+                new CustomTileProductInstancesLoader("north-american-nowcast", "Mask1-Mercator", 10, 3, 7200))
+                .requestProductInstances(new WMSProductInstancesDataSource.InstancesCallback() {
+                    @Override
+                    public void onInstancesLoaded(List<ProductInstance> instances, String forecastIssuedTime) {
+                        loaded.add(instances);
+                        loaded.add(forecastIssuedTime);
+                    }
+
+                    @Override
+                    public void onDataNotAvailable() {
+                        loaded.add(null);
+                    }
+                });
+        idleUntil(() -> !loaded.isEmpty());
+        List<ProductInstance> frames = (List<ProductInstance>) loaded.get(0);
+        // The radar's ten newest past frames, five minutes apart, with the nowcast's issue time.
+        assertEquals(10, frames.size());
+        assertEquals(Duration.ofMinutes(5), Duration.between(frames.get(0).date, frames.get(1).date));
+        assertTrue(frames.get(9).date.isBefore(ZonedDateTime.now()));
+        assertTrue(ZonedDateTime.parse((String) loaded.get(1)).isBefore(ZonedDateTime.now()));
     }
 }
