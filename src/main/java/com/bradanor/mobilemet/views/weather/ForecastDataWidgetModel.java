@@ -6,9 +6,11 @@ import android.widget.RemoteViews;
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.modules.application.controllers.TabController;
 import com.bradanor.velocityweather.Core.DataValue;
+import com.bradanor.velocityweather.Core.Units;
 import com.bradanor.velocityweather.Core.Models.Forecasts.DailyForecast;
 import com.bradanor.velocityweather.Core.Models.Forecasts.HourlyForecast;
 import com.bradanor.velocityweather.Core.Models.Observation.Condition;
+import com.sybemex.forecastsdk.controllers.BaronForecast;
 import com.sybemex.forecastsdk.models.BSWeatherLocationModel;
 
 import java.text.SimpleDateFormat;
@@ -109,8 +111,10 @@ public class ForecastDataWidgetModel extends ForecastWidgetModel {
         remoteViews.setTextViewText(R.id.placeName, location.getActualName());
     }
 
+    /** In the SDK's temperature units, e.g. "75º". */
     public static String temperature(DataValue value) {
-        return value == null ? "--" : Math.round(value.getSourceValue()) + "º";
+        Units units = BaronForecast.getInstance().getTemperatureUnits();
+        return value == null ? "--" : Math.round(value.getValue(units, units)) + "º";
     }
 
     public static String time(String pattern, Date date, TimeZone zone) {
