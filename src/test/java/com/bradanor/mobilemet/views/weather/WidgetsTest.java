@@ -196,6 +196,18 @@ public class WidgetsTest {
     }
 
     @Test
+    public void theTimerMakesANewSnapshotForAMapWidget() throws Exception {
+        int id = addMapWidget();
+        File snapshot = app.getFilesDir().listFiles((dir, name) -> name.startsWith("widget_" + id + "_"))[0];
+        assertTrue(snapshot.delete());
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        AppWidgetManager.getInstance(app).updateAppWidget(id, new RemoteViews(app.getPackageName(), R.layout.widget_map));
+
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        ForecastSdk.await(() -> snapshot.exists() && ((ImageView) widgets.getViewFor(id).findViewById(R.id.map)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
     public void removingAWidgetClearsItsSettingsAndSnapshots() throws Exception {
         int id = addMapWidget();
         File[] snapshots = app.getFilesDir().listFiles((dir, name) -> name.startsWith("widget_" + id + "_"));
