@@ -28,6 +28,7 @@ import com.bradanor.mobilemet.activities.places.PlacesChooserActivity;
 import com.bradanor.mobilemet.activities.widgets.BigMapWidgetConfigActivity;
 import com.bradanor.mobilemet.activities.widgets.SmallForecastCurrentWidgetConfigActivity;
 import com.bradanor.mobilemet.activities.widgets.SmallForecastDaysWidgetConfigActivity;
+import com.bradanor.mobilemet.activities.widgets.SmallMapWidgetConfigActivity;
 import com.bradanor.mobilemet.activities.widgets.WidgetConfigActivity;
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
@@ -193,6 +195,18 @@ public class WidgetsTest {
         assertEquals(480, ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.map)).getDrawable()).getBitmap().getWidth());
         assertEquals("Current Location", text(widget, R.id.placeName).getText().toString());
         assertEquals("25.7617", app.getSharedPreferences("WeatherWidget_" + id, 0).getString("values_place_latitude", null));
+    }
+
+    @Test
+    public void aFailedMapSnapshotLeavesTheScreenToTryAgain() throws Exception {
+        MapWidgetModel.STYLE_HOST = server.url() + "/missing";
+        WidgetConfigActivity config = configure(SmallMapWidget.class, R.layout.widget_map, SmallMapWidgetConfigActivity.class, false);
+        config.findViewById(R.id.add_widget_button).performClick();
+        assertTrue(config.locationSet);
+        ForecastSdk.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(config.locationSet);
+        assertFalse(config.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(config).getResultCode());
     }
 
     @Test
