@@ -23,7 +23,12 @@ public final class FrameUpdater implements Runnable {
     @Override
     public void run() {
         int count = controller.frameTimes.size();
-        if (controller.animationState != AnimationController.PLAYING || count == 0) {
+        if (controller.animationState != AnimationController.PLAYING) {
+            return;
+        }
+        if (count == 0) {
+            // The frames are still loading: play starts with the first of them.
+            controller.handler.postDelayed(this, controller.animationStep);
             return;
         }
         int next = controller.getFrameIndex() + 1 < count ? controller.getFrameIndex() + 1 : 0;

@@ -11,7 +11,8 @@ public class MapboxLayerOptions<T extends MapboxLayerOptions<T>> {
     /** Hours of data the layer asks for. */
     protected int maxAge = 72;
     protected MapboxLayerType layerType;
-    public int instancesLimit;
+    /** The most instances the layer asks for: 100 unless set, as the product controller's DEFAULT_INSTANCES_LIMIT. */
+    public int instancesLimit = 100;
 
     public MapboxLayerOptions(MapboxLayerType layerType) {
         this.layerType = layerType;

@@ -89,11 +89,16 @@ public class AdvancedMapboxFragment extends Fragment implements MetarPinsLayerLi
         mapController.pinController.setPins(pins);
     }
 
-    /** The map shows another product: the legend names it, and the map keeps clear of the bars. */
-    public void mapUpdated() {
+    /** The map shows another product: the legend names it, and the map keeps clear of the bars; then mapUpdated. */
+    public void productShown() {
         MapProductEntry product = mapController.getDisplayedProduct();
         if (product != null) mLegendsBar.setProductName(product.displayName);
         mapController.weatherMap.setPadding(0, mapPaddingTop, 0, mapPaddingWithLegend + mapPaddingBottom);
+        mapUpdated();
+    }
+
+    /** What a subclass shows of the map's products. */
+    public void mapUpdated() {
     }
 
     /** Opens the layer picker at an option: 0 products, 1 layers, 2 map type. */
@@ -107,7 +112,7 @@ public class AdvancedMapboxFragment extends Fragment implements MetarPinsLayerLi
     public void onMapLayersSelected(int overlay, int[] severe) {
         MapboxProductController products = mapController.productController;
         products.selectProduct(mapController, overlay, products.addEnabledAndNotSwitchableSevere(severe), -1, products.resolutionBias, false, false);
-        mapUpdated();
+        productShown();
     }
 
     public PlacePin getPinForMarker(Symbol symbol) {

@@ -47,7 +47,7 @@ public class MapboxController implements OnWeatherMapReadyCallback, WeatherMapbo
         } else {
             products.updateSelectedProduct(controller, false);
         }
-        controller.fragment.mapUpdated();
+        controller.fragment.productShown();
     }
 
     /** Shows another map type; the style that loads is set up again. */

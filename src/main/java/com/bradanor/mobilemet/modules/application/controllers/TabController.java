@@ -14,6 +14,7 @@ import com.bradanor.mobilemet.views.web.TabletArticlesWebView;
 import com.bradanor.mobilemet.views.web.TabletWebViewFragment;
 import com.bradanor.mobilemet.views.web.WebPageView;
 import com.sybemex.forecastsdk.ui.forecast.ForecastFragment;
+import com.sybemex.forecastsdk.ui.maps.BSMapboxFragment;
 
 import java.util.List;
 
@@ -67,7 +68,9 @@ public final class TabController {
             case 5: // STD_WEB
                 screen = new WebPageView();
                 break;
-            // The other screens add their case here once they compile: 4 STD_MAP -> BSMapboxFragment.
+            case 4: // STD_MAP
+                screen = new BSMapboxFragment();
+                break;
             default:
                 screen = new Fragment(R.layout.tab_not_available);
                 break;

@@ -1,0 +1,272 @@
+package com.sybemex.forecastsdk.ui.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.graphics.PointF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig;
+import com.bradanor.velocityweather.Core.SDKConfiguration;
+import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
+import com.bradanor.velocityweather.UI.Animation.AnimationBar;
+import com.bradanor.velocityweather.UI.Animation.AnimationBarView;
+import com.bradanor.velocityweather.UI.StormVectors.StormVectorInfoLayout;
+import com.mapbox.geojson.Feature;
+import com.mapbox.geojson.Point;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.maps.Style;
+import com.mapbox.mapboxsdk.style.layers.Layer;
+import com.mapbox.mapboxsdk.style.layers.Property;
+import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
+import com.sybemex.forecastsdk.controllers.BSFavLocManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import server.StandInServer;
+
+/** The map tab of the phone: products, animation, legend, layer picker, info windows and places. */
+@RunWith(RobolectricTestRunner.class)
+public class MapboxTabTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+    private BSMapboxFragment tab;
+
+    /** Points the app's services and the map's styles and tiles at the stand-in server. */
+    public static StandInServer startServer(Application app) throws Exception {
+        StandInServer server = StandInServer.start(0, new File("stubs/server/data"));
+        app.getSharedPreferences(SybeMexConfig.SETTINGS, 0).edit().putString(SybeMexConfig.CONFIG_SERVER, server.url()).commit();
+        SDKConfiguration.setAPIHost(server.url() + "/v1/");
+        SDKConfiguration.setMapsHost(server.url() + "/v1/");
+        SDKConfiguration.setSharedAccessKeyAndSecret("demo-key", "demo-secret");
+        SDKConfiguration.signedMapHosts = Collections.singletonList("127.0.0.1");
+        WeatherMapbox.BARON_MAPBOX_LIGHT_STYLE_URL = server.url() + "/styles/light/style.json";
+        WeatherMapbox.BARON_MAPBOX_DARK_STYLE_URL = server.url() + "/styles/dark/style.json";
+        WeatherMapbox.BARON_MAPBOX_SATELLITE_STYLE_URL = server.url() + "/styles/satellite/style.json";
+        return server;
+    }
+
+    @Before
+    public void openMapTab() throws Exception {
+        server = startServer(app);
+        MobileMetActivity home = Robolectric.buildActivity(MobileMetActivity.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((GridView) home.findViewById(R.id.tabBar)).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tab = (BSMapboxFragment) home.getSupportFragmentManager().findFragmentById(R.id.tabContent);
+        await(() -> tab.mapController.productController.getDisplayedProduct() != null && source("tile_source_north-american-radar") != null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private Style style() {
+        return tab.mapController.weatherMap.getMap().getStyle();
+    }
+
+    private Object source(String id) {
+        return tab.mapController.weatherMap == null || style() == null ? null : style().getSource(id);
+    }
+
+    private List<String> layerIds() {
+        List<String> ids = new ArrayList<>();
+        for (Layer layer : style().getLayers()) ids.add(layer.getId());
+        return ids;
+    }
+
+    private List<Feature> features(String sourceId) {
+        return source(sourceId) == null ? Collections.emptyList() : ((GeoJsonSource) source(sourceId)).querySourceFeatures(null);
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** A finger on the map where the place is, after the map has been moved to it; long or short. */
+    private void touch(LatLng place, boolean longPress) throws InterruptedException {
+        tab.mapController.weatherMap.moveCamera(place, 7);
+        touch(tab.mapController.weatherMap.getProjection().toScreenLocation(place), longPress);
+    }
+
+    private void touch(PointF at, boolean longPress) throws InterruptedException {
+        View mapView = tab.mapController.weatherMap.getMapView();
+        long time = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? 1000 : 50));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at.x, at.y, 0));
+        settle(300);
+    }
+
+    /** A finger on the middle of an info window: above its point, to the right for a callout and centred for a pin's balloon. */
+    private void touchInfoWindow(Feature window) throws InterruptedException {
+        android.graphics.Bitmap image = style().getImage(window.getStringProperty("id"));
+        float density = app.getResources().getDisplayMetrics().density;
+        boolean pin = Boolean.TRUE.equals(window.getBooleanProperty("LOCATION_PIN_FLAG"));
+        PointF at = tab.mapController.weatherMap.getProjection().toScreenLocation(at(window));
+        at.offset(pin ? -5 * density : image.getWidth() / 2f - 20 * density, (pin ? -30 : -10) * density - image.getHeight() / 2f);
+        touch(at, false);
+    }
+
+    private static LatLng at(Feature feature) {
+        Point point = (Point) feature.geometry();
+        return new LatLng(point.latitude(), point.longitude());
+    }
+
+    /** Picks a product and layers (by their rows) in the layer picker that the layer button opens. */
+    private void pick(int product, int... layers) throws InterruptedException {
+        tab.requireView().findViewById(com.sybemex.forecastsdk.R.id.activeLayerBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MapLayerSelectionV2 picker = (MapLayerSelectionV2) tab.getChildFragmentManager().findFragmentByTag("mapLayers");
+        shadowOf(picker.list).performItemClick(product);
+        ViewGroup root = (ViewGroup) picker.requireView();
+        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        for (int i = 0; i < picker.list.getCount(); i++) picker.list.setItemChecked(i, false);
+        for (int row : layers) shadowOf(picker.list).performItemClick(row);
+        root.getChildAt(2).performClick();
+        settle(1500);
+    }
+
+    private static void clickEntry(LocationConditionsDialog dialog, int row) {
+        ListView entries = dialog.requireView().findViewById(com.sybemex.forecastsdk.R.id.alertsList);
+        entries.getAdapter().getView(row, null, entries).performClick();
+    }
+
+    @Test
+    public void theRadarShowsItsPastAndForecastFramesWithTheAnimationBarAndLegend() throws Exception {
+        assertEquals("Radar", tab.mLegendsBar.caption.getText().toString());
+        assertEquals("Radar", ((TextView) tab.requireView().findViewById(com.sybemex.forecastsdk.R.id.activeLayerBtn)).getText().toString());
+        assertTrue(layerIds().contains("tile_layer_north-american-radar"));
+
+        AnimationBar bar = ((AnimationBarView) tab.findViewById(com.sybemex.forecastsdk.R.id.mapAnimationBar)).getAnimationBar();
+        bar.stateButton.performClick();
+        WeatherMapbox map = tab.mapController.weatherMap;
+        await(() -> map.getEndDate() != null && bar.timeline.getProgress() > 0);
+        // Three hours of radar, then the nowcast's next two hours.
+        assertTrue(map.getStartDate().isBefore(ZonedDateTime.now().minusHours(2)));
+        assertTrue(map.getEndDate().isAfter(ZonedDateTime.now().plusHours(1)));
+        assertEquals(AnimationBar.AnimationBarState.PLAYING, bar.getAnimationBarState());
+        assertFalse(bar.dateText.getText().toString().isEmpty());
+        // A frame drawn by the stand-in replaces the tiles.
+        await(() -> Property.VISIBLE.equals(style().getLayer("ID_ANIMATION_LAYER_ID").getPropertyValue("visibility"))
+                && Property.NONE.equals(style().getLayer("tile_layer_north-american-radar").getPropertyValue("visibility")));
+
+        bar.nowButton.performClick();
+        assertEquals(AnimationBar.AnimationBarState.STOPPED, bar.getAnimationBarState());
+    }
+
+    @Test
+    public void theLayerPickerSwitchesTheProductAndTheLayersOverIt() throws Exception {
+        // Nowcast, and every layer but the watches and warnings.
+        pick(1, 1, 2, 3, 4, 5, 6, 7);
+        assertEquals("Nowcast", tab.mLegendsBar.caption.getText().toString());
+        await(() -> !features("LIGHTNINGS_SOURCE_ID").isEmpty() && !features("buoy_source").isEmpty()
+                && !features("EARTHQUAKES_SOURCE_ID").isEmpty() && !features("spaghetti_plot_titles_source").isEmpty()
+                && !features("tropical_cyclone_points").isEmpty() && !features("baron_storm_vector_titles_source").isEmpty()
+                && !features("nws_storm_vector_titles_source").isEmpty());
+        List<String> ids = layerIds();
+        assertFalse(ids.contains("tile_layer_north-american-radar"));
+        assertFalse(ids.contains("tile_layer_alert-all"));
+        // Areas under lines under points, each group at its anchor of the base style.
+        assertTrue(ids.indexOf("tropical_cyclone_0_cone") < ids.indexOf("lineData"));
+        assertTrue(ids.indexOf("tile_layer_north-american-nowcast") < ids.indexOf("lineData"));
+        assertTrue(ids.indexOf("lineData") < ids.indexOf("storm_vector_line_SV0142"));
+        assertTrue(ids.indexOf("storm_vector_line_SV0142") < ids.indexOf("pointData"));
+        assertTrue(ids.indexOf("pointData") < ids.indexOf("EARTHQUAKES_LAYER_ID"));
+        assertTrue(ids.indexOf("EARTHQUAKES_LAYER_ID") < ids.indexOf(WeatherMapbox.INFO_WINDOW_LAYER_ID));
+
+        // Back to the radar with the watches and warnings alone.
+        pick(0, 0);
+        await(() -> source("tile_source_alert-all") != null && layerIds().stream().anyMatch(id -> id.startsWith("alerts_polygon_")));
+        assertTrue(layerIds().contains("tile_layer_north-american-radar"));
+        assertTrue(source("EARTHQUAKES_SOURCE_ID") == null && source("buoy_source") == null && source("baron_storm_vector_titles_source") == null);
+    }
+
+    @Test
+    public void aTappedFeatureShowsItsInfoWindowAndAStormVectorsOpensItsInfo() throws Exception {
+        pick(0, 3, 6);
+        await(() -> !features("EARTHQUAKES_SOURCE_ID").isEmpty() && !features("baron_storm_vector_titles_source").isEmpty());
+        WeatherMapbox map = tab.mapController.weatherMap;
+
+        Feature quake = features("EARTHQUAKES_SOURCE_ID").get(0);
+        touch(at(quake), false);
+        Feature window = map.infoWindowFeatures.get(map.infoWindowFeatures.size() - 1);
+        assertEquals("EARTHQUAKE_BMP_" + quake.id(), window.getStringProperty("id"));
+        assertNotNull(style().getImage("EARTHQUAKE_BMP_" + quake.id()));
+
+        Feature vector = features("baron_storm_vector_titles_source").get(0);
+        touch(at(vector), false);
+        Feature callout = map.infoWindowFeatures.get(map.infoWindowFeatures.size() - 1);
+        assertEquals(vector.id(), callout.id());
+        assertTrue(callout.getBooleanProperty("selected"));
+        touchInfoWindow(callout);
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertTrue(info.isShowing());
+        StormVectorInfoLayout layout = (StormVectorInfoLayout) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(vector.id(), layout.stormVector.identifier);
+        assertFalse(layout.title.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void aLongPressOffersToSaveThePlaceWhosePinThenOpensItsConditions() throws Exception {
+        int saved = BSFavLocManager.getInstance().getLocations().size();
+        touch(new LatLng(38.9717, -95.2353), true);
+        LocationConditionsDialog offer = (LocationConditionsDialog) tab.getChildFragmentManager().findFragmentByTag("conditions");
+        clickEntry(offer, 0);
+        await(() -> BSFavLocManager.getInstance().getLocations().size() == saved + 1);
+        String name = BSFavLocManager.getInstance().getLocations().get(saved).getNickName();
+        assertFalse(name.isEmpty());
+        settle(300);
+
+        // The new place has its pin: tapped, it shows the place's balloon; the balloon opens its conditions.
+        WeatherMapbox map = tab.mapController.weatherMap;
+        touch(new LatLng(38.9717, -95.2353), false);
+        Feature balloon = map.infoWindowFeatures.get(map.infoWindowFeatures.size() - 1);
+        assertTrue(balloon.getBooleanProperty("LOCATION_PIN_FLAG"));
+        touchInfoWindow(balloon);
+        LocationConditionsDialog conditions = (LocationConditionsDialog) tab.getChildFragmentManager().findFragmentByTag("conditions");
+        assertTrue(conditions != offer && conditions.getDialog().isShowing());
+        assertEquals(name, conditions.requireArguments().getString("caption"));
+    }
+}
