@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
+import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import server.StandInServer;
 
@@ -58,6 +60,12 @@ public class AppStart {
         app.getSharedPreferences(SybeMexConfig.SETTINGS, 0).edit().putString(SybeMexConfig.CONFIG_SERVER, server.url()).commit();
         SDKConfiguration.setAPIHost(server.url() + "/v1/");
         SDKConfiguration.setSharedAccessKeyAndSecret("demo-key", "demo-secret");
+        // The map's tiles, frames and styles come from the stand-in too.
+        SDKConfiguration.setMapsHost(server.url() + "/v1/");
+        SDKConfiguration.signedMapHosts = Collections.singletonList("127.0.0.1");
+        WeatherMapbox.BARON_MAPBOX_LIGHT_STYLE_URL = server.url() + "/styles/light/style.json";
+        WeatherMapbox.BARON_MAPBOX_DARK_STYLE_URL = server.url() + "/styles/dark/style.json";
+        WeatherMapbox.BARON_MAPBOX_SATELLITE_STYLE_URL = server.url() + "/styles/satellite/style.json";
         // The user allows the app the device's location, which is in Kansas City.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);

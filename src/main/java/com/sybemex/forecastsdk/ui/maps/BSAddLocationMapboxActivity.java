@@ -11,11 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bradanor.mobilemet.activities.places.PlacesChooserActivity.PlacesChooserResult;
+import com.bradanor.velocityweather.Mapbox.OnWeatherMapReadyCallback;
 import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
-import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
-import com.mapbox.mapboxsdk.maps.MapView;
-import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.Style;
 import com.mapbox.mapboxsdk.plugins.annotation.OnSymbolClickListener;
 import com.mapbox.mapboxsdk.plugins.annotation.Symbol;
@@ -39,11 +37,11 @@ import java.util.Map;
  * through the SDK's place search and each answer is pinned on the map. A tapped pin offers its place
  * in the conditions dialog, which saves it as a favourite; then the activity closes (RESULT_OK).
  */
-public class BSAddLocationMapboxActivity extends BaseActivity implements OnSymbolClickListener, LocationConditionsDialog.LocationsConditionsDialogStateListener {
+public class BSAddLocationMapboxActivity extends BaseActivity implements OnWeatherMapReadyCallback, OnSymbolClickListener, LocationConditionsDialog.LocationsConditionsDialogStateListener {
     public static final String PIN_IMAGE = "addLocationPin";
 
-    public MapView mapView;
-    public MapboxMap map;
+    public WeatherMapboxView mapView;
+    public WeatherMapbox weatherMap;
     /** Set once the map's style has loaded. */
     public SymbolManager symbolManager;
     public final Map<Symbol, PlacesChooserResult> pins = new HashMap<>();
@@ -57,11 +55,13 @@ public class BSAddLocationMapboxActivity extends BaseActivity implements OnSymbo
         search.setOnEditorActionListener(new ActivityEditorActionListener(this, 1));
         search.setOnFocusChangeListener(new ActivityFocusChangeListener(this, 1));
         mapView = findViewById(R.id.addLocationMap);
-        mapView.onCreate(savedInstanceState);
-        mapView.getMapAsync(mapboxMap -> {
-            map = mapboxMap;
-            map.setStyle(new Style.Builder().fromUri(WeatherMapbox.BARON_MAPBOX_LIGHT_STYLE_URL), new StyleLoadedListener(this, 0));
-        });
+        mapView.getWeatherMapAsync(this);
+    }
+
+    @Override
+    public void onWeatherMapLoaded(WeatherMapbox weatherMap) {
+        this.weatherMap = weatherMap;
+        weatherMap.getMap().getStyle(new StyleLoadedListener(this, 0));
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BSAddLocationMapboxActivity extends BaseActivity implements OnSymbo
     /** Pins the answers that came before the style. */
     public static void onMapStyleLoaded(BSAddLocationMapboxActivity activity, Style style) {
         style.addImage(PIN_IMAGE, BitmapFactory.decodeResource(activity.getResources(), R.drawable.wxmap_pin_red));
-        activity.symbolManager = new SymbolManager(activity.mapView, activity.map, style, null);
+        activity.symbolManager = new SymbolManager(activity.weatherMap.getMapView(), activity.weatherMap.getMap(), style, null);
         activity.symbolManager.addClickListener(activity);
         activity.showAnswers(activity.answers);
     }
@@ -119,7 +119,7 @@ public class BSAddLocationMapboxActivity extends BaseActivity implements OnSymbo
             pins.put(symbolManager.create(new SymbolOptions().withLatLng(new LatLng(place.lat, place.lon)).withIconImage(PIN_IMAGE)), place);
         }
         if (!places.isEmpty()) {
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(places.get(0).lat, places.get(0).lon), 10));
+            weatherMap.moveCamera(new LatLng(places.get(0).lat, places.get(0).lon), 10);
         }
     }
 

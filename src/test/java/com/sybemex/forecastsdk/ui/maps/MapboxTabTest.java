@@ -24,6 +24,9 @@ import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
+import com.bradanor.velocityweather.Mapbox.Layers.Earthquakes.EarthquakesLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureTileProductLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.TileProductLayer.TileProductLayer;
 import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
 import com.bradanor.velocityweather.UI.Animation.AnimationBar;
 import com.bradanor.velocityweather.UI.Animation.AnimationBarView;
@@ -47,11 +50,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Function;
 
 import server.StandInServer;
 
@@ -219,8 +225,54 @@ public class MapboxTabTest {
         // Back to the radar with the watches and warnings alone.
         pick(0, 0);
         await(() -> source("tile_source_alert-all") != null && layerIds().stream().anyMatch(id -> id.startsWith("alerts_polygon_")));
-        assertTrue(layerIds().contains("tile_layer_north-american-radar"));
+        // Of two tile products, the higher zIndex (the radar's 0.8) draws above.
+        assertTrue(layerIds().indexOf("tile_layer_alert-all") < layerIds().indexOf("tile_layer_north-american-radar"));
         assertTrue(source("EARTHQUAKES_SOURCE_ID") == null && source("buoy_source") == null && source("baron_storm_vector_titles_source") == null);
+    }
+
+    @Test
+    public void eachProductGetsItsStepAgeLimitAndOpacity() throws Exception {
+        Files.write(new File(app.getFilesDir(), "products.json").toPath(), ("{\"products\": ["
+                + "{\"name\": \"Drought\", \"productCode\": \"drought-monitor\", \"pastFrames\": 4},"
+                + "{\"name\": \"Deficit\", \"productCode\": \"C09-0x0393-0\"},"
+                + "{\"name\": \"UV\", \"productCode\": \"uvindex-global\", \"transparency\": 40, \"deltaSeconds\": 3600, \"pastFrames\": 30},"
+                + "{\"name\": \"Rain\", \"productCode\": \"precip-totalaccum-1hr\", \"deltaSeconds\": 240, \"pastFrames\": 5, \"panLat\": 30, \"panLon\": -90, \"zoom\": 5}],"
+                + " \"secondary\": [{\"name\": \"Earthquakes\", \"productCode\": \"earthquakes\"}]}").getBytes(StandardCharsets.UTF_8));
+        MapboxProductController products = new MapboxProductController(app);
+        MapboxController controller = tab.mapController;
+        WeatherMapbox map = controller.weatherMap;
+        Function<Integer, TileProductLayer> select = id -> {
+            products.selectProduct(controller, id, new int[]{4}, -1, 50, false, false);
+            assertEquals(1, map.getLayersByType(TileProductLayer.class).size() + map.getLayersByType(PastAndFutureTileProductLayer.class).size());
+            return map.getLayersByType(TileProductLayer.class).get(0);
+        };
+
+        // The drought monitor steps a week without a delta and keeps its past frames of any age.
+        TileProductLayer drought = select.apply(0);
+        assertEquals(10080, drought.timestep, 0);
+        assertEquals(0, drought.instancesLoader.maxAge);
+        assertEquals(4, drought.instancesLoader.instancesLimit);
+        // The 365-day deficit steps a day over the last week, seven frames.
+        TileProductLayer deficit = select.apply(1);
+        assertEquals(1440, deficit.timestep, 0);
+        assertEquals(168, deficit.instancesLoader.maxAge);
+        assertEquals(7, deficit.instancesLoader.instancesLimit);
+        // A past product asks for the hours its frames cover; its own transparency sets the opacity.
+        TileProductLayer uv = select.apply(2);
+        assertEquals(60, uv.timestep, 0);
+        assertEquals(30, uv.instancesLoader.maxAge);
+        assertEquals(0.6f, uv.getOpacity(), 0.001);
+        // Frames shorter than an hour still ask for one; a product with a place to show pans there.
+        TileProductLayer rain = select.apply(3);
+        assertEquals(1, rain.instancesLoader.maxAge);
+        assertEquals(30, map.getCameraPosition().target.getLatitude(), 0.001);
+        assertEquals(5, map.getCameraPosition().zoom, 0.001);
+
+        // The earthquakes over it: 36 hours of them from magnitude 3, as R.string.EarthquakeFilter is empty.
+        EarthquakesLayer quakes = map.getLayersByType(EarthquakesLayer.class).get(0);
+        assertEquals(36, quakes.getMaxAge());
+        assertEquals(3, quakes.getMinMagnintude(), 0);
+        assertEquals(1, map.getLayersByType(EarthquakesLayer.class).size());
     }
 
     @Test
