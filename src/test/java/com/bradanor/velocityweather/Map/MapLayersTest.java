@@ -5,6 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import com.bradanor.velocityweather.Map.Animation.Animation;
+import com.bradanor.velocityweather.Map.Animation.AnimationController;
+import com.bradanor.velocityweather.Map.Animation.AnimationControllerListener;
+import com.bradanor.velocityweather.Map.Animation.WMSAnimation;
+import com.bradanor.velocityweather.Map.Animation.WMSAnimationDelegate;
+import com.bradanor.velocityweather.Map.Layers.LightningStrikes.LightningStrikesLayer;
+import com.bradanor.velocityweather.Map.Layers.LightningStrikes.LightningStrikesLayerOptions;
+import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureProductWMSLoader;
+import com.bradanor.velocityweather.Utilities.MapHelper;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -234,5 +249,44 @@ public class MapLayersTest {
         assertEquals(Duration.ofMinutes(5), Duration.between(frames.get(0).date, frames.get(1).date));
         assertTrue(frames.get(9).date.isBefore(ZonedDateTime.now()));
         assertTrue(ZonedDateTime.parse((String) loaded.get(1)).isBefore(ZonedDateTime.now()));
+    }
+
+    @Test
+    public void theAnimationStepsThroughTheRadarFramesWithTheLightningOfEach() {
+        LightningStrikesLayer lightning = load(new LightningStrikesLayer(), new LightningStrikesLayerOptions(), new LatLng(39.1, -94.6), 8);
+        MapHelper.WMSMapRect rect = new MapHelper.WMSMapRect();
+        rect.imageWidth = 256;
+        rect.imageHeight = 256;
+        rect.ne = new PointF(-94f, 39.5f);
+        rect.sw = new PointF(-95f, 38.5f);
+        List<Bitmap> radarFrames = new ArrayList<>();
+        WMSAnimation radar = new WMSAnimation(5, rect, new WMSAnimationDelegate() {
+            public void prepareAnimation(MapHelper.WMSMapRect wmsMapRect) { }
+            public void startAnimation() { }
+            public void stopAnimation() { }
+            public void updateFrame(Animation animation, Bitmap frame) { radarFrames.add(frame); }
+            public void WMSUpdated(List<ProductInstance> activeFrames, String issuedTime) { }
+        }, new PastAndFutureProductWMSLoader("north-american-radar", "north-american-radar", "Mask1-Mercator"),
+                new CustomTileProductInstancesLoader("north-american-radar", "Mask1-Mercator", 4, 1, -1));
+        List<Animation> animations = Arrays.asList(radar, lightning.getAnimation());
+        Map<ZonedDateTime, Integer> shown = new HashMap<>();
+        AnimationController controller = new AnimationController(c -> animations, new AnimationControllerListener() {
+            public void onAnimationProgressChanged(AnimationController c, ZonedDateTime date, int progress) {
+                shown.put(date, lightning.presenter.strikesByMarker.size());
+            }
+            public void onAnimationStart(AnimationController c) { }
+            public void onAnimationStop(AnimationController c) { }
+            public void onAnimationPrepare(AnimationController c) { }
+            public void onAnimationLoadingStart(AnimationController c) { }
+            public void onAnimationLoadingProgressChanged(AnimationController c, int progress, int total) { }
+            public void onAnimationLoadingFinish(AnimationController c) { }
+        });
+        controller.startAnimation();
+        // Play goes round the radar's four newest frames; once loaded, the newest shows its radar
+        // image and at least the two strikes of 7 and 12 minutes ago within its 15 minutes.
+        idleUntil(() -> shown.getOrDefault(controller.getEndDate(), 0) >= 2);
+        assertEquals(new HashSet<>(controller.frameTimes), shown.keySet());
+        assertEquals(4, shown.size());
+        assertTrue(radarFrames.get(radarFrames.size() - 1) != null);
     }
 }
