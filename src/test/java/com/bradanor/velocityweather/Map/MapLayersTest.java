@@ -5,8 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import com.bradanor.velocityweather.Map.Animation.Animation;
+import com.bradanor.velocityweather.Map.Animation.AnimationController;
+import com.bradanor.velocityweather.Map.Animation.AnimationControllerListener;
+import com.bradanor.velocityweather.Map.Animation.WMSAnimation;
+import com.bradanor.velocityweather.Map.Animation.WMSAnimationDelegate;
+import com.bradanor.velocityweather.Map.Layers.LightningStrikes.LightningStrikesLayer;
+import com.bradanor.velocityweather.Map.Layers.LightningStrikes.LightningStrikesLayerOptions;
+import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureProductWMSLoader;
+import com.bradanor.velocityweather.Utilities.MapHelper;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bradanor.velocityweather.Core.SDKConfiguration;
@@ -15,6 +31,11 @@ import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLayer
 import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLayerOptions;
 import com.bradanor.velocityweather.Map.Layers.Buoys.BuoysLayer;
 import com.bradanor.velocityweather.Map.Layers.Earthquakes.EarthquakesLayer;
+import com.bradanor.velocityweather.Map.Layers.FavoritePlaces.FavoritePlacesLayer;
+import com.bradanor.velocityweather.Map.Layers.NationalFutureProduct.NationalFutureProductInstancesLoader;
+import com.bradanor.velocityweather.Map.Layers.TileProductLayer.CustomTileProductInstancesLoader;
+import com.bradanor.velocityweather.Map.Animation.WMSProductInstancesDataSource;
+import com.bradanor.velocityweather.Core.Models.ProductInstance;
 import com.bradanor.velocityweather.Map.Layers.Earthquakes.EarthquakesLayerOptions;
 import com.bradanor.velocityweather.Map.Layers.HurricaneHunters.HurricaneHunterLayer;
 import com.bradanor.velocityweather.Map.Layers.HurricaneHunters.HurricaneHunterLayerOptions;
@@ -28,6 +49,7 @@ import com.bradanor.velocityweather.Map.Layers.SpaghettiPlots.SpaghettiPlotLayer
 import com.bradanor.velocityweather.Map.Layers.TropicalCyclones.TropicalCycloneLayer;
 import com.bradanor.velocityweather.Map.Layers.TropicalCyclones.TropicalCycloneLayerOptions;
 import com.bradanor.velocityweather.R;
+import com.bradanor.velocityweather.UI.ConditionInfo.ConditionInfoLayout;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -43,10 +65,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -181,5 +207,86 @@ public class MapLayersTest {
         manager.updateTiles(layer.getCameraPosition(), layer.getProjection());
         assertTrue(manager.tileLoader.bounds.minX < 0);
         layer.unload();
+    }
+
+    @Test
+    public void aFavouritePlaceAtATappedPointShowsItsConditions() {
+        FavoritePlacesLayer places = load(new FavoritePlacesLayer(), new LayerOptions(), new LatLng(39.1, -94.6), 9);
+        places.addFavoritePlace(new LatLng(39.0997, -94.5786));
+        idleUntil(() -> places.markers.size() == 1);
+        Marker marker = places.markers.get(0);
+        assertEquals("Kansas City, MO, US", marker.getTitle());
+        View window = places.getInfoWindow(RuntimeEnvironment.getApplication(), marker);
+        assertEquals("72 F Severe Thunderstorm Warning and others", ((TextView) window.findViewById(R.id.wm_infoWindow_TextView_subtitle)).getText().toString());
+
+        places.onInfoWindowClick(marker);
+        ConditionInfoLayout info = (ConditionInfoLayout) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Kansas City, MO, US", info.titleView.getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aNationalFutureProductTakesItsFramesFromTheBoundaryAndItsIssueTimeFromTheGrid() {
+        List<Object> loaded = new ArrayList<>();
+        new NationalFutureProductInstancesLoader(new CustomTileProductInstancesLoader("north-american-radar", "Mask1-Mercator", 10, 3, -1),
+                new CustomTileProductInstancesLoader("north-american-nowcast", "Mask1-Mercator", 10, 3, 7200))
+                .requestProductInstances(new WMSProductInstancesDataSource.InstancesCallback() {
+                    @Override
+                    public void onInstancesLoaded(List<ProductInstance> instances, String forecastIssuedTime) {
+                        loaded.add(instances);
+                        loaded.add(forecastIssuedTime);
+                    }
+
+                    @Override
+                    public void onDataNotAvailable() {
+                        loaded.add(null);
+                    }
+                });
+        idleUntil(() -> !loaded.isEmpty());
+        List<ProductInstance> frames = (List<ProductInstance>) loaded.get(0);
+        // The radar's ten newest past frames, five minutes apart, with the nowcast's issue time.
+        assertEquals(10, frames.size());
+        assertEquals(Duration.ofMinutes(5), Duration.between(frames.get(0).date, frames.get(1).date));
+        assertTrue(frames.get(9).date.isBefore(ZonedDateTime.now()));
+        assertTrue(ZonedDateTime.parse((String) loaded.get(1)).isBefore(ZonedDateTime.now()));
+    }
+
+    @Test
+    public void theAnimationStepsThroughTheRadarFramesWithTheLightningOfEach() {
+        LightningStrikesLayer lightning = load(new LightningStrikesLayer(), new LightningStrikesLayerOptions(), new LatLng(39.1, -94.6), 8);
+        MapHelper.WMSMapRect rect = new MapHelper.WMSMapRect();
+        rect.imageWidth = 256;
+        rect.imageHeight = 256;
+        rect.ne = new PointF(-94f, 39.5f);
+        rect.sw = new PointF(-95f, 38.5f);
+        List<Bitmap> radarFrames = new ArrayList<>();
+        WMSAnimation radar = new WMSAnimation(5, rect, new WMSAnimationDelegate() {
+            public void prepareAnimation(MapHelper.WMSMapRect wmsMapRect) { }
+            public void startAnimation() { }
+            public void stopAnimation() { }
+            public void updateFrame(Animation animation, Bitmap frame) { radarFrames.add(frame); }
+            public void WMSUpdated(List<ProductInstance> activeFrames, String issuedTime) { }
+        }, new PastAndFutureProductWMSLoader("north-american-radar", "north-american-radar", "Mask1-Mercator"),
+                new CustomTileProductInstancesLoader("north-american-radar", "Mask1-Mercator", 4, 1, -1));
+        List<Animation> animations = Arrays.asList(radar, lightning.getAnimation());
+        Map<ZonedDateTime, Integer> shown = new HashMap<>();
+        AnimationController controller = new AnimationController(c -> animations, new AnimationControllerListener() {
+            public void onAnimationProgressChanged(AnimationController c, ZonedDateTime date, int progress) {
+                shown.put(date, lightning.presenter.strikesByMarker.size());
+            }
+            public void onAnimationStart(AnimationController c) { }
+            public void onAnimationStop(AnimationController c) { }
+            public void onAnimationPrepare(AnimationController c) { }
+            public void onAnimationLoadingStart(AnimationController c) { }
+            public void onAnimationLoadingProgressChanged(AnimationController c, int progress, int total) { }
+            public void onAnimationLoadingFinish(AnimationController c) { }
+        });
+        controller.startAnimation();
+        // Play goes round the radar's four newest frames; once loaded, the newest shows its radar
+        // image and at least the two strikes of 7 and 12 minutes ago within its 15 minutes.
+        idleUntil(() -> shown.getOrDefault(controller.getEndDate(), 0) >= 2);
+        assertEquals(new HashSet<>(controller.frameTimes), shown.keySet());
+        assertEquals(4, shown.size());
+        assertTrue(radarFrames.get(radarFrames.size() - 1) != null);
     }
 }
