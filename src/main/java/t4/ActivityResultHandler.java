@@ -8,13 +8,11 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.bradanor.mobilemet.activities.places.PlacesChooserActivity;
-import com.sybemex.forecastsdk.controllers.BSFavLocManager;
-import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
 
 /**
- * Type 9: the place chooser's "Enter new location" came back. The new place is kept among the
- * saved places (the forecast SDK's, which PlaceSelectListener looks names up in, and the
- * chooser's list) and becomes the chooser's result, under the id the SDK gave it.
+ * Type 9: the place chooser's "Enter new location" came back with the place that the add-location
+ * map saved (among the forecast SDK's places, under the id the SDK gave it). It joins the chooser's
+ * list and becomes the chooser's result.
  */
 public final class ActivityResultHandler implements ActivityResultCallback<ActivityResult> {
     public final PlacesChooserActivity activity;
@@ -32,12 +30,8 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
         if (result.getResultCode() != Activity.RESULT_OK || !(place instanceof PlacesChooserActivity.PlacesChooserResult)) {
             return;
         }
-        PlacesChooserActivity.PlacesChooserResult chosen = (PlacesChooserActivity.PlacesChooserResult) place;
-        BSFavoriteLocationModel saved = new BSFavoriteLocationModel(chosen.lat, chosen.lon, chosen.name, chosen.name);
-        BSFavLocManager.getInstance().addLocation(saved);
-        activity.myPrefsDatabase.addPlace(chosen.name);
-        chosen.placeID = saved.getUuid();
-        activity.setResult(Activity.RESULT_OK, new Intent().putExtra("selectedLocation", chosen));
+        activity.myPrefsDatabase.addPlace(((PlacesChooserActivity.PlacesChooserResult) place).name);
+        activity.setResult(Activity.RESULT_OK, new Intent().putExtra("selectedLocation", place));
         activity.finish();
     }
 }

@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bradanor.mobilemet.activities.places.PlacesChooserActivity;
-import com.sybemex.forecastsdk.ui.locations.addLocation.AddLocationActivity;
+import com.bradanor.mobilemet.R;
+import com.sybemex.forecastsdk.ui.maps.BSAddLocationMapActivity;
+import com.sybemex.forecastsdk.ui.maps.BSAddLocationMapboxActivity;
 
 /**
- * The place chooser's buttons: type 0 "Enter new location" opens the place search, whose answer
- * t4.ActivityResultHandler takes; type 1 "Use current location" returns the device's location.
+ * The place chooser's buttons: type 0 "Enter new location" opens the add-location map (Google on
+ * tablets, Mapbox on phones, as the map tab), whose saved place t4.ActivityResultHandler takes;
+ * type 1 "Use current location" returns the device's location.
  */
 public final class ButtonClickListener implements View.OnClickListener {
     public final PlacesChooserActivity activity;
@@ -23,7 +26,8 @@ public final class ButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (type == 0) {
-            activity.activityResultLauncher.launch(new Intent(activity, AddLocationActivity.class));
+            activity.activityResultLauncher.launch(new Intent(activity, activity.getResources().getBoolean(R.bool.tablet_mode)
+                    ? BSAddLocationMapActivity.class : BSAddLocationMapboxActivity.class));
             return;
         }
         activity.setResult(Activity.RESULT_OK, new Intent().putExtra("selectedLocation",

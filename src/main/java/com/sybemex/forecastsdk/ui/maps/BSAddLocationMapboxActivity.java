@@ -2,13 +2,7 @@ package com.sybemex.forecastsdk.ui.maps;
 
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bradanor.mobilemet.activities.places.PlacesChooserActivity.PlacesChooserResult;
 import com.bradanor.velocityweather.Mapbox.OnWeatherMapReadyCallback;
@@ -20,24 +14,14 @@ import com.mapbox.mapboxsdk.plugins.annotation.Symbol;
 import com.mapbox.mapboxsdk.plugins.annotation.SymbolManager;
 import com.mapbox.mapboxsdk.plugins.annotation.SymbolOptions;
 import com.sybemex.forecastsdk.R;
-import com.sybemex.forecastsdk.controllers.PlaceSearch;
-import com.sybemex.forecastsdk.core.BaseActivity;
-import com.sybemex.forecastsdk.interfaces.PostCompletionHandler;
-import com.sybemex.forecastsdk.ui.locations.addLocation.AddLocationActivity;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Adds a place on the Mapbox map: the city or postal code typed in the search field is looked up
- * through the SDK's place search and each answer is pinned on the map. A tapped pin offers its place
- * in the conditions dialog, which saves it as a favourite; then the activity closes (RESULT_OK).
- */
-public class BSAddLocationMapboxActivity extends BaseActivity implements OnWeatherMapReadyCallback, OnSymbolClickListener, LocationConditionsDialog.LocationsConditionsDialogStateListener {
+/** Adds a place on the Mapbox map (the phones' map): each answer of the place search is a pin to tap. */
+public class BSAddLocationMapboxActivity extends BSAddLocationActivity implements OnWeatherMapReadyCallback, OnSymbolClickListener {
     public static final String PIN_IMAGE = "addLocationPin";
 
     public WeatherMapboxView mapView;
@@ -78,34 +62,8 @@ public class BSAddLocationMapboxActivity extends BaseActivity implements OnWeath
         activity.showAnswers(activity.answers);
     }
 
-    /** The keyboard's search key looks the typed place up. */
-    public static boolean onInputEditorAction(BSAddLocationMapboxActivity activity, TextView view, int actionId, KeyEvent event) {
-        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
-            return false;
-        }
-        view.clearFocus();
-        PlaceSearch.search(view.getText().toString().trim(), new PostCompletionHandler() {
-            @Override
-            public void onSuccess(JSONObject serverReturn) {
-                activity.runOnUiThread(() -> activity.showAnswers(AddLocationActivity.answers(serverReturn.optJSONObject("geocode"))));
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                activity.runOnUiThread(() -> Toast.makeText(activity, R.string.placeSearchFailed, Toast.LENGTH_LONG).show());
-            }
-        });
-        return true;
-    }
-
-    /** The keyboard goes when the search field loses focus. */
-    public static void onInputFocusChange(BSAddLocationMapboxActivity activity, View view, boolean hasFocus) {
-        if (!hasFocus) {
-            ((InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
-    }
-
-    /** Pins each answer in place of the last ones and brings the first into view. */
+    /** Pins the answers once the style has loaded. */
+    @Override
     public void showAnswers(List<PlacesChooserResult> places) {
         answers = places;
         if (symbolManager == null) {
@@ -125,20 +83,7 @@ public class BSAddLocationMapboxActivity extends BaseActivity implements OnWeath
 
     @Override
     public boolean onAnnotationClick(Symbol symbol) {
-        PlacesChooserResult place = pins.get(symbol);
-        ArrayList<LocationConditionsDialog.Entry> entries = new ArrayList<>();
-        entries.add(new LocationConditionsDialog.LocationDetailsEntry(getString(R.string.savePlace), null, place.name,
-                place.lat, place.lon, LocationConditionsDialog.LocationDetailsEntry.SAVE_PLACE));
-        LocationConditionsDialog dialog = LocationConditionsDialog.newInstance(place.name, null, entries);
-        dialog.addStateListener(this);
-        dialog.show(getSupportFragmentManager(), "conditions");
+        offer(pins.get(symbol));
         return true;
-    }
-
-    /** The place is saved. */
-    @Override
-    public void dialogWillDismiss() {
-        setResult(RESULT_OK);
-        finish();
     }
 }

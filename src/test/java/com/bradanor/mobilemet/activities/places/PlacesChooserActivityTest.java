@@ -1,24 +1,32 @@
 package com.bradanor.mobilemet.activities.places;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradanor.mobilemet.R;
+import com.mapbox.mapboxsdk.plugins.annotation.Symbol;
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
 import com.sybemex.forecastsdk.ForecastSdk;
 import com.sybemex.forecastsdk.controllers.BSFavLocManager;
 import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
-import com.sybemex.forecastsdk.ui.locations.addLocation.AddLocationActivity;
+import com.sybemex.forecastsdk.ui.maps.BSAddLocationActivity;
+import com.sybemex.forecastsdk.ui.maps.BSAddLocationMapActivity;
+import com.sybemex.forecastsdk.ui.maps.BSAddLocationMapboxActivity;
+import com.sybemex.forecastsdk.ui.maps.LocationConditionsDialog;
+import com.sybemex.forecastsdk.ui.maps.MapboxTabTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,15 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import server.StandInServer;
 
-/** The place chooser lists, deletes and returns the saved places, the device location or a new place. */
+/** The place chooser lists, deletes and returns the saved places, the device location or a new place found on the add-location map. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesChooserActivityTest {
     private final SybeMexApplication app = (SybeMexApplication) RuntimeEnvironment.getApplication();
@@ -43,7 +51,7 @@ public class PlacesChooserActivityTest {
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(0, new File("stubs/server/data"));
+        server = MapboxTabTest.startServer(app);
         ForecastSdk.restart();
         // The SDK's place search, pointed at the stand-in with the demo access key.
         Class<?> serverApi = Class.forName("com.sybemex.forecastsdk.controllers.ServerApi");
@@ -118,30 +126,65 @@ public class PlacesChooserActivityTest {
         assertTrue(result(chooser).isDeviceLocation());
     }
 
-    @Test
-    public void findsSavesAndReturnsANewPlace() throws Exception {
-        PlacesChooserActivity chooser = Robolectric.buildActivity(PlacesChooserActivity.class).setup().get();
+    /** "Enter new location" opens the given map screen and types a place search in it. */
+    private <T extends BSAddLocationActivity> T searchNewPlace(PlacesChooserActivity chooser, Class<T> screen) {
         chooser.findViewById(R.id.enterNewLocation).performClick();
-        Intent search = shadowOf(chooser).getNextStartedActivityForResult().intent;
-        assertEquals(AddLocationActivity.class.getName(), search.getComponent().getClassName());
-
-        AddLocationActivity add = Robolectric.buildActivity(AddLocationActivity.class, search).setup().get();
+        Intent intent = shadowOf(chooser).peekNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T add = Robolectric.buildActivity(screen, intent).setup().get();
         EditText field = add.findViewById(R.id.searchText);
         field.setText("topeka");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView answers = add.findViewById(R.id.searchResults);
-        ForecastSdk.await(() -> answers.getAdapter().getCount() == 1);
-        shadowOf(answers).performItemClick(0);
-        shadowOf(chooser).receiveResult(search, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        return add;
+    }
+
+    /** The offered place is saved once by the conditions dialog and comes back through the chooser. */
+    private void savesAndReturns(PlacesChooserActivity chooser, BSAddLocationActivity add) throws Exception {
+        ForecastSdk.await(() -> add.getSupportFragmentManager().findFragmentByTag("conditions") != null);
+        LocationConditionsDialog offer = (LocationConditionsDialog) add.getSupportFragmentManager().findFragmentByTag("conditions");
+        assertEquals("Topeka, KS", offer.requireArguments().getString("caption"));
+        ListView entries = offer.requireView().findViewById(R.id.alertsList);
+        entries.getAdapter().getView(0, null, entries).performClick();
+        ForecastSdk.await(add::isFinishing);
+        shadowOf(chooser).receiveResult(shadowOf(chooser).getNextStartedActivityForResult().intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 
         PlacesChooserActivity.PlacesChooserResult place = result(chooser);
         assertEquals("Topeka, KS", place.name);
         assertEquals(-95.6890, place.lon, 1e-9);
-        assertNotNull(BSFavLocManager.getInstance().getLocationForName("Topeka, KS"));
+        assertEquals("US", place.country);
+        assertEquals(1, BSFavLocManager.getInstance().getLocations().size());
         assertEquals(BSFavLocManager.getInstance().getLocationForName("Topeka, KS").getUuid(), place.placeID);
         try (Cursor places = app.getPrefsDatabase().getPlaces()) {
             assertTrue(places.moveToFirst());
             assertEquals("Topeka, KS", places.getString(1));
         }
+    }
+
+    @Test
+    public void findsANewPlaceOnThePhonesMapboxMapSavesAndReturnsIt() throws Exception {
+        PlacesChooserActivity chooser = Robolectric.buildActivity(PlacesChooserActivity.class).setup().get();
+        BSAddLocationMapboxActivity add = searchNewPlace(chooser, BSAddLocationMapboxActivity.class);
+        ForecastSdk.await(() -> add.pins.size() == 1);
+        assertTrue(add.weatherMap.getCameraPosition().target.getLongitude() < -95);
+
+        Symbol pin = add.pins.keySet().iterator().next();
+        PointF at = add.weatherMap.getProjection().toScreenLocation(pin.getLatLng());
+        long time = SystemClock.uptimeMillis();
+        add.weatherMap.getMapView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        add.weatherMap.getMapView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        savesAndReturns(chooser, add);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void findsANewPlaceOnTheTabletsGoogleMapSavesAndReturnsIt() throws Exception {
+        PlacesChooserActivity chooser = Robolectric.buildActivity(PlacesChooserActivity.class).setup().get();
+        BSAddLocationMapActivity add = searchNewPlace(chooser, BSAddLocationMapActivity.class);
+        ForecastSdk.await(() -> add.markers.size() == 1);
+        assertEquals(-95.6890, add.map.getCameraPosition().target.longitude, 1e-9);
+
+        Point at = add.map.getProjection().toScreenLocation(add.markers.get(0).getPosition());
+        add.findViewById(R.id.googleMapView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        savesAndReturns(chooser, add);
     }
 }
