@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
 # Build step run by Maven (process-sources): unpacks the AAR dependencies, puts their classes on the
 # class path, compiles the app's and the AARs' resources with aapt into one resource APK, generates R,
-# stages the sources that compile, and points Robolectric at the manifest and the resource APK.
+# and points Robolectric at the manifest and the resource APK.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/aar-unpacked" "$T/aar-res" "$T/generated-sources/r" "$T/src-main"
+rm -rf "$T/aar-unpacked" "$T/aar-res" "$T/generated-sources/r"
 mkdir -p "$T/aar-unpacked" "$T/aar-res" "$T/generated-sources/r" "$T/classes" "$T/test-classes"
 
 res_args=()
@@ -43,10 +43,6 @@ assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
   -S src/main/res "${res_args[@]}" "${assets[@]}" --extra-packages "$extra" -I "$FRAMEWORK" -F "$T/resources.ap_"
-
-# Sources that compile: src/main/java minus scripts/excluded-sources.txt (files whose gaps are open).
-cp -rs "$PWD/src/main/java" "$T/src-main"
-{ grep -v '^\s*\(#\|$\)' scripts/excluded-sources.txt || true; } | while read -r f; do rm -f "$T/src-main/$f"; done
 
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
