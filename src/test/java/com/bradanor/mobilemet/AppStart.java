@@ -66,7 +66,8 @@ public class AppStart {
         WeatherMapbox.BARON_MAPBOX_LIGHT_STYLE_URL = server.url() + "/styles/light/style.json";
         WeatherMapbox.BARON_MAPBOX_DARK_STYLE_URL = server.url() + "/styles/dark/style.json";
         WeatherMapbox.BARON_MAPBOX_SATELLITE_STYLE_URL = server.url() + "/styles/satellite/style.json";
-        // The user allows the app the device's location, which is in Kansas City.
+        // The user allows the app the device's location, which is in Kansas City (and so is its clock).
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/Chicago"));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(39.0997);
