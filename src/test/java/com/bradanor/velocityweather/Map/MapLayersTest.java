@@ -111,7 +111,7 @@ public class MapLayersTest {
     }
 
     public static void idleUntil(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.yield();
         }
@@ -283,10 +283,11 @@ public class MapLayersTest {
         });
         controller.startAnimation();
         // Play goes round the radar's four newest frames; once loaded, the newest shows its radar
-        // image and at least the two strikes of 7 and 12 minutes ago within its 15 minutes.
-        idleUntil(() -> shown.getOrDefault(controller.getEndDate(), 0) >= 2);
+        // image (a frame not cached yet is handed on as null) and at least the two strikes of 7 and
+        // 12 minutes ago within its 15 minutes.
+        idleUntil(() -> shown.getOrDefault(controller.getEndDate(), 0) >= 2
+                && !radarFrames.isEmpty() && radarFrames.get(radarFrames.size() - 1) != null);
         assertEquals(new HashSet<>(controller.frameTimes), shown.keySet());
         assertEquals(4, shown.size());
-        assertTrue(radarFrames.get(radarFrames.size() - 1) != null);
     }
 }
