@@ -47,6 +47,8 @@ public final class SybeMexConfig {
     /** Argument of a tab's screen: the tab's index in the UI config. */
     public static final String PAGE = "page";
     static final String UI_FILE = "ui.json";
+    /** The secondary splash image that refresh() downloads into the app's files. */
+    public static final String SECONDARY_SPLASH_FILE = "secondary_splash.png";
 
     private static SybeMexConfig instance;
     private final Context app;
@@ -88,13 +90,17 @@ public final class SybeMexConfig {
         return gson.fromJson(config.tabsJson.get(index), media ? MediaPageModel.class : WebPageModel.class);
     }
 
-    /** Starts the downloads of every part of the config; a UI refresh already running is not started again. */
-    public void refresh(Context context) {
+    /**
+     * Starts the downloads of every part of the config; a UI refresh already running is not started
+     * again. uiRefreshEnded runs on the config's worker once the UI refresh has ended, downloaded or not.
+     */
+    public void refresh(Context context, Runnable uiRefreshEnded) {
         Context appContext = context.getApplicationContext();
         if (!refreshingUI) {
             refreshingUI = true;
             executor.execute(new ConfigBackgroundRunnable(this, appContext, 1));
         }
+        executor.execute(uiRefreshEnded);
         executor.execute(new ConfigBackgroundRunnable(this, appContext, 0));
         new ConfigNotifyTask(this, 1).execute(new Context[]{appContext});
         new ConfigNotifyTask(this, 0).execute(new Context[]{appContext});
@@ -137,7 +143,7 @@ public final class SybeMexConfig {
     }
 
     public void downloadSecondarySplash(Context context) {
-        download(context, R.string.secondarySplashUrl, "secondary_splash.png");
+        download(context, R.string.secondarySplashUrl, SECONDARY_SPLASH_FILE);
     }
 
     /** A failed download keeps the file that an earlier one left. */

@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
+import com.bradanor.mobilemet.modules.intro.activities.LandingPageActivity;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 
 import org.junit.After;
@@ -32,9 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import server.StandInServer;
 
@@ -117,5 +124,28 @@ public class LandingPageActivityTest {
         Fragment screen = home.getSupportFragmentManager().findFragmentById(R.id.tabContent);
         assertEquals(35.2, screen.requireArguments().getDouble("widgetLatitude"), 0);
         assertFalse(screen.requireArguments().getBoolean("widgetIsCurrentLocation", true));
+    }
+
+    @Test
+    public void withTheConfigServiceDownTheHomeOpensWithTheShippedTabs() throws Exception {
+        server.stop(); // the network is up, but nothing answers at the config service's address
+        FragmentActivity home = startHome(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+        assertEquals(7, ((GridView) home.findViewById(R.id.tabBar)).getAdapter().getCount());
+    }
+
+    @Test
+    public void landingPageShowsTheSplashOnTheDeviceThenTheServedOne() throws Exception {
+        Files.copy(new File("stubs/server/data/config/secondary_splash.png").toPath(), new File(folder.getRoot(), "config/secondary_splash.png").toPath());
+        ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", new File(app.getFilesDir(), "secondary_splash.png"));
+        LandingPageActivity landing = Robolectric.buildActivity(LandingPageActivity.class).setup().get();
+        ImageView splash = (ImageView) ((ViewGroup) landing.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, ((BitmapDrawable) splash.getDrawable()).getBitmap().getWidth());
+
+        for (long end = System.currentTimeMillis() + 10000; ((BitmapDrawable) splash.getDrawable()).getBitmap().getWidth() == 1
+                && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(32, ((BitmapDrawable) splash.getDrawable()).getBitmap().getWidth());
     }
 }

@@ -30,7 +30,7 @@ public class SybeMexConfigTest {
         config.livestreamCallback = others::countDown;
         config.productListeners.add(others::countDown);
         config.secondarySplashListeners.add(others::countDown);
-        config.refresh(app);
+        config.refresh(app, () -> { });
         assertTrue(others.await(10, TimeUnit.SECONDS));
         return config;
     }

@@ -11,8 +11,9 @@ import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 
 /**
  * The app's startup: without a network it tells the delegate at once; otherwise it refreshes the
- * app's config and completes once the UI config has been downloaded. A completion that comes while
- * paused reaches the delegate on resume.
+ * app's config and completes once the UI refresh has ended, with the downloaded UI config or, when
+ * the download failed, the one the app already has. A completion that comes while paused reaches
+ * the delegate on resume.
  */
 public class StartupController implements UIDownloadListener {
     public StartupControllerListener delegate;
@@ -38,7 +39,7 @@ public class StartupController implements UIDownloadListener {
         }
         SybeMexConfig config = SybeMexConfig.getInstance(context);
         if (!config.uiListeners.contains(this)) config.uiListeners.add(this);
-        config.refresh(context);
+        config.refresh(context, this::uiDownloaded);
     }
 
     @Override
