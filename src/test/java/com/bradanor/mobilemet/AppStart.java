@@ -23,6 +23,7 @@ import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
 import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
+import com.sybemex.forecastsdk.controllers.BaronForecast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,9 @@ public class AppStart {
         app.getSharedPreferences(SybeMexConfig.SETTINGS, 0).edit().putString(SybeMexConfig.CONFIG_SERVER, server.url()).commit();
         SDKConfiguration.setAPIHost(server.url() + "/v1/");
         SDKConfiguration.setSharedAccessKeyAndSecret("demo-key", "demo-secret");
+        // The alerts SDK's services, with the stand-in's app, whose access key the SDK provisions.
+        BaronForecast.setServerUrls(server.url() + "/v1/", server.url() + "/v2/");
+        BaronForecast.setAppKeyAndSharedSecret("demo-app", "demo-open-secret");
         // The map's tiles, frames and styles come from the stand-in too.
         SDKConfiguration.setMapsHost(server.url() + "/v1/");
         SDKConfiguration.signedMapHosts = Collections.singletonList("127.0.0.1");

@@ -62,6 +62,23 @@ public class BaronForecast {
         }
     }
 
+    /**
+     * Settings: the app's key and open shared secret at the alerts service, from which the SDK
+     * provisions its access keys (kept with the alerts registration).
+     */
+    public static void setAppKeyAndSharedSecret(String appKey, String sharedSecret) {
+        ServerApi server = ServerApi.getInstance();
+        server.setAppKey(appKey);
+        server.setSharedSecret(sharedSecret);
+        server.save();
+    }
+
+    /** Settings: the base URLs of the shared-key and place search service (.../v1/) and of the alerts service (.../v2/). */
+    public static void setServerUrls(String velocityUrl, String secureAlertsUrl) {
+        ServerApi.velocityUrl = velocityUrl;
+        ServerApi.secureAlertsUrl = secureAlertsUrl;
+    }
+
     /** Standard (US customary) or metric, as the weather SDK's measurement system is set. */
     public BSForecastUnits getUnits() {
         return SDKConfiguration.measurementSystem == SDKConfiguration.Measurement.Metric ? BSForecastUnits.Metric : BSForecastUnits.Standard;

@@ -1939,8 +1939,25 @@ class ServerApi {
         Logger.iLog("ServerApi", "Save (ServerApi): " + (wasSuccessful ? "worked" : "failed"), getContext());
     }
 
+    /**
+     * Without a sharedAccessKey, this provisions keys first and then calls itself again.
+     */
     public void searchLocations(String query, @NonNull PostCompletionHandler completionHandler) {
         PostCompletionHandler postCompletionHandler = completionHandler;
+        if (sharedAccessKey == null) {
+            provisionAccessKeys(new CompletionHandler() {
+                @Override
+                public void onSuccess() {
+                    searchLocations(query, completionHandler);
+                }
+
+                @Override
+                public void onFailure(Throwable error) {
+                    completionHandler.onFailure(error);
+                }
+            });
+            return;
+        }
         try {
             URLEncoder.encode(query, "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -151,11 +151,10 @@ public class ServerApiTest {
     }
 
     @Test
-    public void placeSearchFindsCitiesByNameAndByPostalCode() throws Exception {
+    public void placeSearchProvisionsItsAccessKeyAndFindsCitiesByNameAndByPostalCode() throws Exception {
         ServerApi api = ServerApi.getInstance();
         api.setAppKey("demo-app");
         api.setSharedSecret("demo-open-secret");
-        assertNull(run(api::provisionAccessKeys));
 
         JSONArray byName = ((JSONObject) post(handler -> api.searchLocations("kansas", handler))).getJSONObject("geocode").getJSONArray("data");
         assertEquals("Kansas City", byName.getJSONObject(0).getString("city"));

@@ -38,9 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
 import server.StandInServer;
 
 /** The place chooser lists, deletes and returns the saved places, the device location or a new place found on the add-location map. */
@@ -52,20 +49,6 @@ public class PlacesChooserActivityTest {
     @Before
     public void start() throws Exception {
         server = MapboxTabTest.startServer(app);
-        ForecastSdk.restart();
-        // The SDK's place search, pointed at the stand-in with the demo access key.
-        Class<?> serverApi = Class.forName("com.sybemex.forecastsdk.controllers.ServerApi");
-        Field url = serverApi.getDeclaredField("velocityUrl");
-        url.setAccessible(true);
-        url.set(null, server.url() + "/v1/");
-        Method getInstance = serverApi.getDeclaredMethod("getInstance");
-        getInstance.setAccessible(true);
-        Object api = getInstance.invoke(null);
-        for (String[] setting : new String[][]{{"setSharedAccessKey", "demo-key"}, {"setSharedAccessKeySecret", "demo-secret"}}) {
-            Method setter = serverApi.getDeclaredMethod(setting[0], String.class);
-            setter.setAccessible(true);
-            setter.invoke(api, setting[1]);
-        }
     }
 
     @After

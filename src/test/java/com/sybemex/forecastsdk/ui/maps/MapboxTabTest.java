@@ -38,7 +38,9 @@ import com.mapbox.mapboxsdk.maps.Style;
 import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.layers.Property;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
+import com.sybemex.forecastsdk.ForecastSdk;
 import com.sybemex.forecastsdk.controllers.BSFavLocManager;
+import com.sybemex.forecastsdk.controllers.BaronForecast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,8 +70,9 @@ public class MapboxTabTest {
     private StandInServer server;
     private BSMapboxFragment tab;
 
-    /** Points the app's services and the map's styles and tiles at the stand-in server. */
+    /** Starts the SDK as a new process of the app does, and points the app's services and the map's styles and tiles at the stand-in server. */
     public static StandInServer startServer(Application app) throws Exception {
+        ForecastSdk.restart();
         StandInServer server = StandInServer.start(0, new File("stubs/server/data"));
         app.getSharedPreferences(SybeMexConfig.SETTINGS, 0).edit().putString(SybeMexConfig.CONFIG_SERVER, server.url()).commit();
         SDKConfiguration.setAPIHost(server.url() + "/v1/");
@@ -79,6 +82,9 @@ public class MapboxTabTest {
         WeatherMapbox.BARON_MAPBOX_LIGHT_STYLE_URL = server.url() + "/styles/light/style.json";
         WeatherMapbox.BARON_MAPBOX_DARK_STYLE_URL = server.url() + "/styles/dark/style.json";
         WeatherMapbox.BARON_MAPBOX_SATELLITE_STYLE_URL = server.url() + "/styles/satellite/style.json";
+        // The alerts SDK's services, with the stand-in's app, whose access key the SDK provisions.
+        BaronForecast.setServerUrls(server.url() + "/v1/", server.url() + "/v2/");
+        BaronForecast.setAppKeyAndSharedSecret("demo-app", "demo-open-secret");
         return server;
     }
 
