@@ -62,7 +62,8 @@ public class LandingPageActivityTest {
     }
 
     /** Starts the launcher as Android does and returns the home it opens, with the terms accepted. */
-    private FragmentActivity startHome(Intent launch) throws Exception {
+    public static FragmentActivity startHome(Intent launch) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
         Intent home = null;
         for (long end = System.currentTimeMillis() + 10000; home == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
@@ -101,7 +102,7 @@ public class LandingPageActivityTest {
         FragmentActivity home = startHome(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
         GridView tabBar = home.findViewById(R.id.tabBar);
-        assertEquals(7, tabBar.getAdapter().getCount());
+        assertEquals(8, tabBar.getAdapter().getCount());
         assertEquals("Forecast", home.getTitle().toString());
     }
 

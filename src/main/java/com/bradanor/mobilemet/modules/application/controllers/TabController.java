@@ -14,6 +14,7 @@ import com.bradanor.mobilemet.views.rss.TabletCategoriesView;
 import com.bradanor.mobilemet.views.web.TabletArticlesWebView;
 import com.bradanor.mobilemet.views.web.TabletWebViewFragment;
 import com.bradanor.mobilemet.views.web.WebPageView;
+import com.sybemex.forecastsdk.ui.baronalerts.BSAlertsFragment;
 import com.sybemex.forecastsdk.ui.forecast.ForecastFragment;
 import com.sybemex.forecastsdk.ui.maps.BSMapFragment_Tablet;
 import com.sybemex.forecastsdk.ui.maps.BSMapboxFragment;
@@ -60,6 +61,9 @@ public final class TabController {
                 break;
             case 1: // STD_TILES
                 screen = new TiledHomeFragment();
+                break;
+            case 2: // STD_ALERTS
+                screen = new BSAlertsFragment();
                 break;
             case 6: // STD_MEDIA: the live streams, played in VideoActivity
                 screen = new LiveStream();

@@ -190,7 +190,7 @@ public class HomeScreensTest {
         openHome();
         Fragment tiles = showTab(6);
         GridView grid = tiles.requireView().findViewById(R.id.tiles);
-        assertEquals(6, grid.getAdapter().getCount());
+        assertEquals(7, grid.getAdapter().getCount());
         assertEquals("News", ((TextView) grid.getAdapter().getView(2, null, grid)).getText().toString());
         View ad = grid.getAdapter().getView(3, null, grid);
         assertEquals(app.getString(R.string.ad_placeholder), ((TextView) ((ViewGroup) ad).getChildAt(0)).getText().toString());
@@ -211,7 +211,7 @@ public class HomeScreensTest {
         Fragment sidebar = home.getSupportFragmentManager().findFragmentById(R.id.navigationSidebar);
         GridView tabBar = sidebar.requireView().findViewById(R.id.tabBar);
         assertEquals(1, tabBar.getNumColumns());
-        assertEquals(7, tabBar.getAdapter().getCount());
+        assertEquals(8, tabBar.getAdapter().getCount());
 
         ViewCompat.dispatchApplyWindowInsets(sidebar.requireView(), bars(10, 24, 0, 48));
         assertEquals(10 + 5, sidebar.requireView().getPaddingLeft());
