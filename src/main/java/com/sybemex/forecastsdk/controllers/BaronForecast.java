@@ -5,8 +5,12 @@ import android.content.Context;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
 import com.bradanor.velocityweather.Core.Units;
 import com.sybemex.forecastsdk.interfaces.CompletionHandler;
+import com.sybemex.forecastsdk.interfaces.PostCompletionHandler;
 import com.sybemex.forecastsdk.models.BSAdInfo;
 import com.sybemex.forecastsdk.utils.Logger;
+import com.sybemex.forecastsdk.utils.Util;
+
+import org.json.JSONObject;
 
 /**
  * The SDK's start and settings: the units of the values shown, how many days and hours forecasts
@@ -41,7 +45,7 @@ public class BaronForecast {
     /**
      * Starts the SDK in the app: keeps the application context, restores the alerts registration
      * (taking over one of the earlier alerts library) and, when registered, keeps the push token
-     * that the alerts service sends to current.
+     * that the alerts service sends to, and the device's language, current.
      */
     public static void initialize(Context context) {
         ApplicationContextManager.getInstance().setAppContext(context);
@@ -52,6 +56,19 @@ public class BaronForecast {
             server.generateDeviceToken(new CompletionHandler() {
                 @Override
                 public void onSuccess() {
+                    // Sent after the token, so that a key that the service refuses is replaced once.
+                    String language = Util.getLanguageCodeFromDevice();
+                    if (language.equals(server.getLanguageCode())) return;
+                    server.updateNewLanguageCode(language, new PostCompletionHandler() {
+                        @Override
+                        public void onSuccess(JSONObject serverReturn) {
+                        }
+
+                        @Override
+                        public void onFailure(Throwable error) {
+                            Logger.eLog("BaronForecast", "Language not updated: " + error.getMessage(), context);
+                        }
+                    });
                 }
 
                 @Override

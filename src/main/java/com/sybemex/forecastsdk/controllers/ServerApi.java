@@ -2259,6 +2259,8 @@ class ServerApi {
 
                     @Override
                     public void noActionRequired(JSONObject json) {
+                        ServerApi.this.languageCode = languageCode;
+                        save();
                         postCompletionHandler.onSuccess(json);
                     }
 

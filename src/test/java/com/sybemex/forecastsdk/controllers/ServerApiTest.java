@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -136,6 +137,8 @@ public class ServerApiTest {
         // The start sends the new push token; the service refuses the purged key, so the app takes new keys first.
         String token = FirebaseMessaging.getInstance().getToken().getResult();
         ForecastSdk.await(() -> token.equals(app.getSharedPreferences(ServerApi.SERVER_API_PREF, 0).getString("LAST_UPDATED_TOKEN", "")));
+        // Then the device's language, which the old settings don't hold.
+        ForecastSdk.await(() -> Locale.getDefault().getLanguage().equals(api.getLanguageCode()));
 
         ForecastSdk.restart();
         JSONObject locations = (JSONObject) post(ServerApi.getInstance()::retrieveLocations);
