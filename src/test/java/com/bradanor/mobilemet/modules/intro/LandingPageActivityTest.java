@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -132,16 +133,18 @@ public class LandingPageActivityTest {
         server.stop(); // the network is up, but nothing answers at the config service's address
         FragmentActivity home = startHome(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
-        assertEquals(7, ((GridView) home.findViewById(R.id.tabBar)).getAdapter().getCount());
+        assertEquals(8, ((GridView) home.findViewById(R.id.tabBar)).getAdapter().getCount());
     }
 
     @Test
     public void landingPageShowsTheSplashOnTheDeviceThenTheServedOne() throws Exception {
         Files.copy(new File("stubs/server/data/config/secondary_splash.png").toPath(), new File(folder.getRoot(), "config/secondary_splash.png").toPath());
         ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", new File(app.getFilesDir(), "secondary_splash.png"));
-        LandingPageActivity landing = Robolectric.buildActivity(LandingPageActivity.class).setup().get();
-        ImageView splash = (ImageView) ((ViewGroup) landing.findViewById(android.R.id.content)).getChildAt(0);
+        ActivityController<LandingPageActivity> landing = Robolectric.buildActivity(LandingPageActivity.class).create();
+        ImageView splash = (ImageView) ((ViewGroup) landing.get().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(1, ((BitmapDrawable) splash.getDrawable()).getBitmap().getWidth());
+
+        landing.start().resume(); // the startup downloads the config, the secondary splash with it
 
         for (long end = System.currentTimeMillis() + 10000; ((BitmapDrawable) splash.getDrawable()).getBitmap().getWidth() == 1
                 && System.currentTimeMillis() < end; Thread.sleep(10)) {
