@@ -4,6 +4,7 @@ import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
@@ -77,8 +78,9 @@ public class AnimationBar {
         timeline.setProgress(progress);
     }
 
+    /** Shows the time in the device's time zone. */
     public void setDate(ZonedDateTime date) {
-        dateText.setText(date == null ? "" : TIME_FORMAT.format(date));
+        dateText.setText(date == null ? "" : TIME_FORMAT.format(date.withZoneSameInstant(ZoneId.systemDefault())));
     }
 
     /** The timeline runs from startDate to endDate; the time of the static map is nowDate. */

@@ -121,6 +121,8 @@ public class MapboxController implements OnWeatherMapReadyCallback, WeatherMapbo
 
     @Override
     public void onAnimationStop(WeatherMapbox map) {
+        // The frames were still loading when the animation started: the bar learns their times now.
+        fragment.setAnimationBarStartEndNowDate(map.getStartDate(), map.getEndDate(), map.getNowDate());
         fragment.setAnimationBarState(AnimationBar.AnimationBarState.STOPPED);
     }
 }

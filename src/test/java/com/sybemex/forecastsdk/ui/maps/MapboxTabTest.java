@@ -53,10 +53,14 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.ZoneId;
 import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.function.Function;
 
 import server.StandInServer;
@@ -97,6 +101,7 @@ public class MapboxTabTest {
     @After
     public void stopServer() {
         server.stop();
+        TimeZone.setDefault(null);
     }
 
     private Style style() {
@@ -185,6 +190,8 @@ public class MapboxTabTest {
         assertEquals("Radar", ((TextView) tab.requireView().findViewById(com.sybemex.forecastsdk.R.id.activeLayerBtn)).getText().toString());
         assertTrue(layerIds().contains("tile_layer_north-american-radar"));
 
+        // The device's clock is Kansas City's.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
         AnimationBar bar = ((AnimationBarView) tab.findViewById(com.sybemex.forecastsdk.R.id.mapAnimationBar)).getAnimationBar();
         bar.stateButton.performClick();
         WeatherMapbox map = tab.mapController.weatherMap;
@@ -200,6 +207,9 @@ public class MapboxTabTest {
 
         bar.nowButton.performClick();
         assertEquals(AnimationBar.AnimationBarState.STOPPED, bar.getAnimationBarState());
+        // "Now" shows the static map's time, on the device's clock.
+        assertEquals(DateTimeFormatter.ofPattern("EEE h:mm a", Locale.US).format(map.getNowDate().withZoneSameInstant(ZoneId.of("America/Chicago"))),
+                bar.dateText.getText().toString());
     }
 
     @Test
