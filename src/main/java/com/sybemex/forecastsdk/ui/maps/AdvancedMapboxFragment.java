@@ -77,7 +77,7 @@ public class AdvancedMapboxFragment extends Fragment implements MetarPinsLayerLi
         weatherMapView.onDestroy();
     }
 
-    /** Puts a pin on the map for the device's location and for each saved place. */
+    /** Puts a pin on the map for the device's location and for each saved place, whose weather it refreshes. */
     public void checkPlaces() {
         if (mapController == null || mapController.pinController == null) return;
         List<PlacePin> pins = new ArrayList<>();
@@ -85,6 +85,7 @@ public class AdvancedMapboxFragment extends Fragment implements MetarPinsLayerLi
         if (device instanceof BSWeatherLocationModel) pins.add(new PlacePin((BSWeatherLocationModel) device, PlacePin.PinStyle.DEVICE_LOC));
         for (Object place : BSFavLocManager.getInstance().getLocations()) {
             pins.add(new PlacePin((BSWeatherLocationModel) place, PlacePin.PinStyle.STANDARD));
+            ((BSWeatherLocationModel) place).refreshWeatherData();
         }
         mapController.pinController.setPins(pins);
     }

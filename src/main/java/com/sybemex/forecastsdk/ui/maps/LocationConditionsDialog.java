@@ -412,6 +412,8 @@ public class LocationConditionsDialog extends DialogFragment {
                             creating = true;
                             
                             final BSFavoriteLocationModel loc = new BSFavoriteLocationModel(l.lat, l.lon, null, l.name);
+                            // It looks up its country and state, and loads its weather (its pin's conditions and alerts).
+                            loc.forceRefreshData();
                             
                             // The favorite is added to the manager before initOnServer is started.
                             BSFavLocManager.getInstance().addLocation(loc);

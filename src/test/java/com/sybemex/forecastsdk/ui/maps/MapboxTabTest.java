@@ -35,10 +35,13 @@ import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.Style;
+import com.mapbox.mapboxsdk.plugins.annotation.Symbol;
 import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.layers.Property;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import com.sybemex.forecastsdk.controllers.BSFavLocManager;
+import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
+import com.sybemex.forecastsdk.models.BSWeatherLocationModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -312,13 +315,20 @@ public class MapboxTabTest {
 
     @Test
     public void aLongPressOffersToSaveThePlaceWhosePinThenOpensItsConditions() throws Exception {
+        // A place saved before, at Topeka: its pin comes back with the new one's.
+        BSFavoriteLocationModel topeka = new BSFavoriteLocationModel(39.0473, -95.6890, null, "Topeka, KS, US");
+        BSFavLocManager.getInstance().addLocation(topeka);
         int saved = BSFavLocManager.getInstance().getLocations().size();
         touch(new LatLng(38.9717, -95.2353), true);
         LocationConditionsDialog offer = (LocationConditionsDialog) tab.getChildFragmentManager().findFragmentByTag("conditions");
         clickEntry(offer, 0);
         await(() -> BSFavLocManager.getInstance().getLocations().size() == saved + 1);
-        String name = BSFavLocManager.getInstance().getLocations().get(saved).getNickName();
+        BSWeatherLocationModel place = BSFavLocManager.getInstance().getLocations().get(saved);
+        String name = place.getNickName();
         assertFalse(name.isEmpty());
+        // The place gets its country and state, its conditions and the alerts of the Tornado Watch over it; so does Topeka's pin.
+        await(() -> "US".equals(place.getCountry()) && place.getCondition() != null && !place.getAlerts().isEmpty() && !topeka.getAlerts().isEmpty());
+        assertEquals("KS", place.getState());
         settle(300);
 
         // The new place has its pin: tapped, it shows the place's balloon; the balloon opens its conditions.
@@ -326,9 +336,14 @@ public class MapboxTabTest {
         touch(new LatLng(38.9717, -95.2353), false);
         Feature balloon = map.infoWindowFeatures.get(map.infoWindowFeatures.size() - 1);
         assertTrue(balloon.getBooleanProperty("LOCATION_PIN_FLAG"));
+        Symbol pin = tab.mapController.pinController.pins.keySet().stream().filter(symbol -> tab.getPinForMarker(symbol).loc == place).findFirst().get();
+        View window = tab.mapController.pinController.layer.getInfoWindow(app, pin);
+        assertTrue(((TextView) window.findViewById(com.sybemex.forecastsdk.R.id.textView1)).getText().toString().contains(", Wind "));
+        assertEquals("Tornado Watch", ((TextView) window.findViewById(com.sybemex.forecastsdk.R.id.textView2)).getText().toString());
         touchInfoWindow(balloon);
         LocationConditionsDialog conditions = (LocationConditionsDialog) tab.getChildFragmentManager().findFragmentByTag("conditions");
         assertTrue(conditions != offer && conditions.getDialog().isShowing());
         assertEquals(name, conditions.requireArguments().getString("caption"));
+        assertEquals("Tornado Watch", ((LocationConditionsDialog.Entry) conditions.requireArguments().getParcelableArrayList("entries").get(0)).caption);
     }
 }
