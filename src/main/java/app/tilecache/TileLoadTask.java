@@ -73,7 +73,8 @@ public final class TileLoadTask implements Runnable {
             final LatLngBounds bounds = new LatLngBounds(new LatLng(sw.lat, sw.lon), new LatLng(ne.lat, ne.lon));
             cache.handler.post(() -> {
                 synchronized (cache) {
-                    if (product != cache.activeLoad || entry.state != 2 || cache.layer.getMap() == null) {
+                    // A tile that the cache dropped while it downloaded gets no overlay: nothing would remove it.
+                    if (product != cache.activeLoad || cache.tiles.get(key) != entry || entry.state != 2 || cache.layer.getMap() == null) {
                         return;
                     }
                     GroundOverlay overlay = cache.layer.addGroundOverlay(new GroundOverlayOptions()

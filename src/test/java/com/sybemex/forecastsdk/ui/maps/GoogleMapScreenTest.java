@@ -1,6 +1,7 @@
 package com.sybemex.forecastsdk.ui.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,11 @@ import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLayer
 import com.bradanor.velocityweather.Map.MapLayersTest;
 import com.bradanor.velocityweather.UI.StormVectors.StormVectorInfoLayout;
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+
+import app.tilecache.TileDisplayCache;
+import app.tilecache.TileOverlayEntry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +43,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -96,6 +103,28 @@ public class GoogleMapScreenTest {
         Set<String> shown = new TreeSet<>();
         for (Marker marker : sensors.sensorMarkers.keySet()) shown.add(sensors.sensorMarkers.get(marker).station.name + " " + marker.getTitle());
         assertEquals("[Kansas City Intl 70 F, Miami Intl 81 F]", shown.toString());
+    }
+
+    private static boolean downloading(TileDisplayCache tiles) {
+        synchronized (tiles) {
+            return tiles.tiles.values().stream().anyMatch(entry -> ((TileOverlayEntry) entry).state == 2);
+        }
+    }
+
+    @Test
+    public void theRadarTilesOfAViewLeftWhileTheyDownloadLeaveTheMap() throws Exception {
+        AdvancedMapFragment screen = openMapTab();
+        TileDisplayCache tiles = ((TileProductLayer) screen.mapController.layers.get(0)).tileManager.tileLoader;
+        MapLayersTest.idleUntil(() -> tiles.bounds != null);
+        for (long end = System.currentTimeMillis() + 20000; !downloading(tiles) && System.currentTimeMillis() < end; ) Thread.sleep(5);
+        // While the first view's tiles download, the map zooms in on Kansas City: the cache drops them.
+        List<Object> firstView = new ArrayList<>(tiles.tiles.values());
+        screen.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.1, -94.6), 8));
+        screen.mapController.onCameraChange();
+        MapLayersTest.idleUntil(() -> tiles.tiles.values().stream().allMatch(entry -> ((TileOverlayEntry) entry).loaded));
+        for (Object entry : firstView) {
+            if (!tiles.tiles.containsValue(entry)) assertNull(((TileOverlayEntry) entry).overlay);
+        }
     }
 
     @Test
