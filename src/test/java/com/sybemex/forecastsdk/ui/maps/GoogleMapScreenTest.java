@@ -144,4 +144,15 @@ public class GoogleMapScreenTest {
         MapLayersTest.idleUntil(() -> info.cities.length() > 0);
         assertEquals(View.GONE, info.progressBar.getVisibility());
     }
+
+    @Test
+    public void theLayerListOffersTheNwsStormVectors() {
+        AdvancedMapFragment screen = openMapTab();
+        screen.requireView().findViewById(R.id.mapLayersButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) screen.getChildFragmentManager().findFragmentByTag("layers").requireView()).findViewWithTag("nws_storm_vectors").performClick();
+        StormVectorsLayer vectors = (StormVectorsLayer) screen.mapController.layers.get(0);
+        MapLayersTest.idleUntil(() -> vectors.markers.size() == 1);
+        assertEquals("NW0031", vectors.vectors.get(vectors.markers.get(0)).identifier);
+    }
 }
