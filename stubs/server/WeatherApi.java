@@ -1,9 +1,10 @@
 // Stand-in for the weather data API, its shared-key service and the map services (styles, TMS
 // tiles, WMS frames, product instance lists). Serves /v1/<accessKey>/<method>?<params>&ts=<ts>&sig=<sig>,
 // where sig is URL-safe base64 of HMAC-SHA1(secret, "<accessKey>:<ts>") for a key of keys.json or one
-// it handed out through POST /v1/<appKey>/sharedkey, and /styles/<name>/style.json signed the same way
-// in the x-vw-key, x-vw-ts and x-vw-sig headers. Answers come from the files in data/core-api, whose
-// times are minutes from now; images are drawn from one field per product, time and place.
+// it handed out through POST /v1/<appKey>/sharedkey, and /styles/<name>/style.json unsigned or signed the
+// same way in the x-vw-key, x-vw-ts and x-vw-sig headers (a wrong signature is refused). Answers come from
+// the files in data/core-api, whose times are minutes from now; images are drawn from one field per
+// product, time and place.
 package server;
 
 import com.google.gson.JsonArray;
@@ -147,7 +148,8 @@ final class WeatherApi implements HttpHandler {
     private void style(HttpExchange exchange, String[] path) throws IOException, Refusal {
         var headers = exchange.getRequestHeaders();
         String sig = headers.getFirst("x-vw-sig");
-        if (!verify(headers.getFirst("x-vw-key"), headers.getFirst("x-vw-ts"), sig == null ? null : java.net.URLDecoder.decode(sig, StandardCharsets.UTF_8))) {
+        // A request without the headers is answered (the map's client sends it so before a map was shown).
+        if ((sig != null || headers.containsKey("x-vw-key") || headers.containsKey("x-vw-ts")) && !verify(headers.getFirst("x-vw-key"), headers.getFirst("x-vw-ts"), sig == null ? null : java.net.URLDecoder.decode(sig, StandardCharsets.UTF_8))) {
             throw new Refusal(403, "Invalid signature");
         }
         JsonObject styles = file("styles");

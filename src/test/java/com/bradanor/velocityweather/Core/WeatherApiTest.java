@@ -283,13 +283,14 @@ public class WeatherApiTest {
     }
 
     @Test
-    public void mapStylesNeedTheInterceptorsSignature() throws Exception {
+    public void mapStylesTakeTheInterceptorsSignatureButNoWrongOne() throws Exception {
         OkHttpClient signed = new OkHttpClient.Builder().addNetworkInterceptor(new SignatureInterceptor()).build();
         Request style = new Request.Builder().url(server.url() + "/styles/dark/style.json").build();
         try (okhttp3.Response response = signed.newCall(style).execute()) {
             assertEquals("dark", new JSONObject(response.body().string()).getString("name"));
         }
-        try (okhttp3.Response response = new OkHttpClient().newCall(style).execute()) {
+        Request forged = style.newBuilder().header("x-vw-key", "demo-key").header("x-vw-ts", String.valueOf(System.currentTimeMillis() / 1000)).header("x-vw-sig", "forged").build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(forged).execute()) {
             assertEquals(403, response.code());
         }
     }

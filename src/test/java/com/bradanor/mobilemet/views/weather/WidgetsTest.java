@@ -33,8 +33,6 @@ import com.bradanor.mobilemet.activities.widgets.WidgetConfigActivity;
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
-import com.bradanor.velocityweather.Mapbox.SignatureInterceptor;
-import com.mapbox.mapboxsdk.module.http.HttpRequestUtil;
 import com.sybemex.forecastsdk.ForecastSdk;
 import com.sybemex.forecastsdk.controllers.BSDeviceManager;
 import com.sybemex.forecastsdk.controllers.BSFavLocManager;
@@ -52,9 +50,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Collections;
-
-import okhttp3.OkHttpClient;
 
 import server.StandInServer;
 
@@ -73,9 +68,6 @@ public class WidgetsTest {
         SDKConfiguration.setSharedAccessKeyAndSecret("demo-key", "demo-secret");
         MapWidgetModel.STYLE_HOST = server.url();
         app.getSharedPreferences(SybeMexConfig.SETTINGS, 0).edit().putString(SybeMexConfig.CONFIG_SERVER, server.url()).commit();
-        // The map client signs the map host's requests, as it does once the app has shown its map.
-        SDKConfiguration.signedMapHosts = Collections.singletonList("127.0.0.1");
-        HttpRequestUtil.setOkHttpClient(new OkHttpClient.Builder().addNetworkInterceptor(new SignatureInterceptor()).build());
         ForecastSdk.restart();
     }
 
