@@ -2,6 +2,7 @@ package com.sybemex.forecastsdk.controllers;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
 
 import com.google.gson.JsonParser;
 import com.sybemex.forecastsdk.models.BSDeviceLocationModel;
@@ -25,11 +26,17 @@ public class BSDeviceManager implements GPSManagerListener {
     }
 
     /**
-     * The device location, or null when validOnly is set and there is no fix yet. startUpdates
+     * The device location, or null when validOnly is set and there is no fix yet. Before the first
+     * fix it takes the device's last known location, when the app may read it. startUpdates
      * starts GPSManager's location updates; refreshWeather refreshes the location's weather.
      */
     public BSDeviceLocationModel getDeviceLocation(Boolean validOnly, Boolean startUpdates, boolean refreshWeather) {
         if (startUpdates) GPSManager.getInstance().startRequestedLocationUpdates(false);
+        if (!deviceLocation.hasValidCoordinates() && GPSManager.getInstance().isLocationServiceEnabled()) {
+            LocationManager manager = (LocationManager) ApplicationContextManager.getInstance().getAppContext().getSystemService(Context.LOCATION_SERVICE);
+            Location last = manager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+            if (last != null) locationUpdatedWith(last);
+        }
         if (refreshWeather) deviceLocation.refreshWeatherData();
         return validOnly && !deviceLocation.hasValidCoordinates() ? null : deviceLocation;
     }

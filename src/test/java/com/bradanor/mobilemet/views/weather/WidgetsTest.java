@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,7 +35,6 @@ import com.bradanor.mobilemet.modules.application.SybeMexApplication;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
 import com.sybemex.forecastsdk.ForecastSdk;
-import com.sybemex.forecastsdk.controllers.BSDeviceManager;
 import com.sybemex.forecastsdk.controllers.BSFavLocManager;
 import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
 
@@ -164,13 +164,13 @@ public class WidgetsTest {
         assertEquals(app.getString(R.string.widgetErrorNoInternet), error.getText().toString());
     }
 
-    /** Adds a big map widget for the device's location in the satellite colours. */
+    /** Adds a big map widget for the device's location (its last known one, in Miami) in the satellite colours. */
     private int addMapWidget() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location("gps");
         fix.setLatitude(25.7617);
         fix.setLongitude(-80.1918);
-        BSDeviceManager.getInstance().locationUpdatedWith(fix);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         WidgetConfigActivity config = configure(BigMapWidget.class, R.layout.widget_map, BigMapWidgetConfigActivity.class, false);
         config.findViewById(R.id.btnSatellite).performClick();
         config.findViewById(R.id.add_widget_button).performClick();
@@ -180,8 +180,9 @@ public class WidgetsTest {
         return config.appWidgetId;
     }
 
+    /** In a new process, where no map was shown and no location update has run. */
     @Test
-    public void mapWidgetShowsASnapshotOfTheDeviceLocation() throws Exception {
+    public void mapWidgetShowsASnapshotOfTheDevicesLastKnownLocation() throws Exception {
         int id = addMapWidget();
         View widget = widgets.getViewFor(id);
         assertEquals(480, ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.map)).getDrawable()).getBitmap().getWidth());
