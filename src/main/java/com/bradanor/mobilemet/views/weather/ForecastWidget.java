@@ -136,6 +136,7 @@ public abstract class ForecastWidget extends AppWidgetProvider {
             manager.updateAppWidget(widgetId, rv);
 
         } else if (Objects.equals(action, UPDATE_FOR_TIMER) || Objects.equals(action, SCREEN_REFRESH) || Objects.equals(action, JOB_SERVICE_UPDATE)) {
+            timeSinceLastUpdate = new Date();
             // Only instances of this provider class are queued, not the other variants.
             int[] allWidgetIds = manager.getAppWidgetIds(new ComponentName(context, getClazz()));
 

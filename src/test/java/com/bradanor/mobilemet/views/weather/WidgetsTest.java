@@ -153,6 +153,22 @@ public class WidgetsTest {
     }
 
     @Test
+    public void theScreenComingOnRefreshesTheWidgetsOnceDue() throws Exception {
+        ForecastWidget.timeSinceLastUpdate = null; // a new process has not refreshed them yet
+        int id = addForecastWidget();
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        AppWidgetManager.getInstance(app).updateAppWidget(id, new RemoteViews(app.getPackageName(), R.layout.widget_forecast));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        ForecastSdk.await(() -> text(widgets.getViewFor(id), R.id.weatherLayout).getText().toString().contains("Sunny"));
+
+        // Refreshed just now: the screen coming on again sends the widgets nothing.
+        shadowOf(app).clearBroadcastIntents();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(app).getBroadcastIntents().size());
+    }
+
+    @Test
     public void withoutInternetTheWidgetShowsItsError() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         server.stop();
