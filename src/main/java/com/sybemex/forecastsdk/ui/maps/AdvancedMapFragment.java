@@ -17,7 +17,7 @@ import com.sybemex.forecastsdk.R;
 /**
  * The Google map screen: a map (R.id.googleMapView) whose camera changes, marker taps and info
  * windows reach mapController's layers, and a layers button (R.id.mapLayersButton) that the subclasses answer. It starts on the
- * radar over the United States.
+ * radar over the United States, or over the place of the map widget that opened it.
  */
 public class AdvancedMapFragment extends Fragment {
     public GoogleMap map;
@@ -38,6 +38,9 @@ public class AdvancedMapFragment extends Fragment {
         map.setInfoWindowAdapter(mapController);
         map.setOnInfoWindowClickListener(mapController);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39, -96), 4));
+        // Opened from a map widget: the widget's place, at the widget's zoom.
+        Bundle widget = getArguments();
+        if (widget != null && widget.containsKey("widgetLatitude")) map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(widget.getDouble("widgetLatitude"), widget.getDouble("widgetLongitude")), 6));
         mapController.selectProduct("north-american-radar", "Mask1-Mercator");
     }
 

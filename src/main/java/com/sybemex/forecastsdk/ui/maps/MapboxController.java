@@ -1,5 +1,7 @@
 package com.sybemex.forecastsdk.ui.maps;
 
+import android.os.Bundle;
+
 import com.bradanor.velocityweather.Mapbox.OnWeatherMapReadyCallback;
 import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
 import com.bradanor.velocityweather.UI.Animation.AnimationBar;
@@ -44,6 +46,9 @@ public class MapboxController implements OnWeatherMapReadyCallback, WeatherMapbo
         if (products.getDisplayedProduct() == null) {
             products.selectProduct(controller, 0, products.addEnabledAndNotSwitchableSevere(products.getEnabledSevere()),
                     -1, products.resolutionBias, false, false);
+            // Opened from a map widget: the widget's place, at the widget's zoom.
+            Bundle widget = controller.fragment.getArguments();
+            if (widget != null && widget.containsKey("widgetLatitude")) controller.panToLocation(false, widget.getDouble("widgetLatitude"), widget.getDouble("widgetLongitude"), 6);
         } else {
             products.updateSelectedProduct(controller, false);
         }

@@ -20,6 +20,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
+import com.google.android.gms.maps.model.LatLng;
+import com.sybemex.forecastsdk.ui.maps.AdvancedMapFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -106,7 +109,8 @@ public class LandingPageActivityTest {
     }
 
     @Test
-    public void mapWidgetIntentOpensTheMapTabWithItsPlace() throws Exception {
+    @Config(qualifiers = "sw600dp-w960dp-h600dp-mdpi")
+    public void mapWidgetIntentOpensTheMapTabAtItsPlace() throws Exception {
         Intent widget = new Intent(app, com.bradanor.mobilemet.modules.intro.activities.LandingPageActivity.class)
                 .setAction("weatherWidgetMapButtonClick").putExtra("tab", "STD_MAP").putExtra("widgetDeeplink", true)
                 .putExtra("widgetLatitude", 35.2).putExtra("widgetLongitude", -97.4).putExtra("widgetIsCurrentLocation", false);
@@ -117,5 +121,9 @@ public class LandingPageActivityTest {
         Fragment screen = home.getSupportFragmentManager().findFragmentById(R.id.tabContent);
         assertEquals(35.2, screen.requireArguments().getDouble("widgetLatitude"), 0);
         assertFalse(screen.requireArguments().getBoolean("widgetIsCurrentLocation", true));
+        // The tablet's map screen is centred on it.
+        LatLng centre = ((AdvancedMapFragment) screen).map.getCameraPosition().target;
+        assertEquals(35.2, centre.latitude, 1e-6);
+        assertEquals(-97.4, centre.longitude, 1e-6);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,7 +23,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
+import com.bradanor.mobilemet.modules.intro.activities.LandingPageActivity;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
+import com.bradanor.mobilemet.views.weather.ForecastWidget;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
 import com.bradanor.velocityweather.Mapbox.Layers.Earthquakes.EarthquakesLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureTileProductLayer;
@@ -177,6 +180,20 @@ public class MapboxTabTest {
     private static void clickEntry(LocationConditionsDialog dialog, int row) {
         ListView entries = dialog.requireView().findViewById(com.sybemex.forecastsdk.R.id.alertsList);
         entries.getAdapter().getView(row, null, entries).performClick();
+    }
+
+    @Test
+    public void aMapWidgetsTapOpensTheTabAtTheWidgetsPlace() throws Exception {
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(LandingPageActivity.class, new Intent(app, LandingPageActivity.class).setAction(ForecastWidget.MAP_CLICKED)
+                .putExtra("tab", "STD_MAP").putExtra("widgetLatitude", 39.0473).putExtra("widgetLongitude", -95.6752)).setup();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        MobileMetActivity home = Robolectric.buildActivity(MobileMetActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        BSMapboxFragment widgetTab = (BSMapboxFragment) home.getSupportFragmentManager().findFragmentById(R.id.tabContent);
+        await(() -> widgetTab.mapController.getDisplayedProduct() != null);
+        LatLng centre = widgetTab.mapController.weatherMap.getCameraPosition().target;
+        assertEquals(39.0473, centre.getLatitude(), 1e-6);
+        assertEquals(-95.6752, centre.getLongitude(), 1e-6);
     }
 
     @Test
