@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,10 +34,7 @@ import com.bradanor.mobilemet.activities.widgets.WidgetConfigActivity;
 import com.bradanor.mobilemet.modules.application.SybeMexApplication;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
-import com.bradanor.velocityweather.Mapbox.SignatureInterceptor;
-import com.mapbox.mapboxsdk.module.http.HttpRequestUtil;
 import com.sybemex.forecastsdk.ForecastSdk;
-import com.sybemex.forecastsdk.controllers.BSDeviceManager;
 import com.sybemex.forecastsdk.controllers.BSFavLocManager;
 import com.sybemex.forecastsdk.models.BSFavoriteLocationModel;
 
@@ -52,9 +50,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Collections;
-
-import okhttp3.OkHttpClient;
 
 import server.StandInServer;
 
@@ -73,9 +68,6 @@ public class WidgetsTest {
         SDKConfiguration.setSharedAccessKeyAndSecret("demo-key", "demo-secret");
         MapWidgetModel.STYLE_HOST = server.url();
         app.getSharedPreferences(SybeMexConfig.SETTINGS, 0).edit().putString(SybeMexConfig.CONFIG_SERVER, server.url()).commit();
-        // The map client signs the map host's requests, as it does once the app has shown its map.
-        SDKConfiguration.signedMapHosts = Collections.singletonList("127.0.0.1");
-        HttpRequestUtil.setOkHttpClient(new OkHttpClient.Builder().addNetworkInterceptor(new SignatureInterceptor()).build());
         ForecastSdk.restart();
     }
 
@@ -161,6 +153,22 @@ public class WidgetsTest {
     }
 
     @Test
+    public void theScreenComingOnRefreshesTheWidgetsOnceDue() throws Exception {
+        ForecastWidget.timeSinceLastUpdate = null; // a new process has not refreshed them yet
+        int id = addForecastWidget();
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        AppWidgetManager.getInstance(app).updateAppWidget(id, new RemoteViews(app.getPackageName(), R.layout.widget_forecast));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        ForecastSdk.await(() -> text(widgets.getViewFor(id), R.id.weatherLayout).getText().toString().contains("Sunny"));
+
+        // Refreshed just now: the screen coming on again sends the widgets nothing.
+        shadowOf(app).clearBroadcastIntents();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(app).getBroadcastIntents().size());
+    }
+
+    @Test
     public void withoutInternetTheWidgetShowsItsError() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         server.stop();
@@ -172,13 +180,13 @@ public class WidgetsTest {
         assertEquals(app.getString(R.string.widgetErrorNoInternet), error.getText().toString());
     }
 
-    /** Adds a big map widget for the device's location in the satellite colours. */
+    /** Adds a big map widget for the device's location (its last known one, in Miami) in the satellite colours. */
     private int addMapWidget() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location("gps");
         fix.setLatitude(25.7617);
         fix.setLongitude(-80.1918);
-        BSDeviceManager.getInstance().locationUpdatedWith(fix);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         WidgetConfigActivity config = configure(BigMapWidget.class, R.layout.widget_map, BigMapWidgetConfigActivity.class, false);
         config.findViewById(R.id.btnSatellite).performClick();
         config.findViewById(R.id.add_widget_button).performClick();
@@ -188,8 +196,9 @@ public class WidgetsTest {
         return config.appWidgetId;
     }
 
+    /** In a new process, where no map was shown and no location update has run. */
     @Test
-    public void mapWidgetShowsASnapshotOfTheDeviceLocation() throws Exception {
+    public void mapWidgetShowsASnapshotOfTheDevicesLastKnownLocation() throws Exception {
         int id = addMapWidget();
         View widget = widgets.getViewFor(id);
         assertEquals(480, ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.map)).getDrawable()).getBitmap().getWidth());
