@@ -946,8 +946,9 @@ class ServerApi {
                             return;
                         }
                         // Set before the locations are read, so a failure below leaves the new id
-                        // in memory but not saved.
+                        // and the language that register sent in memory but not saved.
                         subscriptionId = subId;
+                        languageCode = Util.getLanguageCodeFromDevice();
 
                         JSONArray locations;
                         try {
@@ -2347,7 +2348,7 @@ class ServerApi {
     /**
      * Without a sharedAccessKey, this provisions keys first and then calls itself again. With
      * keys, it POSTs a new subscriber with an empty location list. The language code comes from
-     * the device rather than the languageCode field, and is left out when null.
+     * the device rather than the languageCode field, and is left out when null; the response keeps it there.
      */
     public void register(String regUUID, @NonNull CompletionHandler completionHandler) {
         CompletionHandler postCompletionHandler = completionHandler;

@@ -137,13 +137,21 @@ public class ServerApiTest {
         // The start sends the new push token; the service refuses the purged key, so the app takes new keys first.
         String token = FirebaseMessaging.getInstance().getToken().getResult();
         ForecastSdk.await(() -> token.equals(app.getSharedPreferences(ServerApi.SERVER_API_PREF, 0).getString("LAST_UPDATED_TOKEN", "")));
-        // Then the device's language, which the old settings don't hold.
-        ForecastSdk.await(() -> Locale.getDefault().getLanguage().equals(api.getLanguageCode()));
 
         ForecastSdk.restart();
         JSONObject locations = (JSONObject) post(ServerApi.getInstance()::retrieveLocations);
         assertEquals("Home", locations.getJSONArray("locations").getJSONObject(0).getString("label"));
         assertEquals("S-legacy", ServerApi.getInstance().getSubscriptionId());
+    }
+
+    @Test
+    public void aStartInAnotherLanguageThanTheRegistrationsSendsIt() throws Exception {
+        registerWithHome();
+        Locale.setDefault(Locale.FRENCH);
+        ForecastSdk.restart();
+        ServerApi api = ServerApi.getInstance();
+        ForecastSdk.await(() -> "fr".equals(api.getLanguageCode()));
+        assertEquals("fr", ((JSONObject) post(api::activate)).getJSONObject("subscriber").getString("language_code"));
     }
 
     @Test
