@@ -77,8 +77,8 @@ final class WeatherApiModels {
                 Instant hour = WeatherApi.parse(q.get("start")).truncatedTo(java.time.temporal.ChronoUnit.HOURS);
                 for (int i = 0; i < Integer.parseInt(q.get("hours")); i++, hour = hour.plusSeconds(3600)) {
                     Instant local = hour.plusSeconds(Math.round(p[0] / 15 * 3600));
-                    int index = (int) (local.atZone(ZoneOffset.UTC).toLocalDate().toEpochDay() - today.toEpochDay());
-                    if (index < 0 || index >= horizon) continue;
+                    int index = Math.max(0, (int) (local.atZone(ZoneOffset.UTC).toLocalDate().toEpochDay() - today.toEpochDay()));
+                    if (index >= horizon) continue;
                     JsonObject day = days.get(index).getAsJsonObject();
                     double localHour = local.atZone(ZoneOffset.UTC).getHour();
                     boolean daylight = localHour >= 6 && localHour < 18;
