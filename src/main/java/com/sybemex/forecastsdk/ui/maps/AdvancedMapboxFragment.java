@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.bradanor.velocityweather.Core.APICallback;
+import com.bradanor.velocityweather.Core.UIThreadAPICallback;
 import com.bradanor.velocityweather.Core.Models.Miscellaneous.Placemark;
 import com.bradanor.velocityweather.Core.Models.NWS.Alert;
 import com.bradanor.velocityweather.Mapbox.MbUtil;
@@ -155,7 +155,7 @@ public class AdvancedMapboxFragment extends Fragment implements MetarPinsLayerLi
     /** Offers to save the pressed place, named after the nearest known place. */
     @Override
     public void metarPinsLayerOnMapLongClick(LatLng point) {
-        Geocoder.reverseGeocodeCoordinate(MbUtil.toGm(point), new APICallback<Placemark>() {
+        Geocoder.reverseGeocodeCoordinate(MbUtil.toGm(point), new UIThreadAPICallback<Placemark>() {
             @Override
             public void onResponse(Placemark placemark) {
                 offerToSave(point, placemark.fullName);

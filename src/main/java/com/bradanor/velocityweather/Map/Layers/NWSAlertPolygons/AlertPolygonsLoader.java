@@ -1,6 +1,6 @@
 package com.bradanor.velocityweather.Map.Layers.NWSAlertPolygons;
 
-import com.bradanor.velocityweather.Core.APICallback;
+import com.bradanor.velocityweather.Core.UIThreadAPICallback;
 import com.bradanor.velocityweather.Core.Models.NWS.AlertPolygonArray;
 import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
 import com.bradanor.velocityweather.Core.VelocityWeatherAPI;
@@ -12,7 +12,7 @@ public class AlertPolygonsLoader {
     public void getAlertPolygons(AlertPolygonsContract.LoadAlertPolygonsCallback callback) {
         cancel();
         request = VelocityWeatherAPI.nwsAlerts().getAlertPolygons();
-        request.executeAsync(new APICallback<AlertPolygonArray>() {
+        request.executeAsync(new UIThreadAPICallback<AlertPolygonArray>() {
             @Override
             public void onResponse(AlertPolygonArray response) {
                 callback.onAlertPolygonsLoaded(response);

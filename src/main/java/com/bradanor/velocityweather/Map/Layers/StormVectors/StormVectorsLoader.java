@@ -1,6 +1,6 @@
 package com.bradanor.velocityweather.Map.Layers.StormVectors;
 
-import com.bradanor.velocityweather.Core.APICallback;
+import com.bradanor.velocityweather.Core.UIThreadAPICallback;
 import com.bradanor.velocityweather.Core.Models.APIList;
 import com.bradanor.velocityweather.Core.Models.Miscellaneous.PlacemarkArray;
 import com.bradanor.velocityweather.Core.Models.StormVectors.StormVector;
@@ -16,7 +16,7 @@ public class StormVectorsLoader implements StormVectorsLayerContract.Loader {
 
     @Override
     public void getStormVectors(StormVectorsLayerContract.LoadStormVectorsCallback callback) {
-        VelocityWeatherAPI.stormVectors().getStormVectors(source).executeAsync(new APICallback<APIList<StormVector>>() {
+        VelocityWeatherAPI.stormVectors().getStormVectors(source).executeAsync(new UIThreadAPICallback<APIList<StormVector>>() {
             @Override
             public void onResponse(APIList<StormVector> response) {
                 callback.onStormVectorsLoaded(response);
@@ -32,7 +32,7 @@ public class StormVectorsLoader implements StormVectorsLayerContract.Loader {
     @Override
     public void requestCities(StormVector stormVector, StormVectorsLayerContract.LoadCitiesCallback callback) {
         if (stormVector == null || stormVector.fan == null) return;
-        VelocityWeatherAPI.stormVectors().getCities(stormVector).executeAsync(new APICallback<PlacemarkArray>() {
+        VelocityWeatherAPI.stormVectors().getCities(stormVector).executeAsync(new UIThreadAPICallback<PlacemarkArray>() {
             @Override
             public void onResponse(PlacemarkArray response) {
                 callback.onCitiesLoaded(stormVector, response);

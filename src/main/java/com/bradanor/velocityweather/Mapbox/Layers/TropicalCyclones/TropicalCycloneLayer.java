@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bradanor.velocityweather.Core.APICallback;
+import com.bradanor.velocityweather.Core.UIThreadAPICallback;
 import com.bradanor.velocityweather.Core.Models.Tropical.TropicalCyclone;
 import com.bradanor.velocityweather.Core.Models.Tropical.TropicalCycloneArray;
 import com.bradanor.velocityweather.Core.Models.Tropical.TropicalCyclonePoint;
@@ -58,7 +58,7 @@ public class TropicalCycloneLayer extends MapboxLayer {
     public void onCreate(MapboxLayerOptions options) {
         Preconditions.checkInstanceOf(options, TropicalCycloneLayerOptions.class);
         request = VelocityWeatherAPI.tropical().getUSTropicalCyclones(options.getMaxAge());
-        request.executeAsync(new APICallback<TropicalCycloneArray>() {
+        request.executeAsync(new UIThreadAPICallback<TropicalCycloneArray>() {
             @Override
             public void onResponse(TropicalCycloneArray cyclones) {
                 if (getMapboxMap() != null) getMapboxMap().getStyle(new SpaghettiStyleLoadedCallback(TropicalCycloneLayer.this, cyclones, 5));
