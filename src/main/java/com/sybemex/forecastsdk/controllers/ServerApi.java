@@ -909,7 +909,7 @@ class ServerApi {
      * favourite by its label, and its location_id is copied into that favourite's uuid. Entries
      * that are not objects, or that lack location_id, are skipped.
      */
-    private void registerResponse(CompletionHandler complete, String regUUID, String serverReturn) {
+    private void registerResponse(CompletionHandler complete, String regUUID, String sentLanguage, String serverReturn) {
         if (serverReturn != null) {
             JSONObject data;
             try {
@@ -948,7 +948,7 @@ class ServerApi {
                         // Set before the locations are read, so a failure below leaves the new id
                         // and the language that register sent in memory but not saved.
                         subscriptionId = subId;
-                        languageCode = Util.getLanguageCodeFromDevice();
+                        languageCode = sentLanguage;
 
                         JSONArray locations;
                         try {
@@ -2410,7 +2410,7 @@ class ServerApi {
             postParams.put("language_code", languageCode);
         }
 
-        RequestTaskListener serverCallback = serverReturn -> registerResponse(completionHandler, regUUID, serverReturn);
+        RequestTaskListener serverCallback = serverReturn -> registerResponse(completionHandler, regUUID, languageCode, serverReturn);
         runRequest(RequestMethodType.POST, urlString, postParams, serverCallback);
     }
   
