@@ -123,6 +123,10 @@ public final class MapTask extends AsyncTask {
                 // Iterates a copy so changes to the controller's list while posting do not affect
                 // this loop.
                 Iterator it = new ArrayList(((AnimationController) this.target).animations).iterator();
+                // With no animations nothing is posted, so the wait is released here.
+                if (!it.hasNext()) {
+                    countDownLatch.countDown();
+                }
                 while (it.hasNext()) {
                     // Work for each animation is posted to the main thread; this background thread
                     // only waits.

@@ -270,7 +270,7 @@ public class MapLayersTest {
                 new CustomTileProductInstancesLoader("north-american-radar", "Mask1-Mercator", 4, 1, -1));
         List<Animation> animations = Arrays.asList(radar, lightning.getAnimation());
         Map<ZonedDateTime, Integer> shown = new HashMap<>();
-        AnimationController controller = new AnimationController(c -> animations, new AnimationControllerListener() {
+        AnimationControllerListener listener = new AnimationControllerListener() {
             public void onAnimationProgressChanged(AnimationController c, ZonedDateTime date, int progress) {
                 shown.put(date, lightning.presenter.strikesByMarker.size());
             }
@@ -280,7 +280,8 @@ public class MapLayersTest {
             public void onAnimationLoadingStart(AnimationController c) { }
             public void onAnimationLoadingProgressChanged(AnimationController c, int progress, int total) { }
             public void onAnimationLoadingFinish(AnimationController c) { }
-        });
+        };
+        AnimationController controller = new AnimationController(c -> animations, listener);
         controller.startAnimation();
         // Play goes round the radar's four newest frames; once loaded, the newest shows its radar
         // image (a frame not cached yet is handed on as null) and at least the two strikes of 7 and
@@ -289,5 +290,9 @@ public class MapLayersTest {
                 && !radarFrames.isEmpty() && radarFrames.get(radarFrames.size() - 1) != null);
         assertEquals(new HashSet<>(controller.frameTimes), shown.keySet());
         assertEquals(4, shown.size());
+        // With no animated layer on the map, the preparation ends all the same, so play can prepare again.
+        AnimationController none = new AnimationController(c -> Collections.emptyList(), listener);
+        none.startAnimation();
+        idleUntil(() -> none.prepareTask == null);
     }
 }
