@@ -63,7 +63,9 @@ public final class ResponseCallback implements UIThreadAPICallback {
             case 0:
                 break;
             default:
+                // A failed request is cleared as well, so a new one can start.
                 ((RequestHandle) this.payload).getClass();
+                ((StormVectorInfoLoader) this.owner).request = null;
                 break;
         }
     }

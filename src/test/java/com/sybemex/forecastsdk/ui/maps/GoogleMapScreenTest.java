@@ -25,6 +25,7 @@ import com.bradanor.velocityweather.Map.Layers.StormVectors.StormVectorsLayer;
 import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLayer;
 import com.bradanor.velocityweather.Map.MapLayersTest;
 import com.bradanor.velocityweather.UI.StormVectors.StormVectorInfoLayout;
+import com.bradanor.velocityweather.UI.StormVectors.StormVectorInfoLoader;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -143,6 +144,11 @@ public class GoogleMapScreenTest {
         StormVectorInfoLayout info = (StormVectorInfoLayout) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         MapLayersTest.idleUntil(() -> info.cities.length() > 0);
         assertEquals(View.GONE, info.progressBar.getVisibility());
+        // When the places cannot be had, the loader's request ends all the same.
+        StormVectorInfoLoader loader = new StormVectorInfoLoader();
+        SDKConfiguration.setAPIHost(server.url() + "/none/");
+        loader.loadCities(info, info.stormVector);
+        MapLayersTest.idleUntil(() -> loader.request == null);
     }
 
     @Test
