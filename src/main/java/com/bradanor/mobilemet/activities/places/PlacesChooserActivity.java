@@ -247,6 +247,9 @@ public class PlacesChooserActivity extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (this.cursor != null) {
+			this.cursor.close();
+		}
 	}
 
 	/**
