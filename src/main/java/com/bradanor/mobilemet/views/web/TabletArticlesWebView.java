@@ -48,6 +48,7 @@ public class TabletArticlesWebView extends TabletWebViewFragment {
             InputStream in_s = res.openRawResource(R.raw.fonts);
             byte[] b = new byte[in_s.available()];
             while (in_s.read(b) != -1) ;
+            in_s.close();
             css = new String(b);
         } catch (Exception e) {
             Logger.eLog("ArticlesAdapter", "" + e.toString(), getActivity());
@@ -64,6 +65,7 @@ public class TabletArticlesWebView extends TabletWebViewFragment {
             InputStream in_s = res.openRawResource(R.raw.style);
             byte[] b = new byte[in_s.available()];
             while (in_s.read(b) != -1) ;
+            in_s.close();
             css = new String(b);
         } catch (Exception e) {
             Logger.eLog("ArticlesAdapter", "" + e.toString(), getActivity());
