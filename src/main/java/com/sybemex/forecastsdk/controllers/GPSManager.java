@@ -87,13 +87,13 @@ public class GPSManager {
         Context appContext = ApplicationContextManager
                 .getInstance()
                 .getAppContext();
-        // Without an application context, the client and callback stay unset. startLocationUpdates
-        // and stopLocationUpdates create the client lazily later.
+        // Without an application context, the client stays unset. startLocationUpdates and
+        // stopLocationUpdates create it lazily later; the callback needs no context.
         if(appContext == null) {
             Logger.iLog(TAG, "GPS Manager initialized with a null context.", appContext);
-            return;
+        } else {
+            mFusedLocationClient = LocationServices.getFusedLocationProviderClient(appContext);
         }
-        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(appContext);
 
         mLocationCallback = new LocationCallback() {
             @Override
