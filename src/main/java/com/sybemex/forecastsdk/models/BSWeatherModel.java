@@ -823,11 +823,13 @@ class BSWeatherModel implements Serializable {
                                 @Override
                                 public void onResponse(@NonNull DailyForecastArray list) {
                                     // When the first call returns fewer than days entries, its
-                                    // last entry is dropped and the second response fills in the
-                                    // days after the kept ones. With days 10 and 7 entries, 6
-                                    // remain, and entries 6 to 9 of the second response are
+                                    // last entry (if any) is dropped and the second response fills
+                                    // in the days after the kept ones. With days 10 and 7 entries,
+                                    // 6 remain, and entries 6 to 9 of the second response are
                                     // appended where that response has them.
-                                    dailyForecastArray.remove(dailyForecastArray.size() - 1);
+                                    if (!dailyForecastArray.isEmpty()) {
+                                        dailyForecastArray.remove(dailyForecastArray.size() - 1);
+                                    }
                                     for (int i = dailyForecastArray.size(); i < days; i++) {
                                         if (list.size() > i) {
                                             dailyForecastArray.add(list.get(i));

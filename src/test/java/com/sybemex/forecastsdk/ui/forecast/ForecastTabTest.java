@@ -163,6 +163,15 @@ public class ForecastTabTest {
     }
 
     @Test
+    public void anEmptyForecastIsFilledFromTheGlobalModel() throws Exception {
+        server.http.createContext("/v1/demo-key/reports/pointforecast/ndfd/", exchange -> StandInServer.respondJson(exchange, 200, "{\"pointforecast\": {\"data\": []}}"));
+        BSWeatherLocationModel london = new BSWeatherLocationModel(51.5072, -0.1276);
+        london.refreshWeatherData(Collections.singletonList(BSWeatherLocationModel.BSWeatherType.DAILY_FORECAST), true);
+        ForecastSdk.await(() -> london.isDailyForecastsRefreshed());
+        assertEquals(7, london.getDailyForecasts().size());
+    }
+
+    @Test
     public void aDayWithoutADaytimeForecastShowsItsNightOnly() throws Exception {
         DailyForecast night = new DailyForecast(new JSONObject("{\"nighttime\": {\"valid_end\": \"2026-06-02T06:00:00Z\", \"temperature\": {\"value\": 55, \"units\": \"F\"},"
                 + " \"weather_code\": {\"value\": \"CL\", \"text\": \"Clear\"}}}"));
