@@ -53,6 +53,12 @@ public class AdvancedMapboxFragment extends Fragment implements MetarPinsLayerLi
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        weatherMapView.onStart();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         weatherMapView.onResume();

@@ -86,6 +86,14 @@ public class WeatherMapboxView extends FrameLayout
     }
 
     /**
+     * Starts this MapView.
+     */
+    public void onStart()
+    {
+        mapView.onStart();
+    }
+
+    /**
      * Resumes this MapView.
      */
     public void onResume()
