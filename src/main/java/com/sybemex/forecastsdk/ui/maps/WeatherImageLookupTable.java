@@ -202,7 +202,8 @@ class WeatherImageLookupTable
         /**
          * Reads every wx element in wxcodes. An element without an integer code attribute defaults
          * to -1: it is parsed but not stored. Any exception ends parsing and keeps the entries
-         * read so far. The finally block marks the table loaded even on failure.
+         * read so far. The finally block closes the parser and marks the table loaded even on
+         * failure.
          */
         public void load(final Resources res, String packageName)
         {
@@ -238,6 +239,7 @@ class WeatherImageLookupTable
             }
             finally
             {
+                parser.close();
                 finishLoad();
             }
 
