@@ -75,8 +75,8 @@ public class MyInfoWindow extends FrameLayout
         arrowIcon = (ImageView)view.findViewById(R.id.arrowIcon);
         triangleIcon = (ImageView)view.findViewById(R.id.triangleIconForAlerts);
 
-        // The arrow starts hidden. updateCurrentConditions only ever turns it on, for temporary
-        // device pins or when alerts exist.
+        // The arrow starts hidden. updateCurrentConditions shows it only for temporary device pins
+        // or when alerts exist.
         arrowIcon.setVisibility(INVISIBLE);
     }
 
@@ -108,6 +108,10 @@ public class MyInfoWindow extends FrameLayout
         if (placePin.loc.getUuid().contains("tempDevice"))
         {
             arrowIcon.setVisibility(VISIBLE);
+        }
+        else
+        {
+            arrowIcon.setVisibility(INVISIBLE);
         }
 
         Condition condition = placePin.loc.getCondition();
