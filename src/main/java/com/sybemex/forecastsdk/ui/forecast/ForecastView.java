@@ -432,9 +432,11 @@ final class ForecastView extends BaseDataView {
                     if (!userTappedForecastFromOverview && i == 0) {
                         // If no, highlight the first element
                         cardView.setCardElevation(5f);
+                        currentHighlightedPosition = i;
                     } else if (userTappedForecastFromOverview && i == BaronForecast.getInstance().getCurrentHighlightedForecastPosition()) {
                         // If yes, check if the index matches the current highlighted forecast position
                         cardView.setCardElevation(5f);
+                        currentHighlightedPosition = i;
                         // Then, scroll to this item
 
                         forecastRecyclerView.getLayoutManager().scrollToPosition(i);
