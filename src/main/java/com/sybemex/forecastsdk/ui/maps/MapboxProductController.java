@@ -192,7 +192,7 @@ public class MapboxProductController {
                     options = new TileProductLayerOptions(oe.code, oe.config, scanFreq).opacity(opacity).zIndex(DEFAULT_Z_INDEX).maxAge(oe.futureFrames);
                 }
                 else if (oe.pastFrames <= 0) {
-                    maxage = ALL_HOURS;
+                    maxage = ONE_HOUR;
                     options = new TileProductLayerOptions(oe.code, oe.config, scanFreq).opacity(opacity).zIndex(DEFAULT_Z_INDEX).maxAge(ONE_HOUR).instancesLimit(DEFAULT_INSTANCES_LIMIT);
                 }
                 else {
