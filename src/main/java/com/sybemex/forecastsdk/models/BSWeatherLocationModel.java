@@ -383,9 +383,9 @@ public class BSWeatherLocationModel extends BSCoreLocationModel {
 
     public void refreshWeatherData(List<BSWeatherType> toUpdate, Boolean forceRefresh, CompletionHandler completionHandler) {
         Log.d("TAG","refreshing weather data");
-        // Without valid coordinates, no request is made and no listener is notified. The
+        // Without valid coordinates or types, no request is made and no listener is notified. The
         // completion handler still gets onSuccess, synchronously on the caller's thread.
-        if (hasValidCoordinates()) {
+        if (hasValidCoordinates() && !toUpdate.isEmpty()) {
             Logger.dLog(TAG, "refreshing weather data lat: " + getLatitude() + " lon: " + getLongitude(), null);
             refreshingWeather = true;
             // A list with a repeated type issues that request once per entry, and each callback
