@@ -29,6 +29,7 @@ import com.bradanor.mobilemet.views.weather.ForecastWidget;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
 import com.bradanor.velocityweather.Mapbox.Layers.Earthquakes.EarthquakesLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureTileProductLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.StormVectors.Baron.BaronStormVectorsLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.TileProductLayer.TileProductLayer;
 import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
 import com.bradanor.velocityweather.UI.Animation.AnimationBar;
@@ -253,8 +254,8 @@ public class MapboxTabTest {
         // Areas under lines under points, each group at its anchor of the base style.
         assertTrue(ids.indexOf("tropical_cyclone_0_cone") < ids.indexOf("lineData"));
         assertTrue(ids.indexOf("tile_layer_north-american-nowcast") < ids.indexOf("lineData"));
-        assertTrue(ids.indexOf("lineData") < ids.indexOf("storm_vector_line_SV0142"));
-        assertTrue(ids.indexOf("storm_vector_line_SV0142") < ids.indexOf("pointData"));
+        assertTrue(ids.indexOf("lineData") < ids.indexOf("baron_storm_vector_line_SV0142"));
+        assertTrue(ids.indexOf("baron_storm_vector_line_SV0142") < ids.indexOf("pointData"));
         assertTrue(ids.indexOf("pointData") < ids.indexOf("EARTHQUAKES_LAYER_ID"));
         assertTrue(ids.indexOf("EARTHQUAKES_LAYER_ID") < ids.indexOf(WeatherMapbox.INFO_WINDOW_LAYER_ID));
 
@@ -334,6 +335,24 @@ public class MapboxTabTest {
         StormVectorInfoLayout layout = (StormVectorInfoLayout) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(vector.id(), layout.stormVector.identifier);
         assertFalse(layout.title.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void stormVectorsLoadedAgainKeepTheirMarkersWhichOpenTheirOwnCallouts() throws Exception {
+        pick(0, 6);
+        await(() -> !features("baron_storm_vector_titles_source").isEmpty());
+        WeatherMapbox map = tab.mapController.weatherMap;
+        // A later answer without the vectors keeps their markers; each still opens its own callout.
+        BaronStormVectorsLayer vectors = map.getLayersByType(BaronStormVectorsLayer.class).get(0);
+        vectors.onStormVectorsLoaded(Collections.emptyList());
+        Feature vector = features("baron_storm_vector_titles_source").get(0);
+        touch(at(vector), false);
+        Feature callout = map.infoWindowFeatures.get(map.infoWindowFeatures.size() - 1);
+        assertEquals(vector.id(), callout.id());
+        touchInfoWindow(callout);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        vectors.removeMarker(vector);
+        assertFalse(features("baron_storm_vector_titles_source").contains(vector));
     }
 
     @Test

@@ -81,13 +81,8 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
     protected final String STORM_VECTOR_ICON_PROPERTY = ImageKeys.concat(layerPrefix(), "_storm_vector_icon_property");
     protected final String STORM_VECTOR_TYPE_PROPERTY = ImageKeys.concat(layerPrefix(), "_storm_vector_type_property");
     protected final String STORM_VECTOR_IMAGE_PREFIX = ImageKeys.concat(layerPrefix(), "_storm_vector_callout_image");
-
-    /**
-     * Unlike the ids above, this one is static and carries no layerPrefix(), so it is shared by
-     * every StormVectorsLayer subclass. Each vector's line source and layer use it plus the vector
-     * identifier.
-     */
-    protected static final String STORM_VECTOR_LINE_ID = "storm_vector_line_";
+    /** Each vector's line source and layer use this plus the vector identifier. */
+    protected final String STORM_VECTOR_LINE_ID = ImageKeys.concat(layerPrefix(), "_storm_vector_line_");
 
     public static void addStormVectorsToStyle(StormVectorsLayer layer, List stormVectors,
         Style style) {
@@ -105,7 +100,7 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
             // A vector whose line source already exists is skipped entirely, marker included, so
             // calling this again with the same vectors adds no duplicates and keeps the earlier
             // marker entries.
-            if (style.getSource(STORM_VECTOR_LINE_ID + v.identifier) == null) {
+            if (style.getSource(layer.STORM_VECTOR_LINE_ID + v.identifier) == null) {
                 if (v.fan != null) {
                     List<Point> polyPoints = new ArrayList<>(v.fan.arrowPoints.size());
                     for (LatLng latLng : v.fan.arrowPoints) {
@@ -117,7 +112,7 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
                     Geometry geometry = LineString.fromLngLats(polyPoints);
                     Feature feature = Feature.fromGeometry(geometry);
                     GeoJsonSource source =
-                        new GeoJsonSource(STORM_VECTOR_LINE_ID + v.identifier, FeatureCollection.fromFeatures(new Feature[]{feature}));
+                        new GeoJsonSource(layer.STORM_VECTOR_LINE_ID + v.identifier, FeatureCollection.fromFeatures(new Feature[]{feature}));
                     LineLayer layer1 = new LineLayer(source.getId(), source.getId());
                     int geometryColor = v.type != null ? Resources.vectorColors.get(v.type): Color.TRANSPARENT;
 
@@ -154,6 +149,12 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
                     style.addImage(imageId, image);
                 }
             }
+        }
+        // A later call refills the titles source already in the style.
+        if (style.getSource(layer.STORM_VECTOR_TITLES_SOURCE_ID) != null) {
+            layer.source = style.getSourceAs(layer.STORM_VECTOR_TITLES_SOURCE_ID);
+            layer.refreshSource();
+            return;
         }
         GeoJsonSource geoJsonSource = layer.source = new GeoJsonSource(layer.STORM_VECTOR_TITLES_SOURCE_ID);
         // The titles source always holds every marker collected so far, not just this call's
@@ -297,7 +298,7 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
     @Override
     public void onInfoWindowClick(Feature feature, PointF absolutePoint, PointF point) {
         StormVector stormVector = null;
-        // Looks the vector up in the last loaded list; with no match or no listener the click does
+        // Looks the vector up in the loaded lists; with no match or no listener the click does
         // nothing.
         for (StormVector v : stormVectors) {
             if (v.identifier.equals(feature.id())) {
@@ -318,8 +319,8 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
         removeOverlayLayers();
 
         for (StormVector v : stormVectors) {
-            // If no identifier matches, selectedStormVector keeps whatever was selected before;
-            // the overlays, the cities request and the callout below all assume a match.
+            // stormVectors holds the vector of every drawn marker, so a tapped marker finds its
+            // own; the overlays, the cities request and the callout below all assume a match.
             if (v.identifier.equals(feature.id())) {
                 selectedStormVector = v;
                 break;
@@ -430,7 +431,7 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
                         // Locale.US fixes the number format regardless of device locale; a
                         // direction d and 22.4 mph give "d-22".
                         windDescription = String.format(Locale.US, "%s-%.0f", stormVector.getWindDirectionDescription(),
-                            stormVector.speed.getValue(Units.KilometerPerHour, Units.MilePerHour));
+                            stormVector.speed.getValue(Units.MeterPerSecond, Units.MilePerHour));
                     } catch (Exception e) {
                         // Fall back to converting meters per second to miles per hour
                         int windSpeed = (int) (stormVector.speed.getSourceValue() * 60 * 60 * 0.000621371192);
@@ -545,9 +546,11 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
 
     @Override
     public void onStormVectorsLoaded(@NonNull List<StormVector> stormVectors) {
-        // The list is copied and kept before the map check, so clicks can match vectors even when
-        // nothing could be drawn yet.
+        // The new list comes first, then the vectors of earlier loads, whose markers stay on the
+        // map, so a tap on any marker finds its vector, with the newest data first.
+        List<StormVector> earlier = this.stormVectors;
         this.stormVectors = new ArrayList<>(stormVectors);
+        this.stormVectors.addAll(earlier);
 
         if (getMapboxMap() == null) {
             return;
