@@ -84,6 +84,12 @@ public class SymbolManager {
         dragListeners.add(listener);
     }
 
+    /** Drops the click and drag listeners. */
+    public void onDestroy() {
+        clickListeners.clear();
+        dragListeners.clear();
+    }
+
     public Symbol create(SymbolOptions options) {
         Symbol symbol = options.build(nextId++);
         symbols.put(symbol.id, symbol);

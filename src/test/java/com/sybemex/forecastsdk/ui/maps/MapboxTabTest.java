@@ -3,12 +3,14 @@ package com.sybemex.forecastsdk.ui.maps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,10 +29,14 @@ import com.bradanor.mobilemet.modules.intro.activities.LandingPageActivity;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 import com.bradanor.mobilemet.views.weather.ForecastWidget;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
+import com.bradanor.velocityweather.Map.Layers.MetarPin.MetarPinData;
 import com.bradanor.velocityweather.Mapbox.Layers.Earthquakes.EarthquakesLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.MetarPin.MetarPinLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureTileProductLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.StormVectors.Baron.BaronStormVectorsLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.TileProductLayer.TileProductLayer;
+import com.bradanor.velocityweather.Mapbox.MapboxLayerOptions;
+import com.bradanor.velocityweather.Mapbox.MapboxLayerType;
 import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
 import com.bradanor.velocityweather.UI.Animation.AnimationBar;
 import com.bradanor.velocityweather.UI.Animation.AnimationBarView;
@@ -353,6 +359,24 @@ public class MapboxTabTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         vectors.removeMarker(vector);
         assertFalse(features("baron_storm_vector_titles_source").contains(vector));
+    }
+
+    @Test
+    public void aMetarPinShowsTheLatestDataOfItsPlace() throws Exception {
+        WeatherMapbox map = tab.mapController.weatherMap;
+        MetarPinLayer pin = map.addPinLayer(MetarPinLayer.class, new MapboxLayerOptions(MapboxLayerType.PointData));
+        pin.setUseInfoWindow(true);
+        pin.showMetarPin(new LatLng(38.9717, -95.2353));
+        // Tapped before its data has come, the pin shows nothing yet.
+        assertTrue(pin.onAnnotationClick(pin.pin));
+        await(() -> pin.data != null);
+        MetarPinData first = pin.data;
+        String image = map.infoWindowFeatures.get(map.infoWindowFeatures.size() - 1).getStringProperty("id");
+        Bitmap shown = style().getImage(image);
+        // Dropped again within the same place, the pin's window is drawn from the new data.
+        pin.onAnnotationDragFinished(pin.pin);
+        await(() -> pin.data != first);
+        assertNotSame(shown, style().getImage(image));
     }
 
     @Test

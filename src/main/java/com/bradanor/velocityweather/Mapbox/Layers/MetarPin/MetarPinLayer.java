@@ -81,15 +81,12 @@ public class MetarPinLayer extends MapboxLayer
     {
         if (isUseInfoWindow())
         {
-            // Images are keyed by city name only, so the view is rendered once per city per style;
-            // later data for the same city reuses the first bitmap.
+            // Images are keyed by city name only; each data renders the view again and replaces
+            // the city's bitmap, so the window never shows older data.
             String id = "METAR_PIN_BMP_" + data.getPlacemark().city;
-            if (style.getImage(id) == null)
-            {
-                View view = getInfoWindowView(getContext(), data);
-                Bitmap bitmap = SymbolGenerator.generate(view);
-                style.addImage(id, bitmap);
-            }
+            View view = getInfoWindowView(getContext(), data);
+            Bitmap bitmap = SymbolGenerator.generate(view);
+            style.addImage(id, bitmap);
 
             LatLng position = MbUtil.fromGm(data.getPlacemark().coordinate);
             Feature feature = Feature.fromGeometry(
@@ -211,6 +208,9 @@ public class MetarPinLayer extends MapboxLayer
             symbolManager.delete(pin);
             pin = null;
         }
+
+        // Releases the symbol manager with its click and drag listeners, this layer among them.
+        if (symbolManager != null) symbolManager.onDestroy();
     }
 
     public LatLng getPosition()
@@ -302,7 +302,10 @@ public class MetarPinLayer extends MapboxLayer
     @Override
     public boolean onAnnotationClick(Symbol symbol)
     {
-        // This relies on data from the most recent load. Returning true consumes the click.
+        // This relies on data from the most recent load; before the first one there is nothing to
+        // show. Returning true consumes the click.
+        if (data == null) return true;
+
         showPinInfoWindow(data);
 
         if (showListener != null) showListener.onShow(data);
