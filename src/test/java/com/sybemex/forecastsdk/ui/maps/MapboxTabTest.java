@@ -28,10 +28,12 @@ import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
 import com.bradanor.mobilemet.modules.intro.activities.LandingPageActivity;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 import com.bradanor.mobilemet.views.weather.ForecastWidget;
+import com.bradanor.velocityweather.Core.Models.NWS.AlertPolygonArray;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
 import com.bradanor.velocityweather.Map.Layers.MetarPin.MetarPinData;
 import com.bradanor.velocityweather.Mapbox.Layers.Earthquakes.EarthquakesLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.MetarPin.MetarPinLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.NWSAlertPolygons.AlertPolygonsLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureTileProductLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.StormVectors.Baron.BaronStormVectorsLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.TileProductLayer.TileProductLayer;
@@ -270,6 +272,11 @@ public class MapboxTabTest {
         await(() -> source("tile_source_alert-all") != null && layerIds().stream().anyMatch(id -> id.startsWith("alerts_polygon_")));
         // Of two tile products, the higher zIndex (the radar's 0.8) draws above.
         assertTrue(layerIds().indexOf("tile_layer_alert-all") < layerIds().indexOf("tile_layer_north-american-radar"));
+        // An answer still on its way when the layer goes draws nothing.
+        AlertPolygonsLayer alerts = tab.mapController.weatherMap.getLayersByType(AlertPolygonsLayer.class).get(0);
+        tab.mapController.weatherMap.removeLayer(alerts);
+        alerts.onAlertPolygonsLoaded((AlertPolygonArray) alerts.polygons);
+        assertTrue(layerIds().stream().noneMatch(id -> id.startsWith("alerts_polygon")));
         assertTrue(source("EARTHQUAKES_SOURCE_ID") == null && source("buoy_source") == null && source("baron_storm_vector_titles_source") == null);
     }
 

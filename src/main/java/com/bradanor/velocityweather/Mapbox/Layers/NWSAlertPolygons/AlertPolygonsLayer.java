@@ -90,8 +90,9 @@ public class AlertPolygonsLayer extends MapboxLayer implements AlertPolygonsCont
     @Override
     public void onAlertPolygonsLoaded(@NonNull AlertPolygonArray alertPolygons) {
         polygons = alertPolygons;
-        // The same style step as onDestroy runs before the new polygons are added.
-        getMapboxMap().getStyle(new LayerStyleLoader(this, 4));
+        // The same style step as onDestroy runs before the new polygons are added, when a map is
+        // attached.
+        if (getMapboxMap() != null) getMapboxMap().getStyle(new LayerStyleLoader(this, 4));
 
         for (AlertPolygon polygon : polygons) {
 
@@ -108,8 +109,8 @@ public class AlertPolygonsLayer extends MapboxLayer implements AlertPolygonsCont
             String datatsourceId = "alerts_polygon_" + uuid;
             idPrefix = "alerts_polygon_" + uuid;
             String sourceId = datatsourceId;
-            // The callback may run later. The source id is captured per iteration, while the layer
-            // ids read the idPrefix field at the time the callback runs.
+            // The callback may run later. The source id is captured per iteration, and the layer
+            // ids are made from it.
             getMapboxMap().getStyle(style -> {
                 List<LatLng> polygonPoints = polygon.points;
                 List<Point> points = new ArrayList<>(polygonPoints.size());
