@@ -3,12 +3,14 @@ package com.sybemex.forecastsdk.ui.maps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,10 +28,17 @@ import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
 import com.bradanor.mobilemet.modules.intro.activities.LandingPageActivity;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 import com.bradanor.mobilemet.views.weather.ForecastWidget;
+import com.bradanor.velocityweather.Core.Models.NWS.AlertPolygonArray;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
+import com.bradanor.velocityweather.Map.Layers.MetarPin.MetarPinData;
 import com.bradanor.velocityweather.Mapbox.Layers.Earthquakes.EarthquakesLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.MetarPin.MetarPinLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.NWSAlertPolygons.AlertPolygonsLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureTileProductLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.StormVectors.Baron.BaronStormVectorsLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.TileProductLayer.TileProductLayer;
+import com.bradanor.velocityweather.Mapbox.MapboxLayerOptions;
+import com.bradanor.velocityweather.Mapbox.MapboxLayerType;
 import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
 import com.bradanor.velocityweather.UI.Animation.AnimationBar;
 import com.bradanor.velocityweather.UI.Animation.AnimationBarView;
@@ -253,8 +262,8 @@ public class MapboxTabTest {
         // Areas under lines under points, each group at its anchor of the base style.
         assertTrue(ids.indexOf("tropical_cyclone_0_cone") < ids.indexOf("lineData"));
         assertTrue(ids.indexOf("tile_layer_north-american-nowcast") < ids.indexOf("lineData"));
-        assertTrue(ids.indexOf("lineData") < ids.indexOf("storm_vector_line_SV0142"));
-        assertTrue(ids.indexOf("storm_vector_line_SV0142") < ids.indexOf("pointData"));
+        assertTrue(ids.indexOf("lineData") < ids.indexOf("baron_storm_vector_line_SV0142"));
+        assertTrue(ids.indexOf("baron_storm_vector_line_SV0142") < ids.indexOf("pointData"));
         assertTrue(ids.indexOf("pointData") < ids.indexOf("EARTHQUAKES_LAYER_ID"));
         assertTrue(ids.indexOf("EARTHQUAKES_LAYER_ID") < ids.indexOf(WeatherMapbox.INFO_WINDOW_LAYER_ID));
 
@@ -263,6 +272,11 @@ public class MapboxTabTest {
         await(() -> source("tile_source_alert-all") != null && layerIds().stream().anyMatch(id -> id.startsWith("alerts_polygon_")));
         // Of two tile products, the higher zIndex (the radar's 0.8) draws above.
         assertTrue(layerIds().indexOf("tile_layer_alert-all") < layerIds().indexOf("tile_layer_north-american-radar"));
+        // An answer still on its way when the layer goes draws nothing.
+        AlertPolygonsLayer alerts = tab.mapController.weatherMap.getLayersByType(AlertPolygonsLayer.class).get(0);
+        tab.mapController.weatherMap.removeLayer(alerts);
+        alerts.onAlertPolygonsLoaded((AlertPolygonArray) alerts.polygons);
+        assertTrue(layerIds().stream().noneMatch(id -> id.startsWith("alerts_polygon")));
         assertTrue(source("EARTHQUAKES_SOURCE_ID") == null && source("buoy_source") == null && source("baron_storm_vector_titles_source") == null);
     }
 
@@ -334,6 +348,42 @@ public class MapboxTabTest {
         StormVectorInfoLayout layout = (StormVectorInfoLayout) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(vector.id(), layout.stormVector.identifier);
         assertFalse(layout.title.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void stormVectorsLoadedAgainKeepTheirMarkersWhichOpenTheirOwnCallouts() throws Exception {
+        pick(0, 6);
+        await(() -> !features("baron_storm_vector_titles_source").isEmpty());
+        WeatherMapbox map = tab.mapController.weatherMap;
+        // A later answer without the vectors keeps their markers; each still opens its own callout.
+        BaronStormVectorsLayer vectors = map.getLayersByType(BaronStormVectorsLayer.class).get(0);
+        vectors.onStormVectorsLoaded(Collections.emptyList());
+        Feature vector = features("baron_storm_vector_titles_source").get(0);
+        touch(at(vector), false);
+        Feature callout = map.infoWindowFeatures.get(map.infoWindowFeatures.size() - 1);
+        assertEquals(vector.id(), callout.id());
+        touchInfoWindow(callout);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        vectors.removeMarker(vector);
+        assertFalse(features("baron_storm_vector_titles_source").contains(vector));
+    }
+
+    @Test
+    public void aMetarPinShowsTheLatestDataOfItsPlace() throws Exception {
+        WeatherMapbox map = tab.mapController.weatherMap;
+        MetarPinLayer pin = map.addPinLayer(MetarPinLayer.class, new MapboxLayerOptions(MapboxLayerType.PointData));
+        pin.setUseInfoWindow(true);
+        pin.showMetarPin(new LatLng(38.9717, -95.2353));
+        // Tapped before its data has come, the pin shows nothing yet.
+        assertTrue(pin.onAnnotationClick(pin.pin));
+        await(() -> pin.data != null);
+        MetarPinData first = pin.data;
+        String image = map.infoWindowFeatures.get(map.infoWindowFeatures.size() - 1).getStringProperty("id");
+        Bitmap shown = style().getImage(image);
+        // Dropped again within the same place, the pin's window is drawn from the new data.
+        pin.onAnnotationDragFinished(pin.pin);
+        await(() -> pin.data != first);
+        assertNotSame(shown, style().getImage(image));
     }
 
     @Test
