@@ -206,6 +206,10 @@ public class MapLayersTest {
         layer.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 179.9), 3));
         manager.updateTiles(layer.getCameraPosition(), layer.getProjection());
         assertTrue(manager.tileLoader.bounds.minX < 0);
+        // A hidden layer lays the tiles of a new time hidden too.
+        manager.setVisible(false);
+        layer.dataSource.setTimestamp(layer.dataSource.getTimestamp());
+        assertEquals(0f, manager.tileLoader.opacity, 0f);
         layer.unload();
     }
 

@@ -86,7 +86,8 @@ public class TileManager {
 		c_2 productKey = new c_2();
 		productKey.a = product.hashCode();
 		productKey.b = product;
-		float productOpacity = this.opacity;
+		// A hidden layer's new tiles stay hidden: they get opacity 0 until setVisible(true).
+		float productOpacity = this.visible ? this.opacity : 0.0f;
 		// Clearing, switching the product and setting opacity happen under the loader lock, so
 		// updateTiles never pairs the new product with the old tiles.
 		synchronized (this.tileLoader) {
