@@ -131,6 +131,11 @@ public class MapLayersTest {
         idleUntil(() -> buoys.markers.size() == 3);
         String text = infoText(buoys, buoys.markers.get(0));
         assertTrue(text, text.startsWith("Buoy|Coordinate [") && text.contains("\nWind ") && text.contains("\nWater Temperature "));
+        // The Mapbox package's buoy renderer draws the same lone buoys.
+        com.bradanor.velocityweather.Mapbox.Layers.Buoys.BuoyClusterRenderer renderer =
+                new com.bradanor.velocityweather.Mapbox.Layers.Buoys.BuoyClusterRenderer(RuntimeEnvironment.getApplication(), buoys, buoys.clusterManager);
+        renderer.render(buoys.clusterManager.clusters(8));
+        assertEquals(3, renderer.itemMarkers.size());
 
         ShipsLayer ships = load(new ShipsLayer(), new LayerOptions(), new LatLng(28, -80), 8);
         idleUntil(() -> ships.markers.size() == 2);

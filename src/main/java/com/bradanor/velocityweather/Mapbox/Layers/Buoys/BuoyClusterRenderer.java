@@ -31,15 +31,11 @@ public class BuoyClusterRenderer extends DefaultClusterRenderer
         this.context = context;
     }
 
-    // Only buoy items are rendered; any other non-null item is rejected
+    // Only buoy items are rendered; any other item fails the cast
     @Override
     public void onBeforeClusterItemRendered( ClusterItem item, MarkerOptions markerOptions )
     {
-        if (item != null)
-        {
-            throw new ClassCastException();
-        }
-        onBeforeClusterItemRendered( (BuoyItem) null, markerOptions );
+        onBeforeClusterItemRendered( (BuoyItem) item, markerOptions );
     }
 
     @Override
