@@ -449,6 +449,11 @@ public abstract class MapboxLayer
 
 	public boolean notifySelectMarker( @NonNull Feature marker )
 	{
+		// Another marker selected before is deselected first.
+		if ( !this.isMarkerSelected( marker ) )
+		{
+			this.notifyDeselectMarker();
+		}
 		// Set before the hook, so onSelectMarker can read getSelectedMarker.
 		this.selectedMarker = marker;
 		return this.onSelectMarker( marker );

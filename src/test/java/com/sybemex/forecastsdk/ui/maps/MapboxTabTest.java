@@ -318,6 +318,11 @@ public class MapboxTabTest {
         WeatherMapbox map = tab.mapController.weatherMap;
 
         Feature quake = features("EARTHQUAKES_SOURCE_ID").get(0);
+        Feature other = features("EARTHQUAKES_SOURCE_ID").get(1);
+        // The quakes' listener hears each one selected, and deselected when another feature is tapped.
+        List<String> heard = new ArrayList<>();
+        map.getLayersByType(EarthquakesLayer.class).get(0).setOnEarthquakeClickListener((earthquake, select) -> heard.add(earthquake.identifier + " " + select));
+        touch(at(other), false);
         touch(at(quake), false);
         Feature window = map.infoWindowFeatures.get(map.infoWindowFeatures.size() - 1);
         assertEquals("EARTHQUAKE_BMP_" + quake.id(), window.getStringProperty("id"));
@@ -325,6 +330,7 @@ public class MapboxTabTest {
 
         Feature vector = features("baron_storm_vector_titles_source").get(0);
         touch(at(vector), false);
+        assertEquals(java.util.Arrays.asList(other.id() + " true", other.id() + " false", quake.id() + " true", quake.id() + " false"), heard);
         Feature callout = map.infoWindowFeatures.get(map.infoWindowFeatures.size() - 1);
         assertEquals(vector.id(), callout.id());
         assertTrue(callout.getBooleanProperty("selected"));

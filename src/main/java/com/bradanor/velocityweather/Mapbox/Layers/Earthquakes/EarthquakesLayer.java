@@ -79,6 +79,9 @@ public final class EarthquakesLayer extends MapboxLayer implements EarthquakesLa
     @Override
     public void onDeselectMarker(@NonNull Feature feature) {
         updateSource();
+        if (clickListener != null) {
+            clickListener.onClick(markers.get(feature), false);
+        }
     }
 
     @Override
@@ -140,6 +143,9 @@ public final class EarthquakesLayer extends MapboxLayer implements EarthquakesLa
             nFeature.addStringProperty("id", image_id);
 
             weatherMap.showInfoWindow(nFeature);
+        }
+        if (clickListener != null) {
+            clickListener.onClick(markers.get(feature), true);
         }
         // Returns true even when info windows are off, so a selection always counts as consumed.
         return true;
