@@ -473,8 +473,15 @@ public class WeatherMapbox implements AnimationControllerDataSource, AnimationCo
         // zIndex. The entry just before it names the style layer to place it above. For example,
         // with entries at zIndex 0 and 5, adding 3 gives [0, 3, 5], and the new layer goes
         // directly above the zIndex 0 entry. This lookup depends on the anchor entry that
-        // setupLayers seeds for each type.
-        MapboxLayerInfo prevLayerInfo = layerInfos.get(layerInfos.indexOf(currentLayerInfo) - 1);
+        // setupLayers seeds for each type. A negative zIndex sorts first, and such a layer goes
+        // directly below the entry after it.
+        int index = layerInfos.indexOf(currentLayerInfo);
+        if (index == 0)
+        {
+            map.getStyle().addLayerBelow(layer, layerInfos.get(1).layerId);
+            return;
+        }
+        MapboxLayerInfo prevLayerInfo = layerInfos.get(index - 1);
         map.getStyle().addLayerAbove(layer, prevLayerInfo.layerId);
     }
     

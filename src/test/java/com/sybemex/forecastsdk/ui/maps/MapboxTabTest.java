@@ -257,6 +257,9 @@ public class MapboxTabTest {
         assertTrue(ids.indexOf("storm_vector_line_SV0142") < ids.indexOf("pointData"));
         assertTrue(ids.indexOf("pointData") < ids.indexOf("EARTHQUAKES_LAYER_ID"));
         assertTrue(ids.indexOf("EARTHQUAKES_LAYER_ID") < ids.indexOf(WeatherMapbox.INFO_WINDOW_LAYER_ID));
+        // A layer below zero goes under its group's anchor.
+        tab.mapController.weatherMap.addLayer(new com.mapbox.mapboxsdk.style.layers.FillLayer("below", "helper_source"), com.bradanor.velocityweather.Mapbox.MapboxLayerType.FilledData, -1);
+        assertEquals(layerIds().indexOf("filledData") - 1, layerIds().indexOf("below"));
 
         // Back to the radar with the watches and warnings alone.
         pick(0, 0);
