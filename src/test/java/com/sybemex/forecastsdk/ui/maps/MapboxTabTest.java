@@ -29,6 +29,8 @@ import com.bradanor.mobilemet.views.weather.ForecastWidget;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
 import com.bradanor.velocityweather.Mapbox.Layers.Earthquakes.EarthquakesLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureTileProductLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.SpaghettiPlots.SpaghettiPlotLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.SpaghettiPlots.SpaghettiPlotLayerOptions;
 import com.bradanor.velocityweather.Mapbox.Layers.TileProductLayer.TileProductLayer;
 import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
 import com.bradanor.velocityweather.UI.Animation.AnimationBar;
@@ -312,6 +314,13 @@ public class MapboxTabTest {
         assertEquals(36, quakes.getMaxAge());
         assertEquals(3, quakes.getMinMagnintude(), 0);
         assertEquals(1, map.getLayersByType(EarthquakesLayer.class).size());
+
+        // Spaghetti plots that arrive while the map's new style cannot load go with their layer.
+        WeatherMapbox.BARON_MAPBOX_DARK_STYLE_URL = server.url() + "/styles/none/style.json";
+        map.setMapType(WeatherMapbox.MAP_TYPE_DARK);
+        SpaghettiPlotLayer plots = map.addLayer(SpaghettiPlotLayer.class, new SpaghettiPlotLayerOptions());
+        await(() -> !plots.plots.isEmpty());
+        map.removeLayer(plots);
     }
 
     @Test

@@ -170,8 +170,9 @@ public class SpaghettiPlotLayer extends MapboxLayer implements SpaghettiPlotsCon
             weatherMap.removeLayerWithSubstringId(firstPointLayerId);
             weatherMap.removeSourceWithSubstringId(firstPointSourceId);
             weatherMap.removeSourceWithSubstringId(pointsLayerId);
-            // Dropping the callout image makes onSelectMarker build it again the next time.
-            style.removeImage(calloutIconId);
+            // Dropping the callout image makes onSelectMarker build it again the next time. Without
+            // a style the plots were never drawn, so there is no image to drop.
+            if (style != null) style.removeImage(calloutIconId);
         }
     }
 
