@@ -63,7 +63,7 @@ public class WeatherMapboxFragment extends BaronSupportMapboxFragment
     public void onDestroy()
     {
         super.onDestroy();
-        // The null check covers a destroy that happens without a view ever having been created.
+        // The null check covers a destroy without a view, never created or already destroyed.
         if (mapView != null)
         {
             mapView.onDestroy();
@@ -75,6 +75,7 @@ public class WeatherMapboxFragment extends BaronSupportMapboxFragment
     {
         super.onDestroyView();
         mapView.onDestroy();
+        mapView = null;
     }
 
     @Override
@@ -116,6 +117,13 @@ public class WeatherMapboxFragment extends BaronSupportMapboxFragment
     {
         super.onStart();
         mapView.onStart();
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        mapView.onStop();
     }
 
     @Override
