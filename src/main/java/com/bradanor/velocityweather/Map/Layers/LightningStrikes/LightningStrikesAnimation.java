@@ -94,6 +94,7 @@ public class LightningStrikesAnimation implements DependedAnimation.DependendAni
         for (int i = 0; i < size; i++) {
             ((TextProductRequest) requests.get(i)).cancel();
         }
+        requests.clear();
         // Cleared so that a restarted animation cannot show old frames.
         framesByTime.clear();
     }

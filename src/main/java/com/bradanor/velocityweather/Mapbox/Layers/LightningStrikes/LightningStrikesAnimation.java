@@ -56,10 +56,11 @@ public class LightningStrikesAnimation implements DependedAnimation.DependendAni
 
     @Override
     public void stopAnimation() {
-        // Every entry in pending is a TextProductRequest. The list itself is not emptied here.
+        // Every entry in pending is a TextProductRequest. Once cancelled, the list is emptied.
         for (Object request : this.requests.pending) {
             ((TextProductRequest) request).cancel();
         }
+        this.requests.pending.clear();
         this.framesByTime.clear();
     }
 

@@ -51,6 +51,7 @@ public class LightningStrikesMapboxAnimation implements DependedAnimation.Depend
         for (Object request : this.requests.pending) {
             ((TextProductRequest) request).cancel();
         }
+        this.requests.pending.clear();
         this.framesByTime.clear();
 
         // After cancelling, the presenter reloads the live strikes, so the map returns to the
