@@ -282,9 +282,8 @@ public final class BuoysLayer extends MapboxLayer implements BuoysLayerContract.
         // Without info windows, selection does nothing but report the click as handled.
         if (isUseInfoWindow())
         {
-            // selectedBuoyId is set again only when a new image is made and the feature id matches
-            // a buoy.
-            selectedBuoyId = null;
+            // selectedBuoyId names the callout image of this selection, made now or before.
+            selectedBuoyId = feature.id();
             Style style = this.style;
             // Callout images are cached in the style under the feature id, and a new one is made
             // only on the first selection.
