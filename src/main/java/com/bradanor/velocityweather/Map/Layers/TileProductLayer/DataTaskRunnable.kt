@@ -79,9 +79,10 @@ class DataTaskRunnable(
                         try {
                             latch.await()
                         } catch (e: InterruptedException) {
-                            // Interruption is only logged; the loop then reads the list as it
-                            // stands.
-                            e.printStackTrace()
+                            // An interrupted wait keeps the interrupt and stops fetching, leaving
+                            // the batch that may still be being written.
+                            Thread.currentThread().interrupt()
+                            break
                         }
                         // An empty batch ends the loop, so running out of data stops further
                         // fetching.
