@@ -27,6 +27,8 @@ import com.bradanor.mobilemet.modules.intro.activities.LandingPageActivity;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 import com.bradanor.mobilemet.views.weather.ForecastWidget;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
+import com.bradanor.velocityweather.Mapbox.Layers.Buoys.BuoysLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.Buoys.BuoysLayerOptions;
 import com.bradanor.velocityweather.Mapbox.Layers.Earthquakes.EarthquakesLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureTileProductLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.SpaghettiPlots.SpaghettiPlotLayer;
@@ -269,6 +271,16 @@ public class MapboxTabTest {
         // Of two tile products, the higher zIndex (the radar's 0.8) draws above.
         assertTrue(layerIds().indexOf("tile_layer_alert-all") < layerIds().indexOf("tile_layer_north-american-radar"));
         assertTrue(source("EARTHQUAKES_SOURCE_ID") == null && source("buoy_source") == null && source("baron_storm_vector_titles_source") == null);
+
+        // While the map's new style cannot load, buoys go before their data arrives, and spaghetti plots after.
+        WeatherMapbox.BARON_MAPBOX_DARK_STYLE_URL = server.url() + "/styles/none/style.json";
+        WeatherMapbox map = tab.mapController.weatherMap;
+        map.setMapType(WeatherMapbox.MAP_TYPE_DARK);
+        BuoysLayer buoys = map.addLayer(BuoysLayer.class, new BuoysLayerOptions());
+        map.removeLayer(buoys);
+        SpaghettiPlotLayer plots = map.addLayer(SpaghettiPlotLayer.class, new SpaghettiPlotLayerOptions());
+        await(() -> !plots.plots.isEmpty() && !buoys.getBuoys().isEmpty());
+        map.removeLayer(plots);
     }
 
     @Test
@@ -314,13 +326,6 @@ public class MapboxTabTest {
         assertEquals(36, quakes.getMaxAge());
         assertEquals(3, quakes.getMinMagnintude(), 0);
         assertEquals(1, map.getLayersByType(EarthquakesLayer.class).size());
-
-        // Spaghetti plots that arrive while the map's new style cannot load go with their layer.
-        WeatherMapbox.BARON_MAPBOX_DARK_STYLE_URL = server.url() + "/styles/none/style.json";
-        map.setMapType(WeatherMapbox.MAP_TYPE_DARK);
-        SpaghettiPlotLayer plots = map.addLayer(SpaghettiPlotLayer.class, new SpaghettiPlotLayerOptions());
-        await(() -> !plots.plots.isEmpty());
-        map.removeLayer(plots);
     }
 
     @Test

@@ -216,8 +216,12 @@ public final class BuoysLayer extends MapboxLayer implements BuoysLayerContract.
     public void onBuoysLoaded( @NonNull List<Buoy> buoys )
     {
         // The list is stored before the style callback, so getBuoys already returns it while the
-        // style is pending.
+        // style is pending. A layer removed before its buoys arrived has no map to draw on.
         this.buoys = buoys;
+        if (this.getMapboxMap() == null)
+        {
+            return;
+        }
         this.getMapboxMap().getStyle( new SpaghettiStyleLoadedCallback( this, buoys, 6 ));
     }
 
@@ -265,12 +269,12 @@ public final class BuoysLayer extends MapboxLayer implements BuoysLayerContract.
         this.geoJsonSource = null;
         this.markers.clear();
 
-        // Expects style to have been set by addLayersToStyle. Only the callout image for
-        // selectedBuoyId is removed.
+        // Without the style that addLayersToStyle sets, nothing was drawn. Only the callout image
+        // for selectedBuoyId is removed.
         Style style = this.style;
         String bitmapId = "buoy_callout_image_" + selectedBuoyId;
 
-        if (style.getImage( bitmapId ) != null)
+        if (style != null && style.getImage( bitmapId ) != null)
         {
             style.removeImage( bitmapId );
         }
