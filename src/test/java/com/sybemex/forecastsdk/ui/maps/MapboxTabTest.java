@@ -31,11 +31,15 @@ import com.bradanor.mobilemet.views.weather.ForecastWidget;
 import com.bradanor.velocityweather.Core.Models.NWS.AlertPolygonArray;
 import com.bradanor.velocityweather.Core.SDKConfiguration;
 import com.bradanor.velocityweather.Map.Layers.MetarPin.MetarPinData;
+import com.bradanor.velocityweather.Mapbox.Layers.Buoys.BuoysLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.Buoys.BuoysLayerOptions;
 import com.bradanor.velocityweather.Mapbox.Layers.Earthquakes.EarthquakesLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.MetarPin.MetarPinLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.NWSAlertPolygons.AlertPolygonsLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureTileProductLayer;
 import com.bradanor.velocityweather.Mapbox.Layers.StormVectors.Baron.BaronStormVectorsLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.SpaghettiPlots.SpaghettiPlotLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.SpaghettiPlots.SpaghettiPlotLayerOptions;
 import com.bradanor.velocityweather.Mapbox.Layers.TileProductLayer.TileProductLayer;
 import com.bradanor.velocityweather.Mapbox.MapboxLayerOptions;
 import com.bradanor.velocityweather.Mapbox.MapboxLayerType;
@@ -266,6 +270,9 @@ public class MapboxTabTest {
         assertTrue(ids.indexOf("baron_storm_vector_line_SV0142") < ids.indexOf("pointData"));
         assertTrue(ids.indexOf("pointData") < ids.indexOf("EARTHQUAKES_LAYER_ID"));
         assertTrue(ids.indexOf("EARTHQUAKES_LAYER_ID") < ids.indexOf(WeatherMapbox.INFO_WINDOW_LAYER_ID));
+        // A layer below zero goes under its group's anchor.
+        tab.mapController.weatherMap.addLayer(new com.mapbox.mapboxsdk.style.layers.FillLayer("below", "helper_source"), MapboxLayerType.FilledData, -1);
+        assertEquals(layerIds().indexOf("filledData") - 1, layerIds().indexOf("below"));
 
         // Back to the radar with the watches and warnings alone.
         pick(0, 0);
@@ -278,6 +285,16 @@ public class MapboxTabTest {
         alerts.onAlertPolygonsLoaded((AlertPolygonArray) alerts.polygons);
         assertTrue(layerIds().stream().noneMatch(id -> id.startsWith("alerts_polygon")));
         assertTrue(source("EARTHQUAKES_SOURCE_ID") == null && source("buoy_source") == null && source("baron_storm_vector_titles_source") == null);
+
+        // While the map's new style cannot load, buoys go before their data arrives, and spaghetti plots after.
+        WeatherMapbox.BARON_MAPBOX_DARK_STYLE_URL = server.url() + "/styles/none/style.json";
+        WeatherMapbox map = tab.mapController.weatherMap;
+        map.setMapType(WeatherMapbox.MAP_TYPE_DARK);
+        BuoysLayer buoys = map.addLayer(BuoysLayer.class, new BuoysLayerOptions());
+        map.removeLayer(buoys);
+        SpaghettiPlotLayer plots = map.addLayer(SpaghettiPlotLayer.class, new SpaghettiPlotLayerOptions());
+        await(() -> !plots.plots.isEmpty() && !buoys.getBuoys().isEmpty());
+        map.removeLayer(plots);
     }
 
     @Test
@@ -332,6 +349,11 @@ public class MapboxTabTest {
         WeatherMapbox map = tab.mapController.weatherMap;
 
         Feature quake = features("EARTHQUAKES_SOURCE_ID").get(0);
+        Feature other = features("EARTHQUAKES_SOURCE_ID").get(1);
+        // The quakes' listener hears each one selected, and deselected when another feature is tapped.
+        List<String> heard = new ArrayList<>();
+        map.getLayersByType(EarthquakesLayer.class).get(0).setOnEarthquakeClickListener((earthquake, select) -> heard.add(earthquake.identifier + " " + select));
+        touch(at(other), false);
         touch(at(quake), false);
         Feature window = map.infoWindowFeatures.get(map.infoWindowFeatures.size() - 1);
         assertEquals("EARTHQUAKE_BMP_" + quake.id(), window.getStringProperty("id"));
@@ -339,6 +361,7 @@ public class MapboxTabTest {
 
         Feature vector = features("baron_storm_vector_titles_source").get(0);
         touch(at(vector), false);
+        assertEquals(java.util.Arrays.asList(other.id() + " true", other.id() + " false", quake.id() + " true", quake.id() + " false"), heard);
         Feature callout = map.infoWindowFeatures.get(map.infoWindowFeatures.size() - 1);
         assertEquals(vector.id(), callout.id());
         assertTrue(callout.getBooleanProperty("selected"));
