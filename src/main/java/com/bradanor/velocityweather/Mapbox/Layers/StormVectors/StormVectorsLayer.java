@@ -44,6 +44,7 @@ import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -547,10 +548,12 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
     @Override
     public void onStormVectorsLoaded(@NonNull List<StormVector> stormVectors) {
         // The new list comes first, then the vectors of earlier loads, whose markers stay on the
-        // map, so a tap on any marker finds its vector, with the newest data first.
+        // map, so a tap on any marker finds its vector; each identifier is kept once, newest first.
         List<StormVector> earlier = this.stormVectors;
         this.stormVectors = new ArrayList<>(stormVectors);
-        this.stormVectors.addAll(earlier);
+        Set<String> identifiers = new HashSet<>();
+        for (StormVector v : stormVectors) identifiers.add(v.identifier);
+        for (StormVector v : earlier) if (identifiers.add(v.identifier)) this.stormVectors.add(v);
 
         if (getMapboxMap() == null) {
             return;
