@@ -292,10 +292,10 @@ public class MapLayersTest {
         };
         AnimationController controller = new AnimationController(c -> animations, listener);
         controller.startAnimation();
-        // Play goes round the radar's four newest frames; once loaded, the newest shows its radar
-        // image (a frame not cached yet is handed on as null) and at least the two strikes of 7 and
-        // 12 minutes ago within its 15 minutes.
-        idleUntil(() -> shown.getOrDefault(controller.getEndDate(), 0) >= 2
+        // Play goes round the radar's four newest frames (the first comes after the last); once
+        // loaded, the newest shows its radar image (a frame not cached yet is handed on as null) and
+        // at least the two strikes of 7 and 12 minutes ago within its 15 minutes.
+        idleUntil(() -> shown.getOrDefault(controller.getEndDate(), 0) >= 2 && shown.keySet().containsAll(controller.frameTimes)
                 && !radarFrames.isEmpty() && radarFrames.get(radarFrames.size() - 1) != null);
         assertEquals(new HashSet<>(controller.frameTimes), shown.keySet());
         assertEquals(4, shown.size());
