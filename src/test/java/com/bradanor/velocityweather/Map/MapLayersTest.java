@@ -30,6 +30,7 @@ import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.Tile
 import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLayer;
 import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLayerOptions;
 import com.bradanor.velocityweather.Map.Layers.Buoys.BuoysLayer;
+import com.bradanor.velocityweather.Mapbox.Layers.Buoys.BuoyClusterRenderer;
 import com.bradanor.velocityweather.Map.Layers.Earthquakes.EarthquakesLayer;
 import com.bradanor.velocityweather.Map.Layers.FavoritePlaces.FavoritePlacesLayer;
 import com.bradanor.velocityweather.Map.Layers.NationalFutureProduct.NationalFutureProductInstancesLoader;
@@ -132,8 +133,7 @@ public class MapLayersTest {
         String text = infoText(buoys, buoys.markers.get(0));
         assertTrue(text, text.startsWith("Buoy|Coordinate [") && text.contains("\nWind ") && text.contains("\nWater Temperature "));
         // The Mapbox package's buoy renderer draws the same lone buoys.
-        com.bradanor.velocityweather.Mapbox.Layers.Buoys.BuoyClusterRenderer renderer =
-                new com.bradanor.velocityweather.Mapbox.Layers.Buoys.BuoyClusterRenderer(RuntimeEnvironment.getApplication(), buoys, buoys.clusterManager);
+        BuoyClusterRenderer renderer = new BuoyClusterRenderer(RuntimeEnvironment.getApplication(), buoys, buoys.clusterManager);
         renderer.render(buoys.clusterManager.clusters(8));
         assertEquals(3, renderer.itemMarkers.size());
 

@@ -52,6 +52,7 @@ import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.Style;
 import com.mapbox.mapboxsdk.plugins.annotation.Symbol;
+import com.mapbox.mapboxsdk.style.layers.FillLayer;
 import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.layers.Property;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
@@ -78,6 +79,7 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -271,7 +273,7 @@ public class MapboxTabTest {
         assertTrue(ids.indexOf("pointData") < ids.indexOf("EARTHQUAKES_LAYER_ID"));
         assertTrue(ids.indexOf("EARTHQUAKES_LAYER_ID") < ids.indexOf(WeatherMapbox.INFO_WINDOW_LAYER_ID));
         // A layer below zero goes under its group's anchor.
-        tab.mapController.weatherMap.addLayer(new com.mapbox.mapboxsdk.style.layers.FillLayer("below", "helper_source"), MapboxLayerType.FilledData, -1);
+        tab.mapController.weatherMap.addLayer(new FillLayer("below", "helper_source"), MapboxLayerType.FilledData, -1);
         assertEquals(layerIds().indexOf("filledData") - 1, layerIds().indexOf("below"));
 
         // Back to the radar with the watches and warnings alone.
@@ -361,7 +363,7 @@ public class MapboxTabTest {
 
         Feature vector = features("baron_storm_vector_titles_source").get(0);
         touch(at(vector), false);
-        assertEquals(java.util.Arrays.asList(other.id() + " true", other.id() + " false", quake.id() + " true", quake.id() + " false"), heard);
+        assertEquals(Arrays.asList(other.id() + " true", other.id() + " false", quake.id() + " true", quake.id() + " false"), heard);
         Feature callout = map.infoWindowFeatures.get(map.infoWindowFeatures.size() - 1);
         assertEquals(vector.id(), callout.id());
         assertTrue(callout.getBooleanProperty("selected"));
