@@ -173,11 +173,10 @@ public class WidgetConfigActivity extends Activity {
 				appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,
 						AppWidgetManager.INVALID_APPWIDGET_ID);
 				// Each widget has its own preferences file, e.g. "WeatherWidget_42" for id 42.
-				// Mode 0 is MODE_PRIVATE.
-				SharedPreferences values = getSharedPreferences("WeatherWidget_" + appWidgetId, 0);
+				SharedPreferences values = getSharedPreferences("WeatherWidget_" + appWidgetId, MODE_PRIVATE);
 				try {
 					if (values != null) {
-						colorScheme = values.getInt("values_scheme", 0);
+						colorScheme = values.getInt("values_scheme", WIDGET_CONFIG_COLOR_SCHEME_WHITE);
 						placeName = values.getString("values_place_name", "");
 						placeId = values.getString("values_place_id", "");
 						// Coordinates are stored as strings. A malformed value throws here, so
@@ -314,18 +313,18 @@ public class WidgetConfigActivity extends Activity {
      * auto in daytime, uses light. Blue, or auto at night, uses dark.
      */
     public static void captureSnapshot(
-		    WidgetConfigActivity thza,
+		    WidgetConfigActivity activity,
 		    WidgetCallbackHandler callbackHandler,
 		    Source radarSource,
 		    Layer radarLayer
     ) {
         Style.Builder styleBuilder = new Style.Builder();
-        boolean isNight = WidgetConfigActivity.isNightMode(thza);
+        boolean isNight = WidgetConfigActivity.isNightMode(activity);
         String style =
-				thza.colorScheme == WIDGET_CONFIG_COLOR_SCHEME_SATELLITE ?
+				activity.colorScheme == WIDGET_CONFIG_COLOR_SCHEME_SATELLITE ?
 						MapWidgetModel.STYLE_HOST + "/styles/satellite/style.json" :
-						thza.colorScheme == WIDGET_CONFIG_COLOR_SCHEME_WHITE ||
-						(thza.colorScheme == WIDGET_CONFIG_COLOR_SCHEME_AUTO && !isNight) ?
+						activity.colorScheme == WIDGET_CONFIG_COLOR_SCHEME_WHITE ||
+						(activity.colorScheme == WIDGET_CONFIG_COLOR_SCHEME_AUTO && !isNight) ?
 								MapWidgetModel.STYLE_HOST + "/styles/light/style.json" :
 								MapWidgetModel.STYLE_HOST + "/styles/dark/style.json";
 
@@ -338,7 +337,7 @@ public class WidgetConfigActivity extends Activity {
 			styleBuilder.withLayerAt(radarLayer, 1);
 		}
 
-        PlacesChooserActivity.PlacesChooserResult location = thza.selectedLocation;
+        PlacesChooserActivity.PlacesChooserResult location = activity.selectedLocation;
 
 		// zoom set
 		double zoom = 6.0;
@@ -350,16 +349,16 @@ public class WidgetConfigActivity extends Activity {
                 .build();
 
 		// Custom Bitmap dimensions
-		int width = (thza instanceof SmallMapWidgetConfigActivity)?240:480;
-		int height = (thza instanceof BigMapWidgetConfigActivity)?720:480;
+		int width = (activity instanceof SmallMapWidgetConfigActivity)?240:480;
+		int height = (activity instanceof BigMapWidgetConfigActivity)?720:480;
 
         MapSnapshotter.Options options = new MapSnapshotter.Options(width,height)
                 .withStyleBuilder(styleBuilder)
                 .withLogo(false)
                 .withCameraPosition(cameraPosition);
         MapSnapshotter mapSnapshotter = new MapSnapshotter(
-				thza.getApplicationContext(), options);
+				activity.getApplicationContext(), options);
         // Runs asynchronously. The bitmap or the error arrives through these handlers.
-        mapSnapshotter.start(new SnapshotReadyHandler(thza, callbackHandler), new SnapshotErrorListener(thza));
+        mapSnapshotter.start(new SnapshotReadyHandler(activity, callbackHandler), new SnapshotErrorListener(activity));
     }
 }

@@ -1,6 +1,7 @@
 package com.bradanor.mobilemet.views.web;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public class TabletArticlesWebView extends TabletWebViewFragment {
         }
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        SharedPreferences settings = getActivity().getSharedPreferences("settings", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
         int zoomLevel = settings.getInt("articles.webview.zoomlevel", 100);
         setZoomLevel(zoomLevel);
 
