@@ -35,9 +35,6 @@ public final class LocationUpdateListener implements BSCoreLocationModelListener
 
     @Override
     public final void didUpdateTimezone() {
-        ForecastWidgetModel widgetModel = this.widgetModel;
-        widgetModel.getClass();
-
         if (this.location != null) {
             TimeZone timezone = this.location.getTimezone();
 

@@ -18,16 +18,15 @@ public final class WeatherRefreshHandler implements CompletionHandler {
     public final Context resourceContext;
     public final CompletionHandler completionHandler;
 
-    public WeatherRefreshHandler(ForecastWidgetModel widgetModel, final Context clearErrorContext, final Context clearErrorContext1, final CompletionHandler completionHandler) {
+    public WeatherRefreshHandler(ForecastWidgetModel widgetModel, final Context context, final Context resourceContext, final CompletionHandler completionHandler) {
         this.widgetModel = widgetModel;
-        this.context = clearErrorContext;
-        this.resourceContext = clearErrorContext1;
+        this.context = context;
+        this.resourceContext = resourceContext;
         this.completionHandler = completionHandler;
     }
 
     @Override
     public final void onFailure(Throwable th) {
-        ForecastWidgetModel widgetModel = this.widgetModel;
         // Default strings are applied before the generic error is shown.
         widgetModel.setDefaultStrings();
         widgetModel.isUpdating = false;
@@ -40,7 +39,6 @@ public final class WeatherRefreshHandler implements CompletionHandler {
 
     @Override
     public final void onSuccess() {
-        ForecastWidgetModel widgetModel = this.widgetModel;
         widgetModel.isUpdating = false;
 
         Logger.eLog("BaronWx:ForecastWidget","Data refresh was successful for widget " + widgetModel.widgetID + '.', this.context);
