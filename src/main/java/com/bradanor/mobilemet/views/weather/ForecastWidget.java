@@ -177,16 +177,16 @@ public abstract class ForecastWidget extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
         // The timer is cancelled only when no instance of any variant in newWidgets is left.
-        boolean isAdoptionList = true;
+        boolean noWidgetsLeft = true;
         for (Class clazz : newWidgets) {
             int[] res = appWidgetManager.getAppWidgetIds(new ComponentName(context, clazz));
             if (res.length > 0) {
-                isAdoptionList = false;
+                noWidgetsLeft = false;
                 break;
             }
         }
 
-        if (isAdoptionList) {
+        if (noWidgetsLeft) {
             WidgetUpdateTimer.cancelAlarm(context);
         }
     }
