@@ -116,7 +116,7 @@ public abstract class ForecastWidgetModel {
     /** White (0), blue (1), or auto (3): blue at night, white by day. */
     public void updateColorScheme(Context context, int colorScheme) {
         this.colorScheme = colorScheme;
-        boolean blue = colorScheme == 1 || (colorScheme == 3 && WidgetConfigActivity.isNightMode(context));
+        boolean blue = colorScheme == WidgetConfigActivity.WIDGET_CONFIG_COLOR_SCHEME_BLUE || (colorScheme == WidgetConfigActivity.WIDGET_CONFIG_COLOR_SCHEME_AUTO && WidgetConfigActivity.isNightMode(context));
         remoteViews.setInt(R.id.forecast_widget_root_layout, "setBackgroundResource", blue ? R.color.widget_blue : R.color.widget_white);
         int text = context.getResources().getColor(blue ? R.color.widget_blue_text : R.color.widget_white_text, null);
         remoteViews.setTextColor(R.id.placeName, text);

@@ -188,12 +188,12 @@ public class MapWidgetModel extends ForecastWidgetModel {
         // becomes 1. takeSnapshot picks its style from these same values.
         boolean isNightMode = WidgetConfigActivity.isNightMode(context);
 
-        if (colorScheme == 4) {
-            this.colorScheme = 4;
-        } else if (colorScheme == 0 || (colorScheme == 3 && !isNightMode)) {
-            this.colorScheme = 0;
+        if (colorScheme == WidgetConfigActivity.WIDGET_CONFIG_COLOR_SCHEME_SATELLITE) {
+            this.colorScheme = WidgetConfigActivity.WIDGET_CONFIG_COLOR_SCHEME_SATELLITE;
+        } else if (colorScheme == WidgetConfigActivity.WIDGET_CONFIG_COLOR_SCHEME_WHITE || (colorScheme == WidgetConfigActivity.WIDGET_CONFIG_COLOR_SCHEME_AUTO && !isNightMode)) {
+            this.colorScheme = WidgetConfigActivity.WIDGET_CONFIG_COLOR_SCHEME_WHITE;
         } else {
-            this.colorScheme = 1;
+            this.colorScheme = WidgetConfigActivity.WIDGET_CONFIG_COLOR_SCHEME_BLUE;
         }
     }
 
@@ -242,14 +242,14 @@ public class MapWidgetModel extends ForecastWidgetModel {
                 .opacity(0.85f)
                 .zIndex(0.8f)
                 .maxAge(maxAge)
-                .instancesLimit(0x64);
+                .instancesLimit(100);
 
         // Create TileProductLayer for nowcast
         TileProductLayerOptions nowcastOptions = new TileProductLayerOptions("north-american-nowcast", "Mask1-Mercator", 5.0f)
                 .opacity(0.85f)
                 .zIndex(0.8f)
                 .maxAge(maxAge)
-                .instancesLimit(0x28);
+                .instancesLimit(40);
 
         // Past radar and future nowcast are combined into one layer. The listener takes the
         // snapshot when it loads, or without radar if loading fails.
@@ -257,7 +257,7 @@ public class MapWidgetModel extends ForecastWidgetModel {
                 .opacity(0.85f)
                 .zIndex(0.8f)
                 .maxAge(maxAge)
-                .instancesLimit(0x28);
+                .instancesLimit(40);
 
 
         WeatherMapbox.getLayer(context, PastAndFutureTileProductLayer.class, pastAndFutureTileProductLayerOptions, new MapStartupListener(this, context));
@@ -299,9 +299,9 @@ public class MapWidgetModel extends ForecastWidgetModel {
         // mode, selects light, matching updateColorScheme.
         String styleURL = STYLE_HOST + "/styles/dark/style.json";
 
-        if (widgetModel.colorScheme == 4) {
+        if (widgetModel.colorScheme == WidgetConfigActivity.WIDGET_CONFIG_COLOR_SCHEME_SATELLITE) {
             styleURL = STYLE_HOST + "/styles/satellite/style.json";
-        } else if (widgetModel.colorScheme == 0 || (widgetModel.colorScheme == 3 && !isNightTheme)) {
+        } else if (widgetModel.colorScheme == WidgetConfigActivity.WIDGET_CONFIG_COLOR_SCHEME_WHITE || (widgetModel.colorScheme == WidgetConfigActivity.WIDGET_CONFIG_COLOR_SCHEME_AUTO && !isNightTheme)) {
             styleURL = STYLE_HOST + "/styles/light/style.json";
         }
 
