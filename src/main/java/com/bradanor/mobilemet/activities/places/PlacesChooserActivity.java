@@ -116,7 +116,7 @@ public class PlacesChooserActivity extends AppCompatActivity {
 		 * as 1 or 0. CREATOR must read the fields back in the same order.
 		 */
 		@Override
-		public void writeToParcel(Parcel out, int arg1) {
+		public void writeToParcel(Parcel out, int flags) {
 			out.writeString(placeID);
 			out.writeString(name);
 			out.writeDouble(lat);
