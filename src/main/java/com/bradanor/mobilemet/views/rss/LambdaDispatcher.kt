@@ -73,7 +73,7 @@ class LambdaDispatcher(val boundValue: Any?, val switchId: Int) : Function1<Any?
                     "*"
                 } else {
                     val reference = projection.type as? TypeReference
-                    val typeName = reference?.a(true) ?: projection.type.toString()
+                    val typeName = reference?.asString(true) ?: projection.type.toString()
                     when (projection.variance) {
                         KVariance.INVARIANT -> typeName
                         KVariance.IN -> "in $typeName"
