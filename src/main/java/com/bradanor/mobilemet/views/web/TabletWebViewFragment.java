@@ -30,7 +30,7 @@ import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.activities.PlayerActivity;
 import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity;
-import com.bradanor.mobilemet.modules.home.fragments.CallbackDispatcher;
+import com.bradanor.mobilemet.modules.home.fragments.WebContainerInsetsListener;
 import com.bradanor.mobilemet.views.video.VideoEnabledWebChromeClient;
 import com.bradanor.mobilemet.views.video.VideoEnabledWebView;
 import com.sybemex.forecastsdk.utils.Logger;
@@ -141,7 +141,7 @@ public class TabletWebViewFragment extends Fragment {
 		ViewGroupCompat.installCompatInsetsDispatch(actContainer);
 
 		// Handle window insets
-		ViewCompat.setOnApplyWindowInsetsListener(actContainer, new CallbackDispatcher(5));
+		ViewCompat.setOnApplyWindowInsetsListener(actContainer, new WebContainerInsetsListener(5));
 
 	    final AppCompatActivity activity = (AppCompatActivity)getActivity();
         loadJavaScript();
@@ -234,10 +234,10 @@ public class TabletWebViewFragment extends Fragment {
 						Log.i("TabletCategoriesView", "ActivityNotFoundException: " + e.getLocalizedMessage());
 					}
 					videoPlayed=true;
-					FragmentActivity mobileMetActivity = getActivity();
-					if(mobileMetActivity instanceof MobileMetActivity){
-						MobileMetActivity mobileMetActivity1=(MobileMetActivity)mobileMetActivity;
-						mobileMetActivity1.getAppRouter().popPage(mobileMetActivity1);
+					FragmentActivity activity = getActivity();
+					if(activity instanceof MobileMetActivity){
+						MobileMetActivity mobileMetActivity=(MobileMetActivity)activity;
+						mobileMetActivity.getAppRouter().popPage(mobileMetActivity);
 					}
 				}else{
 					if(videoPlayed== false) {

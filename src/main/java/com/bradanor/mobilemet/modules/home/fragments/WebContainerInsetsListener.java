@@ -11,10 +11,10 @@ import androidx.core.view.WindowInsetsCompat;
  * Window insets of the home's screens. Mode 5 (the web screens' container) pads the view clear of
  * the system bars and display cutouts on the sides and at the bottom.
  */
-public final class CallbackDispatcher implements OnApplyWindowInsetsListener {
+public final class WebContainerInsetsListener implements OnApplyWindowInsetsListener {
     public final int mode;
 
-    public CallbackDispatcher(int mode) {
+    public WebContainerInsetsListener(int mode) {
         this.mode = mode;
     }
 
