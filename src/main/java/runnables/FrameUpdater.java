@@ -35,7 +35,7 @@ public final class FrameUpdater implements Runnable {
         controller.progress = count > 1 ? Math.round(next * 100f / (count - 1)) : 0;
         ZonedDateTime date = (ZonedDateTime) controller.frameTimes.get(next);
         for (Object animation : new ArrayList(controller.animations)) {
-            ((Animation) animation).updateFrame2(date);
+            ((Animation) animation).updateFrame(date);
         }
         controller.listener.onAnimationProgressChanged(controller, date, controller.progress);
         long delay = next == count - 1 ? controller.dwellPeriod

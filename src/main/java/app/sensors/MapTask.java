@@ -221,7 +221,7 @@ public final class MapTask extends AsyncTask {
                 ZonedDateTime time = (ZonedDateTime) controller.frameTimes.get(controller.getFrameIndex());
                 Iterator animations = new ArrayList(controller.animations).iterator();
                 while (animations.hasNext()) {
-                    ((Animation) animations.next()).updateFrame2(time);
+                    ((Animation) animations.next()).updateFrame(time);
                 }
                 return;
         }

@@ -31,7 +31,7 @@ public final class g0_2 implements Runnable {
     @Override
     public void run() {
         AnimationController controller = (AnimationController) d.target;
-        ((AtomicInteger) d.second).addAndGet(animation.prepareFrames2(controller.frameTimes, new TaskDispatcher(this, latch, 0)));
+        ((AtomicInteger) d.second).addAndGet(animation.prepareFrames(controller.frameTimes, new TaskDispatcher(this, latch, 0)));
         if (((AtomicInteger) d.second).get() == 0) {
             latch.countDown();
         }

@@ -33,7 +33,7 @@ abstract public class Animation {
      *
      * @return number of frames
      */
-    public abstract int prepareFrames2(java.util.ArrayList file, TaskDispatcher listener);
+    public abstract int prepareFrames(java.util.ArrayList frameTimes, TaskDispatcher listener);
 
     public abstract void prepareAnimation();
 
@@ -44,5 +44,5 @@ abstract public class Animation {
     /**
      * Shows the frame for the given time.
      */
-    public abstract void updateFrame2(ZonedDateTime date);
+    public abstract void updateFrame(ZonedDateTime date);
 }

@@ -113,7 +113,7 @@ public class AnimationController {
                     // Iterates a copy, so the animations list can change during the callbacks.
                     for (Object obj : new ArrayList(animations)) {
                         Animation anim = (Animation) obj;
-                        anim.updateFrame2(date);
+                        anim.updateFrame(date);
                     }
                 }
             }

@@ -60,7 +60,7 @@ public class DependedAnimation extends Animation {
      * Returns the number of requested times, not loaded frames. Progress arrives per loaded frame
      * through the listener.
      */
-    public final int prepareFrames2(java.util.ArrayList frameTimes, TaskDispatcher listener) {
+    public final int prepareFrames(java.util.ArrayList frameTimes, TaskDispatcher listener) {
         DependendAnimationDataSource.OnFrameLoadedListener observer = new FrameLoadedListenerAdapter(DependedAnimation.this, listener);
         dataSource.prepareFrames(frameTimes, observer);
         return frameTimes.size();
@@ -75,7 +75,7 @@ public class DependedAnimation extends Animation {
         ((CountDownLatch) pullInstanceTask.extra).countDown();
     }
 
-    public final void updateFrame2(ZonedDateTime date) {
+    public final void updateFrame(ZonedDateTime date) {
         delegate.updateFrame(this, date);
     }
 

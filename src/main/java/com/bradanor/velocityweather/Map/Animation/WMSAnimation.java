@@ -62,7 +62,7 @@ public class WMSAnimation extends Animation {
 
     }
 
-    public final int prepareFrames2(java.util.ArrayList frameTimes, TaskDispatcher listener) {
+    public final int prepareFrames(java.util.ArrayList frameTimes, TaskDispatcher listener) {
         final String TAG = "WeatherAnimationView";
         Preconditions.checkNotNull(frameTimes, "instances cannot be null");
         Preconditions.checkNotNull(listener, "listener cannot be null");
@@ -120,7 +120,7 @@ public class WMSAnimation extends Animation {
         productInstancesDataSource.requestProductInstances(loadImagesTaskCallback);
     }
 
-    public final void updateFrame2(ZonedDateTime date) {
+    public final void updateFrame(ZonedDateTime date) {
         if (productInstances != null) {
             ProductInstance nearestInstance = ProductInstanceHelper.getNearest(productInstances, date, timestep);
             byte[] nearestImageBytes = cache.get(nearestInstance, mapRect);
