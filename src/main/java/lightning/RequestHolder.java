@@ -1,5 +1,5 @@
 package lightning;
 
 /** The Mapbox animation's pending lightning requests. */
-public class RequestHolder extends SilentSwitchListener {
+public class RequestHolder extends PendingRequests {
 }

@@ -2,7 +2,7 @@ package tilecache;
 
 import android.os.AsyncTask;
 
-import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.DatabaseReservationCounter$Reservation;
+import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.DatabaseReservation;
 
 import app.tilecache.ReservationException;
 import app.tilecache.TileDatabase;
@@ -19,9 +19,9 @@ public final class ProductChangeTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     public Integer doInBackground(Void... params) {
-        DatabaseReservationCounter$Reservation reservation;
+        DatabaseReservation reservation;
         try {
-            reservation = new DatabaseReservationCounter$Reservation(database.counter);
+            reservation = new DatabaseReservation(database.counter);
         } catch (ReservationException closed) {
             return null;
         }

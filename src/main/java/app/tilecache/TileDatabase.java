@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.DatabaseReservationCounter$Reservation;
+import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.DatabaseReservation;
 
 public final class TileDatabase {
 
@@ -28,7 +28,7 @@ public final class TileDatabase {
     /**
      * Reservation on the database, or null if none could be made.
      **/
-    public final DatabaseReservationCounter$Reservation reservation;
+    public final DatabaseReservation reservation;
 
     /**
      * Initializes a new instance of the TileDatabase class.
@@ -41,11 +41,11 @@ public final class TileDatabase {
         database = new TileCacheOpenHelper(context, "tilecache.db", null, 5, 0);
         counter = new ReservationState(database);
 
-        DatabaseReservationCounter$Reservation tempReservation = null;
+        DatabaseReservation tempReservation = null;
         // When the reservation cannot be made, reservation stays null. Every user of it must check
         // for null.
         try {
-            tempReservation = new DatabaseReservationCounter$Reservation(counter);
+            tempReservation = new DatabaseReservation(counter);
         } catch (ReservationException reservationException) {
             tempReservation = null;
         }

@@ -3,7 +3,7 @@ package app.tilecache;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.GlobalMercator$LatLon;
+import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.GlobalMercatorLatLon;
 import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.TileManager;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.GroundOverlay;
@@ -68,8 +68,8 @@ public final class TileLoadTask implements Runnable {
                 }
                 continue;
             }
-            GlobalMercator$LatLon sw = TileMath.tileToLatLon(key.x, key.y, key.level);
-            GlobalMercator$LatLon ne = TileMath.tileToLatLon(key.x + 1, key.y + 1, key.level);
+            GlobalMercatorLatLon sw = TileMath.tileToLatLon(key.x, key.y, key.level);
+            GlobalMercatorLatLon ne = TileMath.tileToLatLon(key.x + 1, key.y + 1, key.level);
             final LatLngBounds bounds = new LatLngBounds(new LatLng(sw.lat, sw.lon), new LatLng(ne.lat, ne.lon));
             cache.handler.post(() -> {
                 synchronized (cache) {

@@ -1,7 +1,7 @@
 package app.tilecache;
 
-import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.GlobalMercator$LatLon;
-import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.GlobalMercator$Point;
+import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.GlobalMercatorLatLon;
+import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.GlobalMercatorPoint;
 
 /**
  * Spherical mercator conversions in tile units, with y growing northward from the south edge.
@@ -32,32 +32,32 @@ public abstract class TileMath {
     /**
      * Tile (0, 0) at any zoom maps to the south-west corner, about lat -85.05 and lon -180.
      */
-    public static GlobalMercator$LatLon tileToLatLon(final double tx, final double ty, final int zoom) {
+    public static GlobalMercatorLatLon tileToLatLon(final double tx, final double ty, final int zoom) {
         final int constrainedZoom = constrainZoom(zoom);
         final double res = resolutions[constrainedZoom];
-        final GlobalMercator$Point meters = new GlobalMercator$Point(tx * res - originShift, ty * res - originShift);
+        final GlobalMercatorPoint meters = new GlobalMercatorPoint(tx * res - originShift, ty * res - originShift);
         final double lat;
         final double lon;
 
         lon = (meters.x / originShift) * 180.0;
         lat = 180.0 / Math.PI * (2 * Math.atan( Math.exp( (meters.y / originShift) * 180.0 * Math.PI / 180.0 ) ) - Math.PI/2.0);
 
-        return new GlobalMercator$LatLon(lat, lon);
+        return new GlobalMercatorLatLon(lat, lon);
     }
 
     /**
      * Returns fractional tile coordinates. For example, lat 0, lon 0 at zoom 1 gives (1.0, 1.0).
      */
-    public static GlobalMercator$Point latLonToPoint(final double lat, final double lon, final int zoom) {
+    public static GlobalMercatorPoint latLonToPoint(final double lat, final double lon, final int zoom) {
         final int constrainedZoom = constrainZoom(zoom);
-        final GlobalMercator$Point meters = meterCoordinates(lon, lat);
-        final GlobalMercator$Point pixels;
+        final GlobalMercatorPoint meters = meterCoordinates(lon, lat);
+        final GlobalMercatorPoint pixels;
 
         final double res = resolutions[constrainedZoom];
 
-        pixels = new GlobalMercator$Point((meters.x + originShift) / res,
+        pixels = new GlobalMercatorPoint((meters.x + originShift) / res,
                 (meters.y + originShift) / res);
-        return new GlobalMercator$Point(pixels.x, pixels.y);
+        return new GlobalMercatorPoint(pixels.x, pixels.y);
     }
 
     /**
@@ -67,10 +67,10 @@ public abstract class TileMath {
         return (zoom < 0) ? 0 : ((zoom > MAX_SUPPORTED_ZOOM) ? MAX_SUPPORTED_ZOOM : zoom);
     }
 
-    private static GlobalMercator$Point meterCoordinates(final double lon, final double lat) {
+    private static GlobalMercatorPoint meterCoordinates(final double lon, final double lat) {
         double mx = lon * originShift / 180.0;
         double my = Math.log( Math.tan((90.0 + lat) * Math.PI / 360.0 )) / OneDegreeRad;
         my = my * originShift / 180.0;
-        return new GlobalMercator$Point( mx, my );
+        return new GlobalMercatorPoint( mx, my );
     }
 }

@@ -37,7 +37,7 @@ public class TileDatabaseTest {
         assertEquals(0, db.counter.count);
         assertTrue(db.counter.active);
         try {
-            new com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.DatabaseReservationCounter$Reservation(db.counter);
+            new com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.DatabaseReservation(db.counter);
             throw new AssertionError("reservation after close");
         } catch (ReservationException expected) {
         }

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import lightning.FrameResultHandler;
 import lightning.RequestCallback;
-import lightning.SilentSwitchListener;
+import lightning.PendingRequests;
 
 /**
  * Serves as both data source and delegate of a DependedAnimation, issuing one strike request per
@@ -32,7 +32,7 @@ public class LightningStrikesAnimation implements DependedAnimation.DependendAni
     public final VisibleRegion region;
     public final float timestep;
 
-    public final SilentSwitchListener requests;
+    public final PendingRequests requests;
     /**
      * The lookup key is dateTime.toString(), so whatever stores frames must use that same string
      * form.
@@ -43,7 +43,7 @@ public class LightningStrikesAnimation implements DependedAnimation.DependendAni
         this.presenter = presenter;
         this.region = region;
         this.timestep = timestep;
-        SilentSwitchListener holder = new SilentSwitchListener();
+        PendingRequests holder = new PendingRequests();
         holder.pending = new ArrayList<>();
         this.requests = holder;
     }

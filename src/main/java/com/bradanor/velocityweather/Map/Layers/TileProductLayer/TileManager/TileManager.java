@@ -121,8 +121,8 @@ public class TileManager {
 			zoom = 0;
 		}
 
-		GlobalMercator$Point point1 = TileMath.latLonToPoint(swLatLon.latitude, swLatLon.longitude, zoom);
-		GlobalMercator$Point point2 = TileMath.latLonToPoint(neLatLon.latitude, neLatLon.longitude, zoom);
+		GlobalMercatorPoint point1 = TileMath.latLonToPoint(swLatLon.latitude, swLatLon.longitude, zoom);
+		GlobalMercatorPoint point2 = TileMath.latLonToPoint(neLatLon.latitude, neLatLon.longitude, zoom);
 
 		// If the bounds cross the 180/-180 longitude line handle it by shifting the left edge
 		// back by one full world width of tiles.

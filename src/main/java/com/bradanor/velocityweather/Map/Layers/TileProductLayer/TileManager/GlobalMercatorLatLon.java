@@ -1,11 +1,11 @@
 package com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager;
 
 /** A latitude and longitude in degrees. */
-public final class GlobalMercator$LatLon {
+public final class GlobalMercatorLatLon {
     public final double lat;
     public final double lon;
 
-    public GlobalMercator$LatLon(double lat, double lon) {
+    public GlobalMercatorLatLon(double lat, double lon) {
         this.lat = lat;
         this.lon = lon;
     }

@@ -3,7 +3,7 @@ package com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager;
 import app.tilecache.ReservationException;
 import app.tilecache.ReservationState;
 
-public class DatabaseReservationCounter$Reservation {
+public class DatabaseReservation {
 	public final ReservationState counter;
 	public boolean released;
 
@@ -11,7 +11,7 @@ public class DatabaseReservationCounter$Reservation {
 	 * Fails once the state is active, meaning the database is already closed. Otherwise it counts
 	 * one more holder.
 	 */
-	public DatabaseReservationCounter$Reservation(ReservationState counter) throws ReservationException {
+	public DatabaseReservation(ReservationState counter) throws ReservationException {
 		this.counter = counter;
 		this.released = false;
 

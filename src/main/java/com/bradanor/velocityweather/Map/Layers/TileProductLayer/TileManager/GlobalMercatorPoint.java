@@ -1,11 +1,11 @@
 package com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager;
 
 /** A point in spherical mercator units (meters or tiles). */
-public final class GlobalMercator$Point {
+public final class GlobalMercatorPoint {
     public final double x;
     public final double y;
 
-    public GlobalMercator$Point(double x, double y) {
+    public GlobalMercatorPoint(double x, double y) {
         this.x = x;
         this.y = y;
     }

@@ -3,6 +3,6 @@ package lightning;
 import java.util.List;
 
 /** The lightning requests of an animation still in flight, kept so that stopping can cancel them. */
-public class SilentSwitchListener {
+public class PendingRequests {
     public List pending;
 }
