@@ -27,19 +27,18 @@ public final class InstancesLoadedCallback implements WMSProductInstancesDataSou
         ((CountDownLatch) this.callback.extra).countDown();
     }
 
-    public final void onInstancesLoaded(List defFileInstances, String _instancesId) {
-        this.animation.instancesId = _instancesId;
-        // Copies the list, so later changes to defFileInstances do not reach the animation.
-        this.animation.productInstances = new ArrayList(defFileInstances);
-        java.util.ArrayList offsets = new java.util.ArrayList();
+    public final void onInstancesLoaded(List instances, String instancesId) {
+        this.animation.instancesId = instancesId;
+        // Copies the list, so later changes to instances do not reach the animation.
+        this.animation.productInstances = new ArrayList(instances);
+        java.util.ArrayList times = new java.util.ArrayList();
         for (Object instance : this.animation.productInstances) {
-            offsets.add(((ProductInstance) instance).date);
+            times.add(((ProductInstance) instance).date);
         }
-        ((ArrayList) this.callback.data).addAll(offsets);
+        ((ArrayList) this.callback.data).addAll(times);
         ((CountDownLatch) this.callback.extra).countDown();
         // The delegate is notified after the latch is released, so the waiter may run before
         // WMSUpdated.
-        WMSAnimationDelegate mListener = this.animation.delegate;
-        mListener.WMSUpdated(defFileInstances, _instancesId);
+        this.animation.delegate.WMSUpdated(instances, instancesId);
     }
 }

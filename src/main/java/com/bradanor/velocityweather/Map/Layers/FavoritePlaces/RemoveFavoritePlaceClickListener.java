@@ -12,17 +12,17 @@ import listeners.FavoritePlaceLongClickListener;
  * tells the layout listener.
  */
 public final class RemoveFavoritePlaceClickListener implements DialogInterface.OnClickListener {
-	public final FavoritePlaceLongClickListener layout;
+	public final FavoritePlaceLongClickListener longClickListener;
 	public final int position;
 
-	public RemoveFavoritePlaceClickListener(FavoritePlaceLongClickListener layout, int position) {
-		this.layout = layout;
+	public RemoveFavoritePlaceClickListener(FavoritePlaceLongClickListener longClickListener, int position) {
+		this.longClickListener = longClickListener;
 		this.position = position;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		FavoritePlaceLongClickListener longClickListener = this.layout;
+		FavoritePlaceLongClickListener longClickListener = this.longClickListener;
 		ArrayAdapter arrayAdapter = longClickListener.layout.adapter;
 		int position = this.position;
 

@@ -16,10 +16,10 @@ public final class HurricaneHunterCallbackAdapter implements UIThreadAPICallback
     }
 
     @Override
-    public void onResponse(Object obj) {
+    public void onResponse(Object response) {
         // The response must be a HurricaneHunterArray; any other type throws ClassCastException
         // here.
-        callback.onHurricaneHuntersLoaded((HurricaneHunterArray)obj);
+        callback.onHurricaneHuntersLoaded((HurricaneHunterArray)response);
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class LSRLayer extends ClusterLayer<LSRClusterItem> implements LSRL
     }
 
     @Override
-    public View getInfoContents(final Context context, final Marker arg0) {
+    public View getInfoContents(final Context context, final Marker marker) {
         final LayoutInflater inflate = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflate.inflate(R.layout.wm_info_window_layout, null);
@@ -65,7 +65,7 @@ public final class LSRLayer extends ClusterLayer<LSRClusterItem> implements LSRL
         subtitleTextView.setText("No data");
         weatherImageView.setVisibility(View.GONE);
         arrowImageView.setVisibility(View.GONE);
-        LocalStormReport pin = ((LSRClusterItem) getClusterItem(arg0)).report;
+        LocalStormReport pin = getClusterItem(marker).report;
 
         if (pin != null) {
             titleTextView.setText(pin.city);

@@ -25,7 +25,7 @@ public final class LightningStrikesLayer extends AnimationLayer
     public LightningStrikesLoader loader = new LightningStrikesLoader();
 
     @Override
-    public void onCameraChange(CameraPosition arg0, Projection projection) {
+    public void onCameraChange(CameraPosition position, Projection projection) {
         final VisibleRegion visibleRegion = projection.getVisibleRegion();
 
         final ZonedDateTime dateTo = ZonedDateTime.now();
@@ -76,7 +76,7 @@ public final class LightningStrikesLayer extends AnimationLayer
     public Animation getAnimation() {
         // The region is captured now and kept as a final field, so later camera moves do not
         // change the animation's frames.
-        LightningStrikesAnimation l = new LightningStrikesAnimation(presenter, getVisibleRegion(), timestep);
-        return new DependedAnimation(l, l);
+        LightningStrikesAnimation animation = new LightningStrikesAnimation(presenter, getVisibleRegion(), timestep);
+        return new DependedAnimation(animation, animation);
     }
 }

@@ -42,8 +42,8 @@ class DataTaskRunnable(
                 val productInstanceArray = items as ProductInstanceArray
                 val sortedInstances: APIList<ProductInstance> = target as ProductInstanceArray
                 val currentFrameTime = bound as ZonedDateTime
-                val zonedDateTime = context as ZonedDateTime
-                val callback_ = callback as WMSProductInstancesDataSource.InstancesCallback
+                val endTime = context as ZonedDateTime
+                val instancesCallback = callback as WMSProductInstancesDataSource.InstancesCallback
 
                 // get() throws NoSuchElementException when productInstanceArray is empty.
                 val minFrameTime = productInstanceArray.stream().min(a_2(11)).get()
@@ -52,23 +52,23 @@ class DataTaskRunnable(
 
                 // The offset's sign sets the direction. Below zero, fetching moves back from the
                 // earliest frame; otherwise it moves forward from the latest.
-                val frameTime = dataSource.timeRange.offset
+                val offset = dataSource.timeRange.offset
                 // Example: offset -3600000 with currentFrameTime before the earliest frame needs
                 // no fetching; a later currentFrameTime fetches earlier frames.
-                val shouldLoadMoreFrames = if (frameTime < 0L) {
+                val shouldLoadMoreFrames = if (offset < 0L) {
                     currentFrameTime.compareTo(minFrameTime.date) > 0
                 } else {
                     currentFrameTime.compareTo(maxFrameTime.date) < 0
                 }
                 if (shouldLoadMoreFrames) {
                     var lastReceivedFrame: ZonedDateTime
-                    if (frameTime < 0L) {
+                    if (offset < 0L) {
                         lastReceivedFrame = minFrameTime.date
                     } else {
                         lastReceivedFrame = maxFrameTime.date
                     }
                     var comparison = currentFrameTime.compareTo(lastReceivedFrame)
-                    var loadMore = if (frameTime < 0L) comparison > 0 else comparison < 0
+                    var loadMore = if (offset < 0L) comparison > 0 else comparison < 0
                     // Keep fetching earlier (negative offset) or later instances until the requested time is covered.
                     while (loadMore) {
                         val list: APIList<ProductInstance> = ProductInstanceArray(ArrayList())
@@ -90,45 +90,45 @@ class DataTaskRunnable(
                             break
                         }
                         sortedInstances.addAll(list)
-                        lastReceivedFrame = if (frameTime < 0L) {
+                        lastReceivedFrame = if (offset < 0L) {
                             list.stream().min(a_2(13)).get().date
                         } else {
                             list.stream().max(a_2(14)).get().date
                         }
                         comparison = currentFrameTime.compareTo(lastReceivedFrame)
-                        loadMore = if (frameTime < 0L) comparison > 0 else comparison < 0
+                        loadMore = if (offset < 0L) comparison > 0 else comparison < 0
                     }
                 }
 
                 val atomicCounter = AtomicInteger()
-                // All collected instances are sorted, filtered against zonedDateTime and delivered
+                // All collected instances are sorted, filtered against endTime and delivered
                 // with the first array's forecastIssuedTime.
-                callback_.onInstancesLoaded(
+                instancesCallback.onInstancesLoaded(
                     sortedInstances.stream()
                         .sorted(a_2(15))
                         .map(CountingMapper(atomicCounter, 0))
-                        .filter(InstanceFilter(dataSource, zonedDateTime))
+                        .filter(InstanceFilter(dataSource, endTime))
                         .map(DynamicColorFunction(0))
                         .collect(Collectors.toCollection(i_2(1))) as ProductInstanceArray,
                     productInstanceArray.forecastIssuedTime
                 )
             }
             else -> {
-                val str = input as String?
+                val type = input as String?
                 val params = items as Map<String, Any>
                 val app = target as BlueConicClientImpl
                 val screenName = bound as String?
-                val context_ = context as Activity
+                val activity = context as Activity
                 val retriever = callback as BlueConicClientImpl.InteractionRetriever
 
                 // Only PAGEVIEW requests also ask for the profile and properties and report
                 // completion through f().
-                val isPageView = "PAGEVIEW" == str
+                val isPageView = "PAGEVIEW" == type
                 var succeeded = false
                 try {
                     val commands = ArrayList<RequestCommand>()
-                    // A null str throws here, and the general Exception handler below catches it.
-                    val interactionCommand: RequestCommand = ConnectorCommands.getInteractionsCommand(str!!, params)
+                    // A null type throws here, and the general Exception handler below catches it.
+                    val interactionCommand: RequestCommand = ConnectorCommands.getInteractionsCommand(type!!, params)
                     var profileCommand: RequestCommand? = null
                     var propertiesCommand: RequestCommand? = null
                     if (isPageView) {
@@ -156,7 +156,7 @@ class DataTaskRunnable(
                         isProfileUpdatable = app.h(responses.getById(profileCommand.id))
                         app.i(responses.getById(propertiesCommand.id))
                     }
-                    app.c(responses.getById(interactionCommand.id), context_, retriever)
+                    app.c(responses.getById(interactionCommand.id), activity, retriever)
                 } catch (e: NotSupportedAPIException) {
                     app.b_2.error("Disable client, API is not supported anymore (interactions).", e)
                     // Clearing s disables the client after the API reports it is unsupported.
