@@ -43,13 +43,13 @@ abstract public class ClusterLayer<T extends ClusterItem> extends Layer {
     abstract public void onClusterItemClick(Marker marker, T item);
 
     public T getClusterItem(Marker marker) {
-        return (T) renderer.getClusterItem(marker);
+        return renderer.getClusterItem(marker);
     }
 
     @CallSuper
     @Override
     public void onCreate(LayerOptions options) {
-        clusterManager = new com.bradanor.velocityweather.Utilities.clustering.ClusterManager<>(getContext(), this);
+        clusterManager = new ClusterManager<>(getContext(), this);
         // The subclass renderer is built after the manager because it takes the manager as input.
         renderer = getClusterRenderer(clusterManager);
         clusterManager.setRenderer(renderer);

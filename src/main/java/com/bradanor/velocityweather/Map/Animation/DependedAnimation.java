@@ -70,8 +70,7 @@ public class DependedAnimation extends Animation {
      * Adds no times but still counts the latch down, so a thread waiting on it is not blocked.
      */
     public final void loadInstances(WidgetCallbackHandler pullInstanceTask) {
-        ArrayList objs = new ArrayList();
-        ((ArrayList) pullInstanceTask.data).addAll(objs);
+        ((ArrayList) pullInstanceTask.data).addAll(new ArrayList());
         ((CountDownLatch) pullInstanceTask.extra).countDown();
     }
 

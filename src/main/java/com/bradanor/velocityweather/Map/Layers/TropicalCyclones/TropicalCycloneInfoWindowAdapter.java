@@ -35,8 +35,8 @@ public final class TropicalCycloneInfoWindowAdapter implements TropicalCyclonesC
     @Override
     public View getInfoContents(TropicalCyclone cyclone, TropicalCyclonePoint point) {
 
-        LayoutInflater layout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        View rootView = layout.inflate(R.layout.wm_info_window_layout, null);
+        LayoutInflater inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        View rootView = inflater.inflate(R.layout.wm_info_window_layout, null);
 
         TextView title = rootView.findViewById(R.id.wm_infoWindow_TextView_title);
         TextView subtitle = rootView.findViewById(R.id.wm_infoWindow_TextView_subtitle);
