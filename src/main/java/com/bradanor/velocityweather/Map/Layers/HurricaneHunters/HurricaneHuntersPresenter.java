@@ -49,11 +49,11 @@ public class HurricaneHuntersPresenter implements HurricaneHuntersContract.Prese
 	//**********************************************************************************************
 
 	@Override
-	public void OnHurricaneHunterPointClick(@NonNull HurricaneHunterPresenter HurricaneHunterPresenter, @NonNull HurricaneHunterPoint HurricaneHunterPoint) {
+	public void OnHurricaneHunterPointClick(@NonNull HurricaneHunterPresenter hurricaneHunterPresenter, @NonNull HurricaneHunterPoint hurricaneHunterPoint) {
 		if (clickListener != null) {
 			// The child presenter supplies its own hunter, so no search through presenters is
 			// needed.
-			clickListener.OnHurricaneHunterClick(HurricaneHunterPresenter.getHurricaneHunter(), HurricaneHunterPoint);
+			clickListener.OnHurricaneHunterClick(hurricaneHunterPresenter.getHurricaneHunter(), hurricaneHunterPoint);
 		}
 	}
 

@@ -69,14 +69,14 @@ public final class ShipsLayer extends ClusterLayer<ShipClusterItem> implements S
         View infoWindowLayout = inflater.inflate(R.layout.wm_info_window_layout, null);
         TextView titleView = (TextView)infoWindowLayout.findViewById(R.id.wm_infoWindow_TextView_title);
         TextView textView = (TextView)infoWindowLayout.findViewById(R.id.wm_infoWindow_TextView_subtitle);
-        ImageView imageView = (ImageView)infoWindowLayout.findViewById(R.id.wm_infoWindow_ImageView_weatherImage);
-        ImageView weatherView = (ImageView)infoWindowLayout.findViewById(R.id.wm_infoWindow_ImageView_arrowImage);
+        ImageView weatherImageView = (ImageView)infoWindowLayout.findViewById(R.id.wm_infoWindow_ImageView_weatherImage);
+        ImageView arrowImageView = (ImageView)infoWindowLayout.findViewById(R.id.wm_infoWindow_ImageView_arrowImage);
 
         // configure title, subtitle
         titleView.setText("Ship");
         textView.setText("No data");
-        imageView.setVisibility(View.GONE);
-        weatherView.setVisibility(View.GONE);
+        weatherImageView.setVisibility(View.GONE);
+        arrowImageView.setVisibility(View.GONE);
 
         ShipClusterItem clusterItem = getClusterItem(marker);
         Ship ship = clusterItem.ship;
