@@ -26,7 +26,7 @@ abstract public class Animation {
     /**
      * Loads the frame times into the given callback holder.
      */
-    public abstract void loadInstances(WidgetCallbackHandler pullInstanceTask);
+    public abstract void loadInstances(WidgetCallbackHandler callback);
 
     /**
      * Starts loading of the frames for the given times.

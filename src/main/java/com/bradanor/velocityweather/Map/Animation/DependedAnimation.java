@@ -69,9 +69,9 @@ public class DependedAnimation extends Animation {
     /**
      * Adds no times but still counts the latch down, so a thread waiting on it is not blocked.
      */
-    public final void loadInstances(WidgetCallbackHandler pullInstanceTask) {
-        ((ArrayList) pullInstanceTask.data).addAll(new ArrayList());
-        ((CountDownLatch) pullInstanceTask.extra).countDown();
+    public final void loadInstances(WidgetCallbackHandler callback) {
+        ((ArrayList) callback.data).addAll(new ArrayList());
+        ((CountDownLatch) callback.extra).countDown();
     }
 
     public final void updateFrame(ZonedDateTime date) {

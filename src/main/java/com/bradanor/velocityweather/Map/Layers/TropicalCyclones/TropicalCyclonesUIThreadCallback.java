@@ -16,10 +16,10 @@ public final class TropicalCyclonesUIThreadCallback implements UIThreadAPICallba
     }
 
     @Override
-    public final void onResponse(Object object) {
+    public final void onResponse(Object response) {
 
         // The cast throws if the response is any other type.
-        TropicalCycloneArray cyclones = (TropicalCycloneArray) object;
+        TropicalCycloneArray cyclones = (TropicalCycloneArray) response;
         loadCallback.onTropicalCyclonesLoaded(cyclones);
     }
 
