@@ -26,14 +26,14 @@ abstract public class Animation {
     /**
      * Loads the frame times into the given callback holder.
      */
-    public abstract void loadInstances(WidgetCallbackHandler pullInstanceTask);
+    public abstract void loadInstances(WidgetCallbackHandler callback);
 
     /**
      * Starts loading of the frames for the given times.
      *
      * @return number of frames
      */
-    public abstract int prepareFrames2(java.util.ArrayList file, TaskDispatcher listener);
+    public abstract int prepareFrames(java.util.ArrayList frameTimes, TaskDispatcher listener);
 
     public abstract void prepareAnimation();
 
@@ -44,5 +44,5 @@ abstract public class Animation {
     /**
      * Shows the frame for the given time.
      */
-    public abstract void updateFrame2(ZonedDateTime date);
+    public abstract void updateFrame(ZonedDateTime date);
 }
