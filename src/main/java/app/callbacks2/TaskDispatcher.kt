@@ -13,7 +13,7 @@ import androidx.media3.common.text.CueGroup
 import androidx.media3.common.util.ListenerSet
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
-import androidx.media3.session.legacy.g0_2
+import androidx.media3.session.legacy.AnimationFramesLoader
 
 import com.android.volley.Response
 import com.bradanor.mobilemet.utils.RCValues
@@ -44,9 +44,9 @@ class TaskDispatcher(
 
     // Publishes progress; releases the latch once every step is done or the task is cancelled.
     fun updateProgress() {
-        val session = receiver as g0_2
+        val loader = receiver as AnimationFramesLoader
         val latch = argument as CountDownLatch
-        val task = session.d as MapTask
+        val task = loader.task as MapTask
         val cancelled = task.isCancelled
         val total = task.second as AtomicInteger
         val done = task.first as AtomicInteger

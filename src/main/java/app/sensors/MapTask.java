@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
-import androidx.media3.session.legacy.g0_2;
+import androidx.media3.session.legacy.AnimationFramesLoader;
 
 import com.bradanor.velocityweather.Core.Models.Miscellaneous.Sensor;
 import com.bradanor.velocityweather.Core.VelocityWeatherAPI;
@@ -130,7 +130,7 @@ public final class MapTask extends AsyncTask {
                 while (it.hasNext()) {
                     // Work for each animation is posted to the main thread; this background thread
                     // only waits.
-                    new Handler(Looper.getMainLooper()).post(new g0_2(this, 8, (Animation) it.next(), countDownLatch));
+                    new Handler(Looper.getMainLooper()).post(new AnimationFramesLoader(this, 8, (Animation) it.next(), countDownLatch));
                 }
                 try {
                     countDownLatch.await();

@@ -3,7 +3,6 @@ package app.tilecache;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.appcompat.app.s_2;
 
 import com.bradanor.velocityweather.Map.Layer;
 import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager.Cache;
@@ -47,11 +46,11 @@ public final class TileDisplayCache {
 
     public boolean refreshScheduled;
 
-    public final s_2 refreshTask;
+    public final TileRefreshTask refreshTask;
 
     public TileBounds bounds;
 
-    public androidx.constraintlayout.core.c_2 activeLoad;
+    public androidx.constraintlayout.core.TileProductLoad activeLoad;
 
     /**
      * Set by TileManager.close: the load tasks end.
@@ -77,11 +76,11 @@ public final class TileDisplayCache {
     public TileDisplayCache(TileManager manager, Layer layer) {
         this.tiles = new TreeMap();
         this.pending = new LinkedList();
-        this.tileCache = new Cache(6, new com.bumptech.glide.c_2());
+        this.tileCache = new Cache(6, new com.bumptech.glide.NoOpHandler());
 
         this.enabled = false;
         this.refreshScheduled = false;
-        this.refreshTask = new s_2(this, 26);
+        this.refreshTask = new TileRefreshTask(this, 26);
         this.bounds = null;
         this.manager = null;
         this.activeLoad = null;
@@ -299,8 +298,8 @@ public final class TileDisplayCache {
     }
 
     public final synchronized void onTileDownloaded(androidx.constraintlayout.core.e event) {
-        androidx.constraintlayout.core.c_2 loadTask = (androidx.constraintlayout.core.c_2) event.b;
-        Object source = loadTask.b;
+        androidx.constraintlayout.core.TileProductLoad loadTask = (androidx.constraintlayout.core.TileProductLoad) event.b;
+        Object source = loadTask.product;
         // Events from any load other than activeLoad are ignored, including all of them after
         // clear sets it to null.
         if (loadTask != activeLoad) {

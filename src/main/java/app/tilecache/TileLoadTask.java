@@ -32,7 +32,7 @@ public final class TileLoadTask implements Runnable {
     public void run() {
         final TileDisplayCache cache = displayCache;
         while (true) {
-            final androidx.constraintlayout.core.c_2 product;
+            final androidx.constraintlayout.core.TileProductLoad product;
             final TileOverlayEntry entry;
             synchronized (cache) {
                 try {
@@ -53,11 +53,11 @@ public final class TileLoadTask implements Runnable {
                 }
                 entry.state = 2;
             }
-            result = manager.tileCache.loadTile(product.a, tile.level, tile.x, tile.y);
+            result = manager.tileCache.loadTile(product.productHash, tile.level, tile.x, tile.y);
             if (result == null) {
                 result = download(manager.dataSource.getTileURL(tile.level, tile.x, tile.y));
                 if (result != null) {
-                    manager.tileCache.saveTile(product.a, tile.level, tile.x, tile.y, result);
+                    manager.tileCache.saveTile(product.productHash, tile.level, tile.x, tile.y, result);
                 }
             }
             final Bitmap image = result == null ? null : BitmapFactory.decodeByteArray(result, 0, result.length);

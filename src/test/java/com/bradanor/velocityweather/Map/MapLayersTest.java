@@ -203,7 +203,7 @@ public class MapLayersTest {
         idleUntil(() -> manager.tileLoader.tiles.values().stream().filter(e -> ((TileOverlayEntry) e).state == 4).count() == count);
         TileOverlayEntry entry = (TileOverlayEntry) manager.tileLoader.tiles.get(new TileKey(4, 3, 9));
         assertTrue(entry.loaded && entry.overlay != null);
-        assertTrue(manager.tileCache.loadTile(manager.tileLoader.activeLoad.a, 4, 3, 9) != null);
+        assertTrue(manager.tileCache.loadTile(manager.tileLoader.activeLoad.productHash, 4, 3, 9) != null);
 
         // The same range loads nothing again; a range across the antimeridian starts left of column 0.
         manager.updateTiles(layer.getCameraPosition(), layer.getProjection());

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.SimpleCursorAdapter;
 
-import androidx.media3.ui.i_2;
 
 import com.bradanor.mobilemet.R;
 
@@ -33,7 +32,7 @@ public class PlacesCursorAdapter extends SimpleCursorAdapter {
 
 		// give the delete button a click listener
 		ImageButton deleteButton = v.findViewById(R.id.delete_button);
-		deleteButton.setOnClickListener(new i_2(position, 1, this));
+		deleteButton.setOnClickListener(new PlaceDeleteClickListener(position, 1, this));
 
 		return v;
 	}

@@ -62,6 +62,6 @@ public final class LocationUpdateListener implements BSCoreLocationModelListener
         }
 
         // Runs even when location is null, in which case nothing was saved.
-        widgetModel.updateWeather(this.context, new com.bumptech.glide.c_2());
+        widgetModel.updateWeather(this.context, new com.bumptech.glide.NoOpHandler());
     }
 }

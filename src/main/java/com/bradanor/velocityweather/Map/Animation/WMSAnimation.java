@@ -4,7 +4,6 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.view.menu.e;
 
 import com.bradanor.velocityweather.Core.Models.ProductInstance;
 import com.bradanor.velocityweather.Utilities.MapHelper;
@@ -102,7 +101,7 @@ public class WMSAnimation extends Animation {
                 // rejection is caught and logged.
                 if (!frameExecutor.isShutdown()) {
                     try {
-                        frameExecutor.submit(new e(this, instance, listener, counter, size));
+                        frameExecutor.submit(new WMSFrameLoader(this, instance, listener, counter, size));
                     } catch (RejectedExecutionException e) {
                         e.printStackTrace();
                         Log.e(TAG, e.getMessage());

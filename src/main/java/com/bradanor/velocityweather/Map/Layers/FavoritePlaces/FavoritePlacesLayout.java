@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.o2_2;
 
 import com.bradanor.velocityweather.Core.Models.Miscellaneous.Placemark;
 import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
@@ -110,7 +109,7 @@ public class FavoritePlacesLayout extends LinearLayout {
 		listView.setOnItemLongClickListener(new FavoritePlaceLongClickListener(this));
 
 		searchField = (EditText) findViewById(R.id.wm_favoritePlaces_EditText);
-		searchField.setOnFocusChangeListener(new o2_2(this, 1));
+		searchField.setOnFocusChangeListener(new SearchFocusListener(this, 1));
 		searchField.addTextChangedListener(new SearchTextWatcher(this));
 	}
 

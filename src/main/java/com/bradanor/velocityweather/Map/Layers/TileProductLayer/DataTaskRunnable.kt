@@ -2,10 +2,6 @@ package com.bradanor.velocityweather.Map.Layers.TileProductLayer
 
 import android.app.Activity
 
-import androidx.emoji2.text.flatbuffer.i_2
-import androidx.media3.exoplayer.audio.t_2
-import androidx.media3.exoplayer.trackselection.a_2
-
 import com.bradanor.velocityweather.Core.Models.APIList
 import com.bradanor.velocityweather.Core.Models.ProductInstance
 import com.bradanor.velocityweather.Core.Models.ProductInstanceArray
@@ -46,8 +42,8 @@ class DataTaskRunnable(
                 val callback_ = callback as WMSProductInstancesDataSource.InstancesCallback
 
                 // get() throws NoSuchElementException when productInstanceArray is empty.
-                val minFrameTime = productInstanceArray.stream().min(a_2(11)).get()
-                val maxFrameTime = productInstanceArray.stream().max(a_2(12)).get()
+                val minFrameTime = productInstanceArray.stream().min(InstanceDateComparator(11)).get()
+                val maxFrameTime = productInstanceArray.stream().max(InstanceDateComparator(12)).get()
                 sortedInstances.addAll(productInstanceArray)
 
                 // The offset's sign sets the direction. Below zero, fetching moves back from the
@@ -75,7 +71,7 @@ class DataTaskRunnable(
                         val latch = CountDownLatch(1)
                         // Each batch is fetched on its own thread while this thread waits on the
                         // latch until it is counted down.
-                        Thread(t_2(14, dataSource, lastReceivedFrame, list, latch)).start()
+                        Thread(NextInstancesLoader(14, dataSource, lastReceivedFrame, list, latch)).start()
                         try {
                             latch.await()
                         } catch (e: InterruptedException) {
@@ -91,9 +87,9 @@ class DataTaskRunnable(
                         }
                         sortedInstances.addAll(list)
                         lastReceivedFrame = if (frameTime < 0L) {
-                            list.stream().min(a_2(13)).get().date
+                            list.stream().min(InstanceDateComparator(13)).get().date
                         } else {
-                            list.stream().max(a_2(14)).get().date
+                            list.stream().max(InstanceDateComparator(14)).get().date
                         }
                         comparison = currentFrameTime.compareTo(lastReceivedFrame)
                         loadMore = if (frameTime < 0L) comparison > 0 else comparison < 0
@@ -105,11 +101,11 @@ class DataTaskRunnable(
                 // with the first array's forecastIssuedTime.
                 callback_.onInstancesLoaded(
                     sortedInstances.stream()
-                        .sorted(a_2(15))
+                        .sorted(InstanceDateComparator(15))
                         .map(CountingMapper(atomicCounter, 0))
                         .filter(InstanceFilter(dataSource, zonedDateTime))
                         .map(DynamicColorFunction(0))
-                        .collect(Collectors.toCollection(i_2(1))) as ProductInstanceArray,
+                        .collect(Collectors.toCollection(ProductInstanceArraySupplier(1))) as ProductInstanceArray,
                     productInstanceArray.forecastIssuedTime
                 )
             }

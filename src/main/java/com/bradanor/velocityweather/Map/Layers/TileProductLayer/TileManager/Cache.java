@@ -1,6 +1,6 @@
 package com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.NoOpHandler;
 
 import java.util.LinkedList;
 
@@ -41,7 +41,7 @@ public class Cache<U> {
 				break;
 			}
 
-			c_2 f = (c_2)this.factory;
+			NoOpHandler f = (NoOpHandler)this.factory;
 			TileLoadTask task = (TileLoadTask)item;
 
 			f.getClass();
@@ -54,7 +54,7 @@ public class Cache<U> {
 	public U get() {
 		U item = takeFirst();
 		if (item == null) {
-			((c_2)this.factory).getClass();
+			((NoOpHandler)this.factory).getClass();
 			TileLoadTask task = new TileLoadTask();
 			task.tile = null;
 			task.result = null;
@@ -79,7 +79,7 @@ public class Cache<U> {
 			}
 		}
 		if (item != null) {
-			c_2 f = (c_2)this.factory;
+			NoOpHandler f = (NoOpHandler)this.factory;
 			TileLoadTask task = (TileLoadTask)item;
 
 			f.getClass();

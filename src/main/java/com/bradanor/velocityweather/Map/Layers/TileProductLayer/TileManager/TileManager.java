@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.c_2;
+import androidx.constraintlayout.core.TileProductLoad;
 
 import com.bradanor.velocityweather.Map.Layer;
 import com.bradanor.velocityweather.Utilities.Preconditions;
@@ -83,9 +83,9 @@ public class TileManager {
 		this.opacity = opacity;
 		this.tileLoader.scaleFactor = scaleFactor;
 
-		c_2 productKey = new c_2();
-		productKey.a = product.hashCode();
-		productKey.b = product;
+		TileProductLoad productKey = new TileProductLoad();
+		productKey.productHash = product.hashCode();
+		productKey.product = product;
 		// A hidden layer's new tiles stay hidden: they get opacity 0 until setVisible(true).
 		float productOpacity = this.visible ? this.opacity : 0.0f;
 		// Clearing, switching the product and setting opacity happen under the loader lock, so

@@ -1,17 +1,15 @@
-package androidx.appcompat.widget;
+package com.bradanor.velocityweather.Map.Layers.FavoritePlaces;
 
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.bradanor.velocityweather.Map.Layers.FavoritePlaces.FavoritePlacesLayout;
-
-/** App code under a shrinker's name: kind 1 hides the keyboard when the places search field loses focus. */
-public final class o2_2 implements View.OnFocusChangeListener {
+/** Kind 1 hides the keyboard when the places search field loses focus. */
+public final class SearchFocusListener implements View.OnFocusChangeListener {
     public final FavoritePlacesLayout layout;
     public final int kind;
 
-    public o2_2(FavoritePlacesLayout layout, int kind) {
+    public SearchFocusListener(FavoritePlacesLayout layout, int kind) {
         this.layout = layout;
         this.kind = kind;
     }

@@ -1,24 +1,23 @@
-package androidx.appcompat.view.menu;
+package com.bradanor.velocityweather.Map.Animation;
 
 import com.bradanor.velocityweather.Core.Models.ProductInstance;
-import com.bradanor.velocityweather.Map.Animation.WMSAnimation;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.callbacks2.TaskDispatcher;
 
 /**
- * App code under a shrinker's name: loads the WMS image of one instance of a WMSAnimation into its
+ * Loads the WMS image of one instance of a WMSAnimation into its
  * cache, then counts the frame and reports the progress (count of size).
  */
-public final class e implements Runnable {
+public final class WMSFrameLoader implements Runnable {
     public final WMSAnimation animation;
     public final ProductInstance instance;
     public final TaskDispatcher listener;
     public final AtomicInteger counter;
     public final int size;
 
-    public e(WMSAnimation animation, ProductInstance instance, TaskDispatcher listener, AtomicInteger counter, int size) {
+    public WMSFrameLoader(WMSAnimation animation, ProductInstance instance, TaskDispatcher listener, AtomicInteger counter, int size) {
         this.animation = animation;
         this.instance = instance;
         this.listener = listener;

@@ -10,19 +10,19 @@ import app.callbacks2.TaskDispatcher;
 import app.sensors.MapTask;
 
 /**
- * App code under a shrinker's name: kind 8 starts loading the frames of one animation for the
- * frame-loading MapTask d. Their count is added to the task's total; each loaded frame reaches the
+ * App code in a library's package: kind 8 starts loading the frames of one animation for the
+ * frame-loading MapTask task. Their count is added to the task's total; each loaded frame reaches the
  * task through TaskDispatcher.updateProgress, which releases latch when all are in. An animation
  * with no frames to load releases it at once.
  */
-public final class g0_2 implements Runnable {
-    public final MapTask d;
+public final class AnimationFramesLoader implements Runnable {
+    public final MapTask task;
     public final int kind;
     public final Animation animation;
     public final CountDownLatch latch;
 
-    public g0_2(MapTask task, int kind, Animation animation, CountDownLatch latch) {
-        this.d = task;
+    public AnimationFramesLoader(MapTask task, int kind, Animation animation, CountDownLatch latch) {
+        this.task = task;
         this.kind = kind;
         this.animation = animation;
         this.latch = latch;
@@ -30,9 +30,9 @@ public final class g0_2 implements Runnable {
 
     @Override
     public void run() {
-        AnimationController controller = (AnimationController) d.target;
-        ((AtomicInteger) d.second).addAndGet(animation.prepareFrames2(controller.frameTimes, new TaskDispatcher(this, latch, 0)));
-        if (((AtomicInteger) d.second).get() == 0) {
+        AnimationController controller = (AnimationController) task.target;
+        ((AtomicInteger) task.second).addAndGet(animation.prepareFrames2(controller.frameTimes, new TaskDispatcher(this, latch, 0)));
+        if (((AtomicInteger) task.second).get() == 0) {
             latch.countDown();
         }
     }

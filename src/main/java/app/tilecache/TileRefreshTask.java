@@ -1,17 +1,14 @@
-package androidx.appcompat.app;
-
-import app.tilecache.TileDisplayCache;
-import app.tilecache.TileOverlayEntry;
+package app.tilecache;
 
 /**
- * App code under a shrinker's name: kind 26 is TileDisplayCache's refresh. Downloaded tiles (state
+ * Kind 26 is TileDisplayCache's refresh. Downloaded tiles (state
  * 5) count as loaded and shown (state 4) at the cache's opacity, then the tiles are laid out again.
  */
-public final class s_2 implements Runnable {
+public final class TileRefreshTask implements Runnable {
     public final TileDisplayCache cache;
     public final int kind;
 
-    public s_2(TileDisplayCache cache, int kind) {
+    public TileRefreshTask(TileDisplayCache cache, int kind) {
         this.cache = cache;
         this.kind = kind;
     }

@@ -1,4 +1,4 @@
-package androidx.media3.exoplayer.audio;
+package com.bradanor.velocityweather.Map.Layers.TileProductLayer;
 
 import com.bradanor.velocityweather.Core.APICallback;
 import com.bradanor.velocityweather.Core.Models.APIList;
@@ -10,18 +10,18 @@ import java.time.ZonedDateTime;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * App code under a shrinker's name: kind 14 loads the next batch of a tile product's instances
+ * Kind 14 loads the next batch of a tile product's instances
  * beyond lastFrame (earlier ones when the data source looks back, later ones otherwise), adds them
  * to list and counts the latch down.
  */
-public final class t_2 implements Runnable {
+public final class NextInstancesLoader implements Runnable {
     public final int kind;
     public final TileProductInstancesDataSource dataSource;
     public final ZonedDateTime lastFrame;
     public final APIList<ProductInstance> list;
     public final CountDownLatch latch;
 
-    public t_2(int kind, TileProductInstancesDataSource dataSource, ZonedDateTime lastFrame, APIList<ProductInstance> list, CountDownLatch latch) {
+    public NextInstancesLoader(int kind, TileProductInstancesDataSource dataSource, ZonedDateTime lastFrame, APIList<ProductInstance> list, CountDownLatch latch) {
         this.kind = kind;
         this.dataSource = dataSource;
         this.lastFrame = lastFrame;

@@ -5,10 +5,10 @@ import com.sybemex.forecastsdk.interfaces.CompletionHandler;
 import tilecache.TileLoadTaskFactory;
 
 /**
- * App code under a shrinker's name: the tile loader factory of TileDisplayCache's pool, and a
+ * App code in a library's package: the tile loader factory of TileDisplayCache's pool, and a
  * completion handler that waits for nothing (LocationUpdateListener's refresh).
  */
-public final class c_2 implements TileLoadTaskFactory, CompletionHandler {
+public final class NoOpHandler implements TileLoadTaskFactory, CompletionHandler {
     @Override
     public void onSuccess() {
     }

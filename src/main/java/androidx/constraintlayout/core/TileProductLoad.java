@@ -1,0 +1,10 @@
+package androidx.constraintlayout.core;
+
+/**
+ * App code in a library's package: the product a TileDisplayCache loads, productHash the hash of its name
+ * (the key of its tiles in the tile database) and product the name. Loads are told apart by identity.
+ */
+public final class TileProductLoad {
+    public int productHash;
+    public Object product;
+}
