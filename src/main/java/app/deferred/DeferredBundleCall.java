@@ -18,8 +18,8 @@ public final class DeferredBundleCall implements Function0 {
      */
     public final Bundle bundle;
 
-    public DeferredBundleCall(Bundle bundle, int i) {
-        this.callIndex = i;
+    public DeferredBundleCall(Bundle bundle, int callIndex) {
+        this.callIndex = callIndex;
         this.bundle = bundle;
     }
 

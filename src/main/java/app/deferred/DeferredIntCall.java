@@ -28,9 +28,9 @@ public final class DeferredIntCall implements Function0 {
      * silently selects another call. For example, (5, 12) runs case 12 with value 5, while (12, 5)
      * runs case 5 with value 12.
      */
-    public DeferredIntCall(int i, int i2) {
-        this.callIndex = i2;
-        this.value = i;
+    public DeferredIntCall(int value, int callIndex) {
+        this.callIndex = callIndex;
+        this.value = value;
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -19,9 +19,9 @@ public final class DeferredIntegerCall implements Function0 {
     /**
      * The index comes first, then the number.
      */
-    public DeferredIntegerCall(int i, Integer num) {
-        this.callIndex = i;
-        this.number = num;
+    public DeferredIntegerCall(int callIndex, Integer number) {
+        this.callIndex = callIndex;
+        this.number = number;
     }
 
     @Override // kotlin.jvm.functions.Function0

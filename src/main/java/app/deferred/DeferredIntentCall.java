@@ -22,8 +22,8 @@ public final class DeferredIntentCall implements Function0 {
      */
     public final Intent intent;
 
-    public DeferredIntentCall(int i, Intent intent) {
-        this.callIndex = i;
+    public DeferredIntentCall(int callIndex, Intent intent) {
+        this.callIndex = callIndex;
         this.intent = intent;
     }
 

@@ -17,8 +17,8 @@ public final class DeferredMapCall implements Function0 {
      */
     public final Map map;
 
-    public DeferredMapCall(Map map, int i) {
-        this.callIndex = i;
+    public DeferredMapCall(Map map, int callIndex) {
+        this.callIndex = callIndex;
         this.map = map;
     }
 

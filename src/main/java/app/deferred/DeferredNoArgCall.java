@@ -15,8 +15,8 @@ public final class DeferredNoArgCall implements Function0 {
      */
     public final int callIndex;
 
-    public DeferredNoArgCall(int i) {
-        this.callIndex = i;
+    public DeferredNoArgCall(int callIndex) {
+        this.callIndex = callIndex;
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -16,8 +16,8 @@ public final class DeferredNoArgReceiverCall implements Function0 {
      */
     public final int callIndex;
 
-    public DeferredNoArgReceiverCall(int i) {
-        this.callIndex = i;
+    public DeferredNoArgReceiverCall(int callIndex) {
+        this.callIndex = callIndex;
     }
 
     @Override // kotlin.jvm.functions.Function0

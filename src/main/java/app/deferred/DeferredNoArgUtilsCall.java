@@ -14,8 +14,8 @@ public final class DeferredNoArgUtilsCall implements Function0 {
      */
     public final int callIndex;
 
-    public DeferredNoArgUtilsCall(int i) {
-        this.callIndex = i;
+    public DeferredNoArgUtilsCall(int callIndex) {
+        this.callIndex = callIndex;
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -17,9 +17,9 @@ public final class DeferredPayloadCall implements Function0 {
      */
     public final BrazeNotificationPayload payload;
 
-    public DeferredPayloadCall(BrazeNotificationPayload brazeNotificationPayload, int i) {
-        this.callIndex = i;
-        this.payload = brazeNotificationPayload;
+    public DeferredPayloadCall(BrazeNotificationPayload payload, int callIndex) {
+        this.callIndex = callIndex;
+        this.payload = payload;
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -30,9 +30,9 @@ public final class DeferredStringCall implements Function0 {
      * The string comes first and the index last. Swapping them fails to compile only because the
      * two types differ.
      */
-    public DeferredStringCall(String str, int i) {
-        this.callIndex = i;
-        this.value = str;
+    public DeferredStringCall(String value, int callIndex) {
+        this.callIndex = callIndex;
+        this.value = value;
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -13,10 +13,10 @@ public final class DeferredStringFlagCall implements Function0 {
     public final String text;
     public final boolean flag;
 
-    public DeferredStringFlagCall(int i, String str, boolean z) {
-        this.callIndex = i;
-        this.text = str;
-        this.flag = z;
+    public DeferredStringFlagCall(int callIndex, String text, boolean flag) {
+        this.callIndex = callIndex;
+        this.text = text;
+        this.flag = flag;
     }
 
     @Override // kotlin.jvm.functions.Function0

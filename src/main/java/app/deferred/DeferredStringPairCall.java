@@ -31,10 +31,10 @@ public final class DeferredStringPairCall implements Function0 {
     /**
      * The arguments are the first string, then the second string, then the index.
      */
-    public DeferredStringPairCall(String str, String str2, int i) {
-        this.callIndex = i;
-        this.first = str;
-        this.second = str2;
+    public DeferredStringPairCall(String first, String second, int callIndex) {
+        this.callIndex = callIndex;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // kotlin.jvm.functions.Function0
