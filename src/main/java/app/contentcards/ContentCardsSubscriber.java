@@ -13,20 +13,20 @@ public final class ContentCardsSubscriber implements IEventSubscriber{
     public final int type;
     public final ContentCardsFragment fragment;
 
-    public ContentCardsSubscriber(ContentCardsFragment contentCardsFragment, int i3) {
-        this.type = i3;
-        this.fragment = contentCardsFragment;
+    public ContentCardsSubscriber(ContentCardsFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
     @Override // com.braze.events.IEventSubscriber
-    public final void trigger(Object obj) {
+    public final void trigger(Object event) {
         // 0 handles card updates, anything else handles SDK data wipes
         switch (this.type) {
             case 0:
-                ContentCardsFragment.g(this.fragment, (ContentCardsUpdatedEvent) obj);
+                ContentCardsFragment.g(this.fragment, (ContentCardsUpdatedEvent) event);
                 return;
             default:
-                ContentCardsFragment.h(this.fragment, (SdkDataWipeEvent) obj);
+                ContentCardsFragment.h(this.fragment, (SdkDataWipeEvent) event);
                 return;
         }
     }

@@ -17,70 +17,62 @@ public final class ColorSchemeCheckListener implements CompoundButton.OnCheckedC
     public final RadioButton secondButton;
     public final RadioButton thirdButton;
 
-    public ColorSchemeCheckListener(WidgetConfigActivity widgetConfigActivity, RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3, int i3) {
+    public ColorSchemeCheckListener(WidgetConfigActivity activity, RadioButton firstButton, RadioButton secondButton, RadioButton thirdButton, int option) {
 
-        this.option = i3;
-        this.activity = widgetConfigActivity;
-        this.firstButton = radioButton;
-        this.secondButton = radioButton2;
-        this.thirdButton = radioButton3;
+        this.option = option;
+        this.activity = activity;
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
+        this.thirdButton = thirdButton;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z2) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Selecting one scheme unchecks the other buttons
         switch (this.option) {
             case 0:
                 // setChecked(false) on the other buttons calls their listeners with false. That
                 // path leaves colorScheme alone, so the last checked button's value stands.
-                if (z2) {
+                if (isChecked) {
                     this.activity.colorScheme = 0;
                     this.firstButton.setChecked(false);
                     this.secondButton.setChecked(false);
                     this.thirdButton.setChecked(false);
                     return;
                 }
-                WidgetConfigActivity widgetConfigActivity = this.activity;
-                String str = WidgetConfigActivity.WIDGET_CONFIG_DEEPLINK;
-                widgetConfigActivity.getClass();
+                this.activity.getClass();
                 return;
             case 1:
-                if (z2) {
+                if (isChecked) {
                     this.activity.colorScheme = 1;
                     this.firstButton.setChecked(false);
                     this.secondButton.setChecked(false);
                     this.thirdButton.setChecked(false);
                     return;
                 }
-                WidgetConfigActivity widgetConfigActivity2 = this.activity;
-                String str2 = WidgetConfigActivity.WIDGET_CONFIG_DEEPLINK;
-                widgetConfigActivity2.getClass();
+                this.activity.getClass();
                 return;
             // Option 2 writes scheme 3 and the default writes 4, so this listener never writes the
             // value 2.
             case 2:
-                if (z2) {
+                if (isChecked) {
                     this.activity.colorScheme = 3;
                     this.firstButton.setChecked(false);
                     this.secondButton.setChecked(false);
                     this.thirdButton.setChecked(false);
                     return;
                 }
-                WidgetConfigActivity widgetConfigActivity3 = this.activity;
-                String str3 = WidgetConfigActivity.WIDGET_CONFIG_DEEPLINK;
-                widgetConfigActivity3.getClass();
+                this.activity.getClass();
                 return;
             default:
-                if (z2) {
+                if (isChecked) {
                     this.activity.colorScheme = 4;
                     this.firstButton.setChecked(false);
                     this.secondButton.setChecked(false);
                     this.thirdButton.setChecked(false);
                     return;
                 }
-                WidgetConfigActivity widgetConfigActivity4 = this.activity;
-                String str4 = WidgetConfigActivity.WIDGET_CONFIG_DEEPLINK;
-                widgetConfigActivity4.getClass();
+                this.activity.getClass();
                 return;
         }
     }

@@ -17,9 +17,9 @@ public final class SnapshotReadyHandler implements MapSnapshotter.SnapshotReadyC
     public final WidgetConfigActivity activity;
     public final WidgetCallbackHandler callback;
 
-    public SnapshotReadyHandler(WidgetConfigActivity widgetConfigActivity, WidgetCallbackHandler widgetCallbackHandler) {
-        this.activity = widgetConfigActivity;
-        this.callback = widgetCallbackHandler;
+    public SnapshotReadyHandler(WidgetConfigActivity activity, WidgetCallbackHandler callback) {
+        this.activity = activity;
+        this.callback = callback;
     }
 
     @Override // com.mapbox.mapboxsdk.snapshotter.MapSnapshotter.SnapshotReadyCallback

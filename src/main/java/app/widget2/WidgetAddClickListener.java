@@ -28,9 +28,9 @@ public final class WidgetAddClickListener implements View.OnClickListener {
     public final int type;
     public final WidgetConfigActivity activity;
 
-    public WidgetAddClickListener(WidgetConfigActivity widgetConfigActivity, int i3) {
-        this.type = i3;
-        this.activity = widgetConfigActivity;
+    public WidgetAddClickListener(WidgetConfigActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
@@ -39,7 +39,6 @@ public final class WidgetAddClickListener implements View.OnClickListener {
             case 0:
                 // Opens the place chooser
                 WidgetConfigActivity widgetConfigActivity = this.activity;
-                String str = WidgetConfigActivity.WIDGET_CONFIG_DEEPLINK;
                 widgetConfigActivity.getClass();
                 // Request code 101 identifies the chooser's result when it returns to the
                 // activity.
@@ -49,13 +48,13 @@ public final class WidgetAddClickListener implements View.OnClickListener {
                 // Adds or updates the widget for the selected location
                 WidgetConfigActivity widgetConfigActivity2 = this.activity;
                 if (widgetConfigActivity2.selectedLocation == null) {
-                    Toast.makeText(widgetConfigActivity2.getApplicationContext(), "Please select a location for the Widget.", 1).show();
+                    Toast.makeText(widgetConfigActivity2.getApplicationContext(), "Please select a location for the Widget.", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // locationSet stays true while a map snapshot is pending, so repeated clicks are
                 // refused until it completes or the error handler clears it.
                 if (widgetConfigActivity2.isMapWidget() && widgetConfigActivity2.locationSet) {
-                    Toast.makeText(widgetConfigActivity2.getApplicationContext(), "Please wait, the current map snapshot is being created.", 1).show();
+                    Toast.makeText(widgetConfigActivity2.getApplicationContext(), "Please wait, the current map snapshot is being created.", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // The device location is read now; without location access or a fix, the default
@@ -64,8 +63,7 @@ public final class WidgetAddClickListener implements View.OnClickListener {
                     if (GPSManager.getInstance().checkLocationAccess()) {
                         Location deviceLocation = BSDeviceManager.getInstance().getDeviceLocation(Boolean.TRUE, Boolean.FALSE, false);
                         if (deviceLocation != null) {
-                            PlacesChooserActivity.PlacesChooserResult placesChooserResult = widgetConfigActivity2.selectedLocation;
-                            placesChooserResult.lat = deviceLocation.getLatitude();
+                            widgetConfigActivity2.selectedLocation.lat = deviceLocation.getLatitude();
                             widgetConfigActivity2.selectedLocation.lon = deviceLocation.getLongitude();
                             widgetConfigActivity2.selectedLocation.name = "Current Location";
                             widgetConfigActivity2.selectedLocation.placeID = "";
@@ -77,8 +75,7 @@ public final class WidgetAddClickListener implements View.OnClickListener {
                     }
                 }
                 Intent widgetIntent = widgetConfigActivity2.getWidgetIntent();
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                widgetIntent.addFlags(268435456);
+                widgetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 widgetIntent.putExtra("widgetId", widgetConfigActivity2.appWidgetId);
                 widgetIntent.putExtra("widgetPlaceId", widgetConfigActivity2.selectedLocation.placeID);
                 widgetIntent.putExtra("widgetLatitude", widgetConfigActivity2.selectedLocation.lat);
@@ -107,10 +104,9 @@ public final class WidgetAddClickListener implements View.OnClickListener {
                 if (round < 1) {
                     round = 1;
                 }
-                Class cls = PastAndFutureTileProductLayer.class;
                 TileProductLayerOptions radarOptions = new TileProductLayerOptions("north-american-radar", "Mask1-Mercator", 5.0f).opacity(0.85f).zIndex(0.8f).maxAge(round).instancesLimit(100);
                 TileProductLayerOptions nowcastOptions = new TileProductLayerOptions("north-american-nowcast", "Mask1-Mercator", 5.0f).opacity(0.85f).zIndex(0.8f).maxAge(round).instancesLimit(40);
-                WeatherMapbox.getLayer(widgetConfigActivity2, cls, new PastAndFutureTileProductLayerOptions(radarOptions, nowcastOptions).opacity(0.85f).zIndex(0.8f).maxAge(round).instancesLimit(40), new WidgetCallbackHandler(widgetConfigActivity2, widgetCallbackHandler, 13));
+                WeatherMapbox.getLayer(widgetConfigActivity2, PastAndFutureTileProductLayer.class, new PastAndFutureTileProductLayerOptions(radarOptions, nowcastOptions).opacity(0.85f).zIndex(0.8f).maxAge(round).instancesLimit(40), new WidgetCallbackHandler(widgetConfigActivity2, widgetCallbackHandler, 13));
                 widgetConfigActivity2.timer = new Timer();
                 // The timer is kept on the activity so it can be reached later; its task runs
                 // 25000 ms (25 s) after the layer request.
