@@ -6,11 +6,11 @@ import app.widget.KeyedLock;
 
 import java.util.ArrayDeque;
 
-public final class LayoutHolder {
+public final class WriteLockPool {
     public final int kind;
     public final ArrayDeque<KeyedLock> pool = new ArrayDeque<>();
 
-    public LayoutHolder(int kind) {
+    public WriteLockPool(int kind) {
         this.kind = kind;
     }
 

@@ -49,7 +49,7 @@ public final class ResponseCallback implements UIThreadAPICallback {
                 // Shows the placemarks on the layout held by the handle, then clears the loader's
                 // request so a new one can start.
                 PlacemarkArray result = (PlacemarkArray) value;
-                StormVectorInfoLayout stormVectorInfoLayout = (StormVectorInfoLayout) ((LayoutHolder) (RequestHandle) this.payload).layout;
+                StormVectorInfoLayout stormVectorInfoLayout = (StormVectorInfoLayout) ((LayoutHolder) this.payload).layout;
                 stormVectorInfoLayout.showPlacemarks(stormVectorInfoLayout.stormVector, result);
                 stormVectorInfoLayout.updateProgress(stormVectorInfoLayout.progressBar.getProgress());
                 ((StormVectorInfoLoader) ((StormVectorInfoLoader) this.owner)).request = null;

@@ -1,5 +1,6 @@
 package app.widget;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -45,7 +46,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 
-import locking.LayoutHolder;
+import locking.WriteLockPool;
 
 import org.json.JSONObject;
 
@@ -67,18 +68,18 @@ public final class WidgetCallbackHandler implements APICallback, BiConsumer, Fun
     public final int type;
 
     @Override
-    public void accept(Object ob) {
+    public void accept(Object element) {
         switch (type) {
             case 17: {
                 // A favourite place has loaded (FavoritePlacesLayer.loadFavoritePlace): its marker goes on the layer.
                 FavoritePlacesLayer layer = (FavoritePlacesLayer) extra;
                 Placemark placemark = (Placemark) data;
-                layer.placesByMarker.put(layer.addMarker(new MarkerOptions().position(placemark.coordinate).title(placemark.fullName)), (FavoritePlace) ob);
+                layer.placesByMarker.put(layer.addMarker(new MarkerOptions().position(placemark.coordinate).title(placemark.fullName)), (FavoritePlace) element);
                 return;
             }
             default:
         ((BiConsumerHolder)
-      extra).consumer.accept(data, ob);
+      extra).consumer.accept(data, element);
         }
     }
 
@@ -217,13 +218,13 @@ public final class WidgetCallbackHandler implements APICallback, BiConsumer, Fun
           pair = (KeyedLock)
       Preconditions.checkNotNull(((HashMap)
       this.data).get(safeKey));
-              int puntless = pair.interestedThreads;
-              if (puntless
+              int interested = pair.interestedThreads;
+              if (interested
       < 1) {
               throw new IllegalStateException("Cannot release a lock that is not held, safeKey: " + safeKey + ", interestedThreads: " + pair.interestedThreads);
           }
           int updated
-       = puntless - 1;
+       = interested - 1;
           pair.interestedThreads = updated;
           if (updated
        == 0) {
@@ -231,7 +232,7 @@ public final class WidgetCallbackHandler implements APICallback, BiConsumer, Fun
             ((HashMap)
           this.data).remove(safeKey);
             if (removed.equals(pair)) {
-                    ((LayoutHolder) this.extra).recycle(removed);
+                    ((WriteLockPool) this.extra).recycle(removed);
                   } else {
                       throw new IllegalStateException("Removed the wrong lock, expected to remove: " + pair + ", but actually removed: " + removed + ", safeKey: " + safeKey);
                     }
@@ -301,13 +302,13 @@ public final class WidgetCallbackHandler implements APICallback, BiConsumer, Fun
         editText.setEditableFactory(EditableFactoryHolder.instance);
     }
 
-    public void onWidgetBitmapReady(String str) {
+    public void onWidgetBitmapReady(String bitmapPath) {
         Intent widgetIntent = (Intent) this.data;
         WidgetConfigActivity activity = (WidgetConfigActivity) this.extra;
 
         // A null or empty string adds no bitmap extra.
-        if (!TextUtils.isEmpty(str)) {
-            widgetIntent.putExtra("widgetBitmap", str);
+        if (!TextUtils.isEmpty(bitmapPath)) {
+            widgetIntent.putExtra("widgetBitmap", bitmapPath);
         }
         // The timer is cancelled before the broadcast and the finish.
         Timer timer = activity.timer;
@@ -318,8 +319,8 @@ public final class WidgetCallbackHandler implements APICallback, BiConsumer, Fun
         
         Intent resultValue = new Intent();
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, activity.appWidgetId);
-        // -1 is Activity.RESULT_OK. The result carries the widget id.
-        activity.setResult(-1, resultValue);
+        // The result carries the widget id.
+        activity.setResult(Activity.RESULT_OK, resultValue);
         activity.finish();
     }
 
@@ -360,7 +361,7 @@ public final class WidgetCallbackHandler implements APICallback, BiConsumer, Fun
     public WidgetCallbackHandler() {
         this.type = 0;
         this.data = new HashMap<>();
-        this.extra = new LayoutHolder(4);
+        this.extra = new WriteLockPool(4);
     }
 
     /**
