@@ -40,7 +40,6 @@ import androidx.work.impl.constraints.trackers.ConstraintTracker
 import androidx.work.impl.model.WorkGenerationalId
 
 import com.bradanor.mobilemet.modules.application.SybeMexApplication
-import com.bradanor.mobilemet.modules.home.activities.MobileMetActivity
 import com.bradanor.velocityweather.Core.APICallback
 import com.bradanor.velocityweather.Core.Methods.METARHelper
 import com.bradanor.velocityweather.Core.Models.Observation.Condition
@@ -183,7 +182,6 @@ class DispatchRunnable : Runnable {
             1 -> {
                 val application = receiver as SybeMexApplication
                 val accessKeyPair = payload as Pair<*, *>
-                val alertConfigKey = MobileMetActivity.ALERT_CONFIG_SP
                 application.resetAccessKey(accessKeyPair.first as String?)
             }
             2 -> {
@@ -212,10 +210,9 @@ class DispatchRunnable : Runnable {
                     e.printStackTrace()
                 }
 
-                val mainHandler = Handler(Looper.getMainLooper())
                 // Delivery is posted to the main looper, so the load callback always runs there
                 // and never on this worker thread.
-                mainHandler.post(DispatchRunnable(pinData, callback, 3))
+                Handler(Looper.getMainLooper()).post(DispatchRunnable(pinData, callback, 3))
             }
             3 -> {
                 val pinData = receiver as MetarPinDataHolder
@@ -327,8 +324,7 @@ class DispatchRunnable : Runnable {
                     e.printStackTrace()
                 }
 
-                val mainHandler = Handler(Looper.getMainLooper())
-                mainHandler.post(DispatchRunnable(instancesData, instancesCallback, 8))
+                Handler(Looper.getMainLooper()).post(DispatchRunnable(instancesData, instancesCallback, 8))
             }
             8 -> {
                 val instancesData = receiver as NationalFutureInstances
@@ -370,8 +366,7 @@ class DispatchRunnable : Runnable {
                     e.printStackTrace()
                 }
 
-                val mainHandler = Handler(Looper.getMainLooper())
-                mainHandler.post(DispatchRunnable(instancesData, instancesCallback, 10))
+                Handler(Looper.getMainLooper()).post(DispatchRunnable(instancesData, instancesCallback, 10))
             }
             10 -> {
                 val instancesData = receiver as PastAndFutureInstances
