@@ -10,48 +10,48 @@ public abstract class TabTypeOrderMap {
      * STD_RSS is 2 here, and STD_MEDIA is never set, so it stays 0 and falls to the default
      * branch.
      */
-    public static final int[] $SwitchMap$com$bradanor$mobilemet$modules$application$controllers$TabController$TabType = new int[TabController.TabType.values().length];
+    public static final int[] TAB_TYPE_CASES = new int[TabController.TabType.values().length];
 
     static {
         // Separate try blocks keep one missing TabType constant from stopping the other entries.
         try {
-            $SwitchMap$com$bradanor$mobilemet$modules$application$controllers$TabController$TabType[TabController.TabType.STD_TILES.ordinal()] = 1;
+            TAB_TYPE_CASES[TabController.TabType.STD_TILES.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$bradanor$mobilemet$modules$application$controllers$TabController$TabType[TabController.TabType.STD_RSS.ordinal()] = 2;
+            TAB_TYPE_CASES[TabController.TabType.STD_RSS.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$bradanor$mobilemet$modules$application$controllers$TabController$TabType[TabController.TabType.STD_ALERTS.ordinal()] = 3;
+            TAB_TYPE_CASES[TabController.TabType.STD_ALERTS.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$bradanor$mobilemet$modules$application$controllers$TabController$TabType[TabController.TabType.STD_FORECAST.ordinal()] = 4;
+            TAB_TYPE_CASES[TabController.TabType.STD_FORECAST.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$bradanor$mobilemet$modules$application$controllers$TabController$TabType[TabController.TabType.STD_MAP.ordinal()] = 5;
+            TAB_TYPE_CASES[TabController.TabType.STD_MAP.ordinal()] = 5;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$bradanor$mobilemet$modules$application$controllers$TabController$TabType[TabController.TabType.STD_WEB.ordinal()] = 6;
+            TAB_TYPE_CASES[TabController.TabType.STD_WEB.ordinal()] = 6;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$bradanor$mobilemet$modules$application$controllers$TabController$TabType[TabController.TabType.STD_TWITTER.ordinal()] = 7;
+            TAB_TYPE_CASES[TabController.TabType.STD_TWITTER.ordinal()] = 7;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$bradanor$mobilemet$modules$application$controllers$TabController$TabType[TabController.TabType.STD_RSS_ARTICLE.ordinal()] = 8;
+            TAB_TYPE_CASES[TabController.TabType.STD_RSS_ARTICLE.ordinal()] = 8;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$bradanor$mobilemet$modules$application$controllers$TabController$TabType[TabController.TabType.STD_UGC.ordinal()] = 9;
+            TAB_TYPE_CASES[TabController.TabType.STD_UGC.ordinal()] = 9;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$bradanor$mobilemet$modules$application$controllers$TabController$TabType[TabController.TabType.STD_EXTWEB.ordinal()] = 10;
+            TAB_TYPE_CASES[TabController.TabType.STD_EXTWEB.ordinal()] = 10;
         } catch (NoSuchFieldError ignored) {
         }
     }

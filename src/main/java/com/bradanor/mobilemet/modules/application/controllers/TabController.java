@@ -48,7 +48,7 @@ public final class TabController {
     /** Creates the screen of a tab with the given arguments. */
     public static Fragment createScreen(Context context, Tab tab, Bundle args) {
         Fragment screen;
-        switch (TabTypeIndexMap.$SwitchMap$com$bradanor$mobilemet$modules$application$controllers$TabController$TabType[tab.type.ordinal()]) {
+        switch (TabTypeIndexMap.TAB_TYPE_CASES[tab.type.ordinal()]) {
             case 7: // STD_TWITTER
             case 11: // STD_EXTWEB
                 screen = new TabletWebViewFragment();

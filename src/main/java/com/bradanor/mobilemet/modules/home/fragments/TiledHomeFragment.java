@@ -43,7 +43,7 @@ public class TiledHomeFragment extends Fragment {
             @Override
             public View getView(int position, View convertView, @NonNull ViewGroup parent) {
                 HomeTile tile = getItem(position);
-                switch (TypeSwitchMaps.$SwitchMap$com$bradanor$mobilemet$modules$config$models$tiles$HomeTile$Type[tile.type.ordinal()]) {
+                switch (TypeSwitchMaps.HOME_TILE_TYPE_CASES[tile.type.ordinal()]) {
                     case 4: // STD_ADS
                         View ad = LayoutInflater.from(getContext()).inflate(R.layout.home_ad_tile, parent, false);
                         Util.setupAd(TiledHomeFragment.this, ad, position);
