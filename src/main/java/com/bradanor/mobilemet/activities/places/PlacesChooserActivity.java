@@ -32,11 +32,6 @@ import com.bradanor.mobilemet.modules.application.SybeMexApplication;
 import com.bradanor.mobilemet.utils.database.MyPrefsDatabase;
 import com.sybemex.forecastsdk.ui.locations.addLocation.PlaceSelectListener;
 
-import t4.ActivityResultHandler;
-import v4.ButtonClickListener;
-import v4.ItemClickListener;
-import v4.PlaceDeleteHandler;
-
 /**
  * Lists cached places with buttons for entering a new location or using the current one. The
  * result starts as RESULT_CANCELED, so leaving without choosing reports no selection.

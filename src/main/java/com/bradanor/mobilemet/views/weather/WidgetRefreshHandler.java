@@ -58,7 +58,7 @@ public final class WidgetRefreshHandler implements CompletionHandler {
     public final void onSuccess() {
         switch (this.mode) {
             case 0:
-                ((ForecastWidgetModel)this.target).updateWeather(this.context, new callbacks.CompletionCallbacks(this, 18));
+                ((ForecastWidgetModel)this.target).updateWeather(this.context, new CompletionCallbacks(this, 18));
                 return;
             default:
                 this.manager.updateAppWidget(this.widgetId, this.remoteViews);

@@ -1,9 +1,6 @@
-package v4;
+package com.bradanor.mobilemet.activities.places;
 
 import android.database.Cursor;
-
-import com.bradanor.mobilemet.activities.places.PlacesChooserActivity;
-import com.bradanor.mobilemet.activities.places.PlacesDeleteListener;
 
 /** Deletes the saved place of a row and shows the list without it. */
 public final class PlaceDeleteHandler implements PlacesDeleteListener {

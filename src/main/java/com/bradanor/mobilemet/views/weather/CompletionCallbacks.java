@@ -1,6 +1,5 @@
-package callbacks;
+package com.bradanor.mobilemet.views.weather;
 
-import com.bradanor.mobilemet.views.weather.WidgetRefreshHandler;
 import com.sybemex.forecastsdk.interfaces.CompletionHandler;
 
 /**

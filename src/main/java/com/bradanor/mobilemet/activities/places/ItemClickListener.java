@@ -1,4 +1,4 @@
-package v4;
+package com.bradanor.mobilemet.activities.places;
 
 import android.view.View;
 import android.widget.AdapterView;

@@ -1,4 +1,4 @@
-package t4;
+package com.bradanor.mobilemet.activities.places;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -6,8 +6,6 @@ import android.os.Parcelable;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-
-import com.bradanor.mobilemet.activities.places.PlacesChooserActivity;
 
 /**
  * Type 9: the place chooser's "Enter new location" came back with the place that the add-location

@@ -1,17 +1,16 @@
-package v4;
+package com.bradanor.mobilemet.activities.places;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.bradanor.mobilemet.activities.places.PlacesChooserActivity;
 import com.bradanor.mobilemet.R;
 import com.sybemex.forecastsdk.ui.maps.BSAddLocationMapActivity;
 import com.sybemex.forecastsdk.ui.maps.BSAddLocationMapboxActivity;
 
 /**
  * The place chooser's buttons: type 0 "Enter new location" opens the add-location map (Google on
- * tablets, Mapbox on phones, as the map tab), whose saved place t4.ActivityResultHandler takes;
+ * tablets, Mapbox on phones, as the map tab), whose saved place ActivityResultHandler takes;
  * type 1 "Use current location" returns the device's location.
  */
 public final class ButtonClickListener implements View.OnClickListener {
