@@ -4,7 +4,7 @@ import com.bradanor.mobilemet.activities.widgets.WidgetConfigActivity;
 
 import java.util.TimerTask;
 
-import app.widget2.SnapshotErrorListener;
+import app.widget.SnapshotErrorListener;
 
 /**
  * Type 1: the map snapshot of the configuration screen did not come in time (the task runs 25 s

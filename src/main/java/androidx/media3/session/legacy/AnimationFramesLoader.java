@@ -6,7 +6,7 @@ import com.bradanor.velocityweather.Map.Animation.AnimationController;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.callbacks2.TaskDispatcher;
+import app.callbacks.TaskDispatcher;
 import app.sensors.MapTask;
 
 /**

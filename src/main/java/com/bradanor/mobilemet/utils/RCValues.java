@@ -6,7 +6,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.callbacks2.TaskDispatcher;
+import app.callbacks.TaskDispatcher;
 
 /** The app's remote config values, with their defaults until a fetch brings others. */
 public class RCValues {

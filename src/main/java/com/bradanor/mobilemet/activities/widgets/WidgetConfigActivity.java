@@ -32,10 +32,10 @@ import java.util.Timer;
 
 import app.widget.WidgetCallbackHandler;
 
-import app.widget2.WidgetAddClickListener;
-import app.widget2.ColorSchemeCheckListener;
-import app.widget2.SnapshotReadyHandler;
-import app.widget2.SnapshotErrorListener;
+import app.widget.WidgetAddClickListener;
+import app.widget.ColorSchemeCheckListener;
+import app.widget.SnapshotReadyHandler;
+import app.widget.SnapshotErrorListener;
 
 /**
  * Configuration screen for a forecast widget. It becomes a map widget's screen when running as one

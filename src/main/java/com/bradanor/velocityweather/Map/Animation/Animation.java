@@ -2,7 +2,7 @@ package com.bradanor.velocityweather.Map.Animation;
 
 import java.time.ZonedDateTime;
 
-import app.callbacks2.TaskDispatcher;
+import app.callbacks.TaskDispatcher;
 import app.widget.WidgetCallbackHandler;
 
 /**

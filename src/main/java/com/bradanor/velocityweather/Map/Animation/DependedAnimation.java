@@ -6,7 +6,7 @@ import com.bradanor.velocityweather.Utilities.Preconditions;
 
 import java.time.ZonedDateTime;
 
-import app.callbacks2.TaskDispatcher;
+import app.callbacks.TaskDispatcher;
 import app.widget.WidgetCallbackHandler;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.bradanor.velocityweather.Map.Animation;
 
-import app.callbacks2.TaskDispatcher;
+import app.callbacks.TaskDispatcher;
 
 /**
  * Ignores current and count. Each call is one progress step.

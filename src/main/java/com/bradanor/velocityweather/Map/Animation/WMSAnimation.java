@@ -13,7 +13,7 @@ import com.bradanor.velocityweather.Utilities.WMS.InMemoryWMSCache;
 
 import java.time.ZonedDateTime;
 
-import app.callbacks2.TaskDispatcher;
+import app.callbacks.TaskDispatcher;
 import app.widget.WidgetCallbackHandler;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.bradanor.velocityweather.Core.Models.ProductInstance;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.callbacks2.TaskDispatcher;
+import app.callbacks.TaskDispatcher;
 
 /**
  * Loads the WMS image of one instance of a WMSAnimation into its

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
 
-import app.callbacks2.TaskDispatcher;
+import app.callbacks.TaskDispatcher;
 
 /**
  * One HTTP exchange over Volley. Responses arrive on the SDK's delivery thread, are parsed by the

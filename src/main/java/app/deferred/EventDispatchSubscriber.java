@@ -1,4 +1,4 @@
-package app.deferred2;
+package app.deferred;
 
 import com.braze.events.IEventSubscriber;
 import com.braze.events.internal.c0_2;

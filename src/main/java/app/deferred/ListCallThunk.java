@@ -1,4 +1,4 @@
-package app.deferred2;
+package app.deferred;
 
 import com.braze.location.GooglePlayLocationUtils;
 import com.braze.managers.BrazeGeofenceManager;

@@ -1,4 +1,4 @@
-package app.callbacks2
+package app.callbacks
 
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.media3.common.AudioAttributes

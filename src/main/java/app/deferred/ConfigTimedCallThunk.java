@@ -1,4 +1,4 @@
-package app.deferred2;
+package app.deferred;
 
 import kotlin.jvm.functions.Function0;
 

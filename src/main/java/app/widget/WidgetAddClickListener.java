@@ -1,4 +1,4 @@
-package app.widget2;
+package app.widget;
 
 import android.content.Intent;
 import android.location.Location;
@@ -17,7 +17,6 @@ import com.sybemex.forecastsdk.controllers.GPSManager;
 import java.util.Timer;
 
 import app.timer.WidgetConfigTimerTask;
-import app.widget.WidgetCallbackHandler;
 
 /**
  * Handler shared by two buttons: type 0 opens the place chooser, and any other value adds or

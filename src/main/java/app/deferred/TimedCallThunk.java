@@ -1,4 +1,4 @@
-package app.deferred2;
+package app.deferred;
 
 import com.braze.managers.n_2;
 

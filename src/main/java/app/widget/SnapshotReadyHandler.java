@@ -1,4 +1,4 @@
-package app.widget2;
+package app.widget;
 
 import com.bradanor.mobilemet.activities.widgets.BigMapWidgetConfigActivity;
 import com.bradanor.mobilemet.activities.widgets.MidiMapWidgetConfigActivity;
@@ -6,8 +6,6 @@ import com.bradanor.mobilemet.activities.widgets.WidgetConfigActivity;
 import com.bradanor.mobilemet.utils.images.BitmapUtils;
 import com.mapbox.mapboxsdk.snapshotter.MapSnapshot;
 import com.mapbox.mapboxsdk.snapshotter.MapSnapshotter;
-
-import app.widget.WidgetCallbackHandler;
 
 /**
  * Runs when the map snapshot is ready. It saves the bitmap and hands the result of the save to the

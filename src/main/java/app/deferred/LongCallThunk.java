@@ -1,4 +1,4 @@
-package app.deferred2;
+package app.deferred;
 
 import com.braze.location.BrazeInternalLocationApi;
 import com.braze.managers.a0_2;

@@ -1,4 +1,4 @@
-package app.deferred2;
+package app.deferred;
 
 import com.braze.enums.Gender;
 import com.braze.ui.BrazeWebViewActivity$createWebViewClient$1;
