@@ -23,15 +23,15 @@ public final class CameraIdleDispatcher implements MapboxMap.OnCameraIdleListene
         map.stopAnimation();
         Log.v( "notifyCameraChanged" );
 
-        ArrayList layers = map.layers;
+        ArrayList<MapboxLayer> layers = map.layers;
         // The size is read once, so a layer added during dispatch is not notified this time.
         int size = layers.size();
         int i = 0;
         while (i < size)
         {
-            Object nextLayer = layers.get( i );
+            MapboxLayer nextLayer = layers.get( i );
             i++;
-            ((MapboxLayer) nextLayer).onCameraChange( map.getCameraPosition(), map.getProjection() );
+            nextLayer.onCameraChange( map.getCameraPosition(), map.getProjection() );
         }
 
     }

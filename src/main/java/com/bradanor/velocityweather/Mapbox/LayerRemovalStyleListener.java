@@ -53,11 +53,9 @@ public final class LayerRemovalStyleListener
                 WeatherMapbox wildcardMap = this.weatherMap;
                 for (Layer nextLayer : style.getLayers())
                 {
-                    String idPattern = this.layerId;
-
                     // Substring match: "buoy_" matches buoy_clustered_layer, buoy_count_layer and
                     // buoy_unclustered_layer.
-                    if (nextLayer.getId().contains( idPattern ))
+                    if (nextLayer.getId().contains( this.layerId ))
                     {
                         style.removeLayer( nextLayer );
                     }

@@ -251,7 +251,7 @@ public abstract class MapboxLayer
 		return mUseInfoWindow;
 	}
 
-	public void onInfoWindowClick(Feature marker, PointF p, PointF p1)
+	public void onInfoWindowClick(Feature marker, PointF tappedPoint, PointF symbolPosition)
 	{
 		// redefine this
 	}

@@ -23,13 +23,12 @@ public final class MapboxLayerInfo
     public final String toString()
     {
         // Example: "MapboxLLLayer{ layerId=buoy_count_layer, type=PointData, weight=5.11}".
-        String builder = "MapboxLLLayer{ layerId=" +
-                ( Object ) this.layerId +
+        return "MapboxLLLayer{ layerId=" +
+                this.layerId +
                 ", type=" +
-                ( Object ) this.type +
+                this.type +
                 ", weight=" +
-                ( Object ) this.weight +
+                this.weight +
                 '}';
-        return builder;
     }
 }

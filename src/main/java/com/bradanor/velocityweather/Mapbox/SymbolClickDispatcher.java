@@ -20,15 +20,15 @@ public final class SymbolClickDispatcher
     public final boolean onAnnotationClick( Symbol symbol )
     {
         WeatherMapbox map = this.weatherMap;
-        ArrayList layers = map.layers;
+        ArrayList<MapboxLayer> layers = map.layers;
         int size = layers.size();
         int i = 0;
 
         while (i < size)
         {
-            Object nextLayer = layers.get( i );
+            MapboxLayer nextLayer = layers.get( i );
             i++;
-            ((MapboxLayer) nextLayer).onSelectMarker( symbol );
+            nextLayer.onSelectMarker( symbol );
         }
         // pinLayer gets the click after every layer in layers.
         if (map.pinLayer != null) map.pinLayer.onSelectMarker( symbol );

@@ -27,7 +27,7 @@ public final class SymbolDragDispatcher
     @Override
     public final void onAnnotationDragFinished( Symbol symbol )
     {
-        ArrayList layers = weatherMap.layers;
+        ArrayList<MapboxLayer> layers = weatherMap.layers;
         int size = layers.size();
         int i = 0;
 
@@ -35,9 +35,9 @@ public final class SymbolDragDispatcher
         // starts.
         while (i < size)
         {
-            Object nextLayer = layers.get( i );
+            MapboxLayer nextLayer = layers.get( i );
             i++;
-            ((MapboxLayer) nextLayer).onMarkerDragEnd( symbol );
+            nextLayer.onMarkerDragEnd( symbol );
         }
     }
 

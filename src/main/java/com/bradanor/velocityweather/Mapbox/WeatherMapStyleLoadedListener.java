@@ -27,8 +27,7 @@ public final class WeatherMapStyleLoadedListener
         {
             case 0:
             {
-                WeatherMapbox initMap = this.weatherMap;
-                initMap.setupLayers( style );
+                this.weatherMap.setupLayers( style );
                 break;
             }
 

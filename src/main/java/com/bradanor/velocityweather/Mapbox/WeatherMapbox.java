@@ -56,7 +56,7 @@ import java.util.List;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
-@SuppressWarnings({"WeaderAccess", "unused"})
+@SuppressWarnings({"WeakerAccess", "unused"})
 public class WeatherMapbox implements AnimationControllerDataSource, AnimationControllerListener, MapboxMap.OnMapClickListener, MapboxMap.OnMapLongClickListener
 {
     public static String BARON_MAPBOX_DARK_STYLE_URL = "https://maps.example/styles/dark/style.json";
@@ -111,11 +111,11 @@ public class WeatherMapbox implements AnimationControllerDataSource, AnimationCo
         this.animationController = new AnimationController(this, this);
         new WeatherMapPointQuery();
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
-        Dispatcher dispatcher1 = new Dispatcher();
-        dispatcher1.setMaxRequestsPerHost(20);
+        Dispatcher dispatcher = new Dispatcher();
+        dispatcher.setMaxRequestsPerHost(20);
         // As a network interceptor, SignatureInterceptor runs on each request actually sent over
         // the network.
-        okHttpClientBuilder.dispatcher(dispatcher1).addNetworkInterceptor(new SignatureInterceptor());
+        okHttpClientBuilder.dispatcher(dispatcher).addNetworkInterceptor(new SignatureInterceptor());
         // This replaces the HTTP client that the Mapbox SDK uses for all of its requests, not just
         // this map's. Each host may have up to 20 requests in flight.
         HttpRequestUtil.setOkHttpClient(okHttpClientBuilder.build());

@@ -54,8 +54,7 @@ public class WeatherMapboxFragment extends BaronSupportMapboxFragment
     {
         // The view from super is discarded, so this fragment's view is always a new MapView.
         super.onCreateView( layoutInflater, viewGroup, bundle );
-        Context context = layoutInflater.getContext();
-        mapView = new MapView( context );
+        mapView = new MapView( layoutInflater.getContext() );
         return mapView;
     }
 
