@@ -48,7 +48,6 @@ public class BuoyClusterRenderer extends DefaultClusterRenderer
         bitmap.recycle();
 
         markerOptions.icon( descriptor );
-        return;
     }
 
     public void onBeforeClusterItemRendered( BuoyItem clusterItem, MarkerOptions markerOptions )

@@ -89,9 +89,9 @@ public final class BuoysLayer extends MapboxLayer implements BuoysLayerContract.
         buoysLayer.style = style;
         // An existing source is reused, so a second call does not add another source with the same
         // id.
-        GeoJsonSource sourceAs = style.getSourceAs( BUOY_SOURCE_ID );
-        buoysLayer.geoJsonSource = sourceAs;
-        if (sourceAs == null)
+        GeoJsonSource existingSource = style.getSourceAs( BUOY_SOURCE_ID );
+        buoysLayer.geoJsonSource = existingSource;
+        if (existingSource == null)
         {
             // Points within 50 px of each other merge into clusters up to zoom 14. Above that zoom
             // every buoy is drawn on its own.
@@ -159,8 +159,8 @@ public final class BuoysLayer extends MapboxLayer implements BuoysLayerContract.
         TextView subTitleTv = ( TextView ) view.findViewById( R.id.wm_infoWindow_TextView_subtitle );
         ImageView iconIv = ( ImageView ) view.findViewById( R.id.wm_infoWindow_ImageView_weatherImage );
         ImageView arrowIv = ( ImageView ) view.findViewById( R.id.wm_infoWindow_ImageView_arrowImage );
-        titleTv.setText( (CharSequence) "Buoy" );
-        subTitleTv.setText( (CharSequence) "No data" );
+        titleTv.setText( "Buoy" );
+        subTitleTv.setText( "No data" );
         iconIv.setVisibility( View.GONE );
         arrowIv.setVisibility( View.GONE );
         if (buoy != null)
@@ -201,7 +201,7 @@ public final class BuoysLayer extends MapboxLayer implements BuoysLayerContract.
                 StringBuilder builder = a_2.r( subtitle, "\nPressure " );
                 subtitle = UnitFormatter.appendValue( buoy.pressure, builder );
             }
-            subTitleTv.setText( (CharSequence) subtitle );
+            subTitleTv.setText( subtitle );
         }
         return view;
     }
@@ -272,7 +272,7 @@ public final class BuoysLayer extends MapboxLayer implements BuoysLayerContract.
         // Without the style that addLayersToStyle sets, nothing was drawn. Only the callout image
         // for selectedBuoyId is removed.
         Style style = this.style;
-        String bitmapId = "buoy_callout_image_" + selectedBuoyId;
+        String bitmapId = BUOY_CALLOUT_IMAGE_PREFIX + selectedBuoyId;
 
         if (style != null && style.getImage( bitmapId ) != null)
         {

@@ -239,7 +239,7 @@ public final class EarthquakesLayer extends MapboxLayer implements EarthquakesLa
         layer.style = style;
 
         // Adds the source for the GeoJson markers
-        layer.source = (GeoJsonSource) style.getSourceAs(EARTHQUAKES_SOURCE_ID);
+        layer.source = style.getSourceAs(EARTHQUAKES_SOURCE_ID);
         if (layer.source == null) {
             layer.source = new GeoJsonSource(EARTHQUAKES_SOURCE_ID);
             style.addSource(layer.source);

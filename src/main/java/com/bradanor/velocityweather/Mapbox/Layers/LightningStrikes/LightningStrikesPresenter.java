@@ -38,7 +38,7 @@ public class LightningStrikesPresenter implements LightningStrikesContract.Prese
         // The style is null until it loads, but markers are cleared either way.
         Style style = weatherMap.getMap().getStyle();
         if (style != null) {
-            GeoJsonSource source = (GeoJsonSource) style.getSourceAs(LightningStrikesLayer.LIGHTNINGS_SOURCE_ID);
+            GeoJsonSource source = style.getSourceAs(LightningStrikesLayer.LIGHTNINGS_SOURCE_ID);
             if (source != null) source.setGeoJson(FeatureCollection.fromFeatures(new ArrayList<Feature>()));
         }
         markers.clear();
@@ -63,7 +63,7 @@ public class LightningStrikesPresenter implements LightningStrikesContract.Prese
         // next call.
         Style style = weatherMap.getMap().getStyle();
         if (style != null) {
-            GeoJsonSource source = (GeoJsonSource) style.getSourceAs(LightningStrikesLayer.LIGHTNINGS_SOURCE_ID);
+            GeoJsonSource source = style.getSourceAs(LightningStrikesLayer.LIGHTNINGS_SOURCE_ID);
             if (source != null) {
                 source.setGeoJson(FeatureCollection.fromFeatures(new ArrayList<Feature>(markers.keySet())));
             }

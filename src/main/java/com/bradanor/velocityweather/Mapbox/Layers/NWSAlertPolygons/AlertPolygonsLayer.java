@@ -106,9 +106,8 @@ public class AlertPolygonsLayer extends MapboxLayer implements AlertPolygonsCont
             // A random UUID gives every polygon its own source and layer ids, so repeated loads
             // never reuse an id. The else branch is reached only on a duplicate source id.
             String uuid = UUID.randomUUID().toString();
-            String datatsourceId = "alerts_polygon_" + uuid;
+            String sourceId = "alerts_polygon_" + uuid;
             idPrefix = "alerts_polygon_" + uuid;
-            String sourceId = datatsourceId;
             // The callback may run later. The source id is captured per iteration, and the layer
             // ids are made from it.
             getMapboxMap().getStyle(style -> {

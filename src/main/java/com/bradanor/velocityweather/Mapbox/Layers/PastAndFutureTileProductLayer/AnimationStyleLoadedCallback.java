@@ -29,13 +29,13 @@ public final class AnimationStyleLoadedCallback implements Style.OnStyleLoaded {
 
                 // Either layer may be missing, e.g. before prepareAnimation or after
                 // stopAnimation. Each one is updated only if present.
-                RasterLayer animatedLayer = (RasterLayer) style.getLayerAs("ID_ANIMATION_LAYER_ID");
+                RasterLayer animatedLayer = style.getLayerAs("ID_ANIMATION_LAYER_ID");
                 if(animatedLayer != null) {
                     float opacity = layer.getOpacity();
                     animatedLayer.setProperties(PropertyFactory.rasterOpacity(opacity * layer.getMapLayersOpacity()));
                 }
 
-                RasterLayer productLayer = (RasterLayer) style.getLayerAs(layer.layerId);
+                RasterLayer productLayer = style.getLayerAs(layer.layerId);
                 if(productLayer != null) {
                     float opacity = layer.getOpacity();
                     productLayer.setProperties(PropertyFactory.rasterOpacity(opacity * layer.getMapLayersOpacity()));

@@ -243,7 +243,7 @@ public class PastAndFutureTileProductLayer extends MapboxAnimationLayer implemen
         Log.v("opacity - " + getOpacity() + "mapOpacity - " + getMapLayersOpacity());
 
         // Type 1 re-applies opacity to the animation layer and the tile layer.
-        getMapboxMap().getStyle(new AnimationStyleLoadedCallback(PastAndFutureTileProductLayer.this, 1));
+        getMapboxMap().getStyle(new AnimationStyleLoadedCallback(this, 1));
     }
 
     //endregion
@@ -263,7 +263,7 @@ public class PastAndFutureTileProductLayer extends MapboxAnimationLayer implemen
         animationBitmap = BitmapHelper.createBitmap(wmsMapRect.imageWidth, wmsMapRect.imageHeight, 0);
 
         // Type 0 rebuilds the animation image source and layer.
-        getMapboxMap().getStyle(new AnimationStyleLoadedCallback(PastAndFutureTileProductLayer.this, 0));
+        getMapboxMap().getStyle(new AnimationStyleLoadedCallback(this, 0));
     }
 
     /**
@@ -282,14 +282,14 @@ public class PastAndFutureTileProductLayer extends MapboxAnimationLayer implemen
 
         style.addSource(new ImageSource("ID_ANIMATION_IMAGE_SRC", layer.animationQuad, layer.animationBitmap));
 
-        RasterLayer layer1 = new RasterLayer("ID_ANIMATION_LAYER_ID", "ID_ANIMATION_IMAGE_SRC");
+        RasterLayer animationLayer = new RasterLayer("ID_ANIMATION_LAYER_ID", "ID_ANIMATION_IMAGE_SRC");
 
         float opacity = layer.getOpacity();
         // Added hidden; the first frame in updateFrame makes it visible and hides the tile layer.
-        layer1.setProperties(PropertyFactory.visibility(Property.NONE),
+        animationLayer.setProperties(PropertyFactory.visibility(Property.NONE),
                 PropertyFactory.rasterOpacity(opacity * layer.getMapLayersOpacity()));
 
-        layer.weatherMap.addLayer(layer1, MapboxLayerType.FilledData, layer.zIndex + 0.1f);
+        layer.weatherMap.addLayer(animationLayer, MapboxLayerType.FilledData, layer.zIndex + 0.1f);
     }
 
     @Override
@@ -299,10 +299,8 @@ public class PastAndFutureTileProductLayer extends MapboxAnimationLayer implemen
     @Override
     public void stopAnimation() {
 
-        final String productId = layerId;
-
         // Makes the tile layer visible again, then removes the animation layer.
-        getMapboxMap().getStyle(new StyleUpdateCallback(productId, 0));
+        getMapboxMap().getStyle(new StyleUpdateCallback(layerId, 0));
 
         weatherMap.removeLayerWithId("ID_ANIMATION_LAYER_ID");
     }
@@ -314,7 +312,7 @@ public class PastAndFutureTileProductLayer extends MapboxAnimationLayer implemen
         if (getMapboxMap() == null) return;
 
         // Type 1 puts the frame into the animation image and hides the tile layer.
-        getMapboxMap().getStyle(new SpaghettiStyleLoadedCallback(PastAndFutureTileProductLayer.this, frame, 1));
+        getMapboxMap().getStyle(new SpaghettiStyleLoadedCallback(this, frame, 1));
 
     }
 

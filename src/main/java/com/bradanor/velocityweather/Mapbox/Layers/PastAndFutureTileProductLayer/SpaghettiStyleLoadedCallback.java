@@ -57,7 +57,7 @@ public final class SpaghettiStyleLoadedCallback implements Style.OnStyleLoaded {
 
                 Bitmap bitmap = (Bitmap) payload;
 
-                Layer animatedLayer = (Layer) style.getLayer("ID_ANIMATION_LAYER_ID");
+                Layer animatedLayer = style.getLayer("ID_ANIMATION_LAYER_ID");
                 // With no bitmap or no animation layer, nothing changes.
                 if (animatedLayer != null && bitmap != null) {
                     Source imageSource = style.getSource("ID_ANIMATION_IMAGE_SRC");
@@ -67,8 +67,8 @@ public final class SpaghettiStyleLoadedCallback implements Style.OnStyleLoaded {
                     // stays on screen until the frame replaces it.
                     animatedLayer.setProperties(PropertyFactory.visibility(Property.VISIBLE));
 
-                    Layer productLayer1 = style.getLayer(productLayer.layerId);
-                    if(productLayer1 != null) productLayer1.setProperties(PropertyFactory.visibility(Property.NONE));
+                    Layer tileLayer = style.getLayer(productLayer.layerId);
+                    if(tileLayer != null) tileLayer.setProperties(PropertyFactory.visibility(Property.NONE));
                 }
                 break;
             }
@@ -89,8 +89,8 @@ public final class SpaghettiStyleLoadedCallback implements Style.OnStyleLoaded {
                     ((ImageSource) imageSource).setImage(bitmap);
                     animatedLayer.setProperties(PropertyFactory.visibility(Property.VISIBLE));
 
-                    Layer productLayer1 = style.getLayer(productLayer.layerId);
-                    if(productLayer1 != null) productLayer1.setProperties(PropertyFactory.visibility(Property.NONE));
+                    Layer tileLayer = style.getLayer(productLayer.layerId);
+                    if(tileLayer != null) tileLayer.setProperties(PropertyFactory.visibility(Property.NONE));
                 }
                 break;
             }

@@ -22,11 +22,11 @@ public final class StyleUpdateCallback implements Style.OnStyleLoaded {
     }
 
     @Override
-    public final void onStyleLoaded(Style it) {
+    public final void onStyleLoaded(Style style) {
 
         switch (type) {
             case 0:
-                Layer layer = (Layer) it.getLayer(layerId);
+                Layer layer = style.getLayer(layerId);
 
                 // A missing layer is skipped.
                 if(layer != null)
@@ -35,27 +35,27 @@ public final class StyleUpdateCallback implements Style.OnStyleLoaded {
                 break;
             case 1:
 
-                Layer layer1 = (Layer) it.getLayer(layerId);
+                Layer productLayer = style.getLayer(layerId);
 
-                if(layer1 != null)
-                    layer1.setProperties(PropertyFactory.visibility("visible"));
+                if(productLayer != null)
+                    productLayer.setProperties(PropertyFactory.visibility("visible"));
 
                 break;
             case 2:
 
-                List<Source> sources = it.getSources();
+                List<Source> sources = style.getSources();
                 for (Source source : sources) {
                     // Substring match: layerId "abc" also removes sources "abc2" and "xabc".
                     if (source.getId().contains(layerId)) {
-                        it.removeSource(source);
+                        style.removeSource(source);
                     }
                 }
                 break;
             default:
 
-                Source source = it.getSource(layerId);
+                Source source = style.getSource(layerId);
                 if (source != null) {
-                    it.removeSource(source);
+                    style.removeSource(source);
                 }
         }
     }
