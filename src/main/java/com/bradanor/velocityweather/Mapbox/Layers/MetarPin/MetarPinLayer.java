@@ -289,14 +289,14 @@ public class MetarPinLayer extends MapboxLayer
     }
 
     @Override
-    public void onMetarPinDataLoaded(@NonNull MetarPinData alertData)
+    public void onMetarPinDataLoaded(@NonNull MetarPinData pinData)
     {
         // The data is kept so a later tap on the pin can reopen the window without reloading.
-        data = alertData;
+        data = pinData;
 
-        showPinInfoWindow(alertData);
+        showPinInfoWindow(pinData);
 
-        if (showListener != null) showListener.onShow(alertData);
+        if (showListener != null) showListener.onShow(pinData);
     }
 
     @Override

@@ -86,8 +86,8 @@ public class SpaghettiPlotLayer extends MapboxLayer implements SpaghettiPlotsCon
             for (SpaghettiPlotModel model : plot.models) {
                 if (!CollectionUtils.isEmpty(model.points) && model.points.size() > 1) {
                     layer.addModelLayers(model, plot.name, false);
-                    SpaghettiPlotPoint szPoint = (SpaghettiPlotPoint) a_2.f(1, model.points);
-                    LatLng ll = szPoint.coordinate;
+                    SpaghettiPlotPoint lastPoint = (SpaghettiPlotPoint) a_2.f(1, model.points);
+                    LatLng ll = lastPoint.coordinate;
                     // The icon size follows the layer scale: at scale 2 it is 30.
                     int iconSize = (int) (layer.getScale() * 15f);
                     String iconId = ICON + model.name;
@@ -266,13 +266,13 @@ public class SpaghettiPlotLayer extends MapboxLayer implements SpaghettiPlotsCon
                     PropertyFactory.lineWidth(3f),
                     PropertyFactory.lineCap(Property.LINE_CAP_ROUND)
             );
-            SpaghettiPlotPoint szPoint = (SpaghettiPlotPoint) a_2.f(1, model.points);
-            LatLng ll = szPoint.coordinate;
+            SpaghettiPlotPoint lastPoint = (SpaghettiPlotPoint) a_2.f(1, model.points);
+            LatLng ll = lastPoint.coordinate;
             String iconId = ICON + model.name;
             Feature f = Feature.fromGeometry(Point.fromLngLat(ll.longitude, ll.latitude), null, model.name);
             f.addStringProperty("spaghetti_plot_icon_property", iconId);
-            Source feature = new GeoJsonSource(titleSourceId, f);
-            SymbolLayer titleLayer = new SymbolLayer(titleLayerId, feature.getId());
+            Source titleSource = new GeoJsonSource(titleSourceId, f);
+            SymbolLayer titleLayer = new SymbolLayer(titleLayerId, titleSource.getId());
 
             titleLayer.setProperties(
                     PropertyFactory.iconImage("{spaghetti_plot_icon_property}"),
@@ -286,7 +286,7 @@ public class SpaghettiPlotLayer extends MapboxLayer implements SpaghettiPlotsCon
             weatherMap.addLayer(pointLayer, layerType, zIndex + 0.2f);
             weatherMap.addLayer(lineLayer, layerType, zIndex + 0.2f);
             weatherMap.addLayer(titleLayer, layerType, zIndex + 0.2f);
-            style.addSource(feature);
+            style.addSource(titleSource);
             style.addSource(pointFeatureCollection);
 
         } else {
@@ -305,18 +305,18 @@ public class SpaghettiPlotLayer extends MapboxLayer implements SpaghettiPlotsCon
             );
             final String firstPointSourceId = FIRST_POINT_SOURCE + model.name + "_" + plotName;
             // The start marker is placed at the first track point.
-            Source pointFeatureCollection1 =
+            Source firstPointSource =
                     new GeoJsonSource(firstPointSourceId,
                             Feature.fromGeometry(Point.fromLngLat(model.points.get(0).coordinate.longitude, model.points.get(0).coordinate.latitude))
                     );
             final String firstPointLayerId = FIRST_POINT_LAYER + model.name + "_" + plotName;
-            CircleLayer pointLayer1 = new CircleLayer(firstPointLayerId, pointFeatureCollection1.getId()).withProperties(
+            CircleLayer firstPointLayer = new CircleLayer(firstPointLayerId, firstPointSource.getId()).withProperties(
                     PropertyFactory.circleColor(model.color),
                     PropertyFactory.circleRadius(5f)
             );
-            weatherMap.addLayer(pointLayer1, layerType, zIndex);
+            weatherMap.addLayer(firstPointLayer, layerType, zIndex);
             weatherMap.addLayer(lineLayer, layerType, zIndex);
-            style.addSource(pointFeatureCollection1);
+            style.addSource(firstPointSource);
             style.addSource(pointFeatureCollection);
         }
     }

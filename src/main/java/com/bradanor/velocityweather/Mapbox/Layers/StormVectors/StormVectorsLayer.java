@@ -114,16 +114,16 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
                     Feature feature = Feature.fromGeometry(geometry);
                     GeoJsonSource source =
                         new GeoJsonSource(layer.STORM_VECTOR_LINE_ID + v.identifier, FeatureCollection.fromFeatures(new Feature[]{feature}));
-                    LineLayer layer1 = new LineLayer(source.getId(), source.getId());
+                    LineLayer lineLayer = new LineLayer(source.getId(), source.getId());
                     int geometryColor = v.type != null ? Resources.vectorColors.get(v.type): Color.TRANSPARENT;
 
-                    layer1.withProperties(
+                    lineLayer.withProperties(
                         lineColor(geometryColor),
                         lineWidth(1.0f * layer.getScale()),
                         lineCap(Property.LINE_CAP_SQUARE)
                     );
                     layer.style.addSource(source);
-                    layer.weatherMap.addLayer(layer1, layer.layerType, layer.zIndex);
+                    layer.weatherMap.addLayer(lineLayer, layer.layerType, layer.zIndex);
                 }
 
                 // Marker size in pixels, truncated: a scale of 2.5 gives 30 by 30.
@@ -134,10 +134,10 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
                 Bitmap image = StormVectorResources.getBitmap(stormMarkerSize, stormMarkerSize, layer.getScale(),
                     Resources.vectorColors.get(v.type), false);
                 LatLng latLng = v.coordinate;
-                com.mapbox.mapboxsdk.geometry.LatLng latLng1 = new com.mapbox.mapboxsdk.geometry.LatLng(latLng.latitude,
+                com.mapbox.mapboxsdk.geometry.LatLng mapboxLatLng = new com.mapbox.mapboxsdk.geometry.LatLng(latLng.latitude,
                     latLng.longitude);
 
-                Point point = Point.fromLngLat(latLng1.getLongitude(), latLng1.getLatitude());
+                Point point = Point.fromLngLat(mapboxLatLng.getLongitude(), mapboxLatLng.getLatitude());
                 // The feature id is the vector identifier; onSelectMarker and onInfoWindowClick
                 // match feature.id() against it.
                 Feature feature = Feature.fromGeometry(point, null, v.identifier);
@@ -392,14 +392,14 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
             List<List<Point>> outerPolyPoints = new ArrayList<>();
             outerPolyPoints.add(polyPoints);
 
-            GeoJsonSource revPolyPoints = new GeoJsonSource(stormConeId);
-            revPolyPoints.setGeoJson(Polygon.fromLngLats(outerPolyPoints));
-            FillLayer fill_layer = new FillLayer(stormConeId, revPolyPoints.getId());
+            GeoJsonSource coneSource = new GeoJsonSource(stormConeId);
+            coneSource.setGeoJson(Polygon.fromLngLats(outerPolyPoints));
+            FillLayer fill_layer = new FillLayer(stormConeId, coneSource.getId());
             fill_layer.setProperties(
                     fillColor(Color.argb(50, 0, 0, 0))
                     );
             weatherMap.addLayer(fill_layer, layerType, zIndex + 0.2F);
-            style.addSource(revPolyPoints);
+            style.addSource(coneSource);
         }
 
         // The cities arrive through onCitiesLoaded, which replaces the cities overlay.
