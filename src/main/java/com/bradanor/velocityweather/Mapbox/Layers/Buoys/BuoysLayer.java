@@ -16,7 +16,7 @@ import com.bradanor.velocityweather.Core.Models.Observation.Buoy;
 import com.bradanor.velocityweather.Core.Units;
 import com.bradanor.velocityweather.Map.Layers.Buoys.BuoysLayerContract;
 import com.bradanor.velocityweather.Map.Layers.Buoys.BuoysLoader;
-import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.SpaghettiStyleLoadedCallback;
+import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.LayerDataStyleLoadedCallback;
 import com.bradanor.velocityweather.Mapbox.MapboxLayer;
 import com.bradanor.velocityweather.Mapbox.MapboxLayerOptions;
 import com.bradanor.velocityweather.Mapbox.WeatherMapbox;
@@ -222,7 +222,7 @@ public final class BuoysLayer extends MapboxLayer implements BuoysLayerContract.
         {
             return;
         }
-        this.getMapboxMap().getStyle( new SpaghettiStyleLoadedCallback( this, buoys, 6 ));
+        this.getMapboxMap().getStyle( new LayerDataStyleLoadedCallback( this, buoys, 6 ));
     }
 
     @Override

@@ -312,7 +312,7 @@ public class PastAndFutureTileProductLayer extends MapboxAnimationLayer implemen
         if (getMapboxMap() == null) return;
 
         // Type 1 puts the frame into the animation image and hides the tile layer.
-        getMapboxMap().getStyle(new SpaghettiStyleLoadedCallback(this, frame, 1));
+        getMapboxMap().getStyle(new LayerDataStyleLoadedCallback(this, frame, 1));
 
     }
 

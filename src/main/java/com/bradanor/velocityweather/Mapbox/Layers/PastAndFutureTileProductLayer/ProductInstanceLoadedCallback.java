@@ -53,7 +53,7 @@ public final class ProductInstanceLoadedCallback implements CustomTileProductIns
         // sourceId.
         layer.removeLayerAndSource();
 
-        layer.getMapboxMap().getStyle(new SpaghettiStyleLoadedCallback(layer, tileSet, 0));
+        layer.getMapboxMap().getStyle(new LayerDataStyleLoadedCallback(layer, tileSet, 0));
     }
 
     @Override

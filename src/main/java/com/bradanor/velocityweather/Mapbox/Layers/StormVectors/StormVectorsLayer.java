@@ -21,7 +21,7 @@ import com.bradanor.velocityweather.Core.Resources;
 import com.bradanor.velocityweather.Core.Units;
 import com.bradanor.velocityweather.Map.Layers.StormVectors.StormVectorResources;
 import com.bradanor.velocityweather.Map.Layers.StormVectors.StormVectorsLayerContract;
-import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.SpaghettiStyleLoadedCallback;
+import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.LayerDataStyleLoadedCallback;
 import com.bradanor.velocityweather.Mapbox.MapboxLayer;
 import com.bradanor.velocityweather.Mapbox.MapboxLayerOptions;
 import com.bradanor.velocityweather.R;
@@ -560,7 +560,7 @@ public abstract class StormVectorsLayer extends MapboxLayer implements StormVect
         }
 
         // Drawing waits for the style to load.
-        getMapboxMap().getStyle(new SpaghettiStyleLoadedCallback(
+        getMapboxMap().getStyle(new LayerDataStyleLoadedCallback(
                 this, stormVectors, 2));
     }
 

@@ -15,7 +15,7 @@ import com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileProductLoade
 import com.bradanor.velocityweather.Map.PointQuery.PointQueryContract;
 import com.bradanor.velocityweather.Map.PointQuery.TileProductPointQuery;
 import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.PastAndFutureProductWMSLoader;
-import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.SpaghettiStyleLoadedCallback;
+import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.LayerDataStyleLoadedCallback;
 import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.StyleUpdateCallback;
 import com.bradanor.velocityweather.Mapbox.MapboxAnimationLayer;
 import com.bradanor.velocityweather.Mapbox.MapboxHelper;
@@ -113,7 +113,7 @@ public class TileProductLayer extends MapboxAnimationLayer implements WMSAnimati
         tileSet.setScheme("tms");
         weatherMap.removeLayerWithId(layerId);
         weatherMap.removeSourceWithId(sourceId);
-        getMapboxMap().getStyle(new SpaghettiStyleLoadedCallback(this, tileSet, 4));
+        getMapboxMap().getStyle(new LayerDataStyleLoadedCallback(this, tileSet, 4));
     }
 
     @Override
@@ -165,7 +165,7 @@ public class TileProductLayer extends MapboxAnimationLayer implements WMSAnimati
 
     @Override
     public void updateFrame(Animation animation, Bitmap frame) {
-        if (getMapboxMap() != null) getMapboxMap().getStyle(new SpaghettiStyleLoadedCallback(this, frame, 3));
+        if (getMapboxMap() != null) getMapboxMap().getStyle(new LayerDataStyleLoadedCallback(this, frame, 3));
     }
 
     @Override

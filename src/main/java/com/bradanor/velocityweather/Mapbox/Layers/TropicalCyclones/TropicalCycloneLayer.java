@@ -15,7 +15,7 @@ import com.bradanor.velocityweather.Core.Requests.TextProductRequest;
 import com.bradanor.velocityweather.Core.Resources;
 import com.bradanor.velocityweather.Core.VelocityWeatherAPI;
 import com.bradanor.velocityweather.Map.Layers.StormVectors.StormVectorResources;
-import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.SpaghettiStyleLoadedCallback;
+import com.bradanor.velocityweather.Mapbox.Layers.PastAndFutureTileProductLayer.LayerDataStyleLoadedCallback;
 import com.bradanor.velocityweather.Mapbox.MapboxLayer;
 import com.bradanor.velocityweather.Mapbox.MapboxLayerOptions;
 import com.bradanor.velocityweather.Mapbox.MapboxLayerType;
@@ -61,7 +61,7 @@ public class TropicalCycloneLayer extends MapboxLayer {
         request.executeAsync(new UIThreadAPICallback<TropicalCycloneArray>() {
             @Override
             public void onResponse(TropicalCycloneArray cyclones) {
-                if (getMapboxMap() != null) getMapboxMap().getStyle(new SpaghettiStyleLoadedCallback(TropicalCycloneLayer.this, cyclones, 5));
+                if (getMapboxMap() != null) getMapboxMap().getStyle(new LayerDataStyleLoadedCallback(TropicalCycloneLayer.this, cyclones, 5));
             }
 
             @Override

@@ -29,17 +29,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * Puts the data a layer has loaded (tiles, an animation frame, storm vectors, cyclones, buoys or
+ * spaghetti plots) on the style once it is loaded.
  * Shared by several layer classes. The type chooses the branch, and the layer and payload must
  * match it: 0 and 4 take a TileSet, 1 and 3 a Bitmap, and the others a List. Any mismatch fails on
  * the cast.
  */
-public final class SpaghettiStyleLoadedCallback implements Style.OnStyleLoaded {
+public final class LayerDataStyleLoadedCallback implements Style.OnStyleLoaded {
 
     public final int type;
     public final MapboxLayer layer;
     public final Object payload;
 
-    public SpaghettiStyleLoadedCallback(MapboxLayer layer, Object payload, int type) {
+    public LayerDataStyleLoadedCallback(MapboxLayer layer, Object payload, int type) {
         this.type = type;
         this.layer = layer;
         this.payload = payload;
