@@ -355,7 +355,7 @@ class DispatchRunnable : Runnable {
 
                 val instancesData = PastAndFutureInstances()
                 instancesData.boundaryProductInstances = ArrayList()
-                instancesData.tileProductInstances = null
+                instancesData.forecastIssuedTime = null
 
                 pfpfLoader.pastLoader.requestProductInstances(
                     PastAndFutureBoundaryInstancesCallback(instancesData, latch)
@@ -381,7 +381,7 @@ class DispatchRunnable : Runnable {
                 if (!instancesData.boundaryProductInstances.isEmpty()) {
                     instancesCallback.onInstancesLoaded(
                         instancesData.boundaryProductInstances,
-                        instancesData.tileProductInstances
+                        instancesData.forecastIssuedTime
                     )
                 } else {
                     instancesCallback.onDataNotAvailable()

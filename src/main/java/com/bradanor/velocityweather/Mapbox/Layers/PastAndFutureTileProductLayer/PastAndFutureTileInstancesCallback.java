@@ -19,7 +19,7 @@ public class PastAndFutureTileInstancesCallback implements WMSProductInstancesDa
     public void onInstancesLoaded(List instances, String issuedTime) {
         synchronized (data) {
             data.boundaryProductInstances.addAll(instances);
-            data.tileProductInstances = issuedTime;
+            data.forecastIssuedTime = issuedTime;
         }
         latch.countDown();
     }
