@@ -206,82 +206,82 @@ public final class MapboxHelper
 
 		final LatLng latlngTop = projection.fromScreenLocation( new PointF( 0, 0 ) );
 
-		double circleHeight = latlngTop.getLatitude();
-		double circleWidth = latlngTop.getLongitude();
+		double minLat = latlngTop.getLatitude();
+		double minLng = latlngTop.getLongitude();
 
 		// longitudes are kept within 180 degrees of the center longitude
 		final double longitudeLimit = longitudeMean + 180;
-		if ( circleWidth > longitudeLimit )
+		if ( minLng > longitudeLimit )
 		{
-			circleWidth -= 360;
+			minLng -= 360;
 		}
-		else if ( circleWidth < longitudeMean - 180 )
+		else if ( minLng < longitudeMean - 180 )
 		{
-			circleWidth += 360;
+			minLng += 360;
 		}
 
-		double maxHeight = circleHeight;
-		double maxWidth = circleWidth;
+		double maxLat = minLat;
+		double maxLng = minLng;
 
 		LatLng point;
-		double pointHeight, pointWidth;
+		double pointLat, pointLng;
 		for ( int i = 0; i < 3; i++ )
 		{
 			point = projection.fromScreenLocation( points[ i ] );
 
-			pointHeight = point.getLatitude();
+			pointLat = point.getLatitude();
 
-			pointWidth = point.getLongitude();
+			pointLng = point.getLongitude();
 
-			if ( pointWidth > longitudeLimit )
+			if ( pointLng > longitudeLimit )
 			{
-				pointWidth -= 360;
+				pointLng -= 360;
 			}
-			else if ( pointWidth < longitudeMean - 180 )
+			else if ( pointLng < longitudeMean - 180 )
 			{
-				pointWidth += 360;
+				pointLng += 360;
 			}
 
 			// else-if is enough because min and max both start at the first corner.
-			if ( pointHeight < circleHeight )
+			if ( pointLat < minLat )
 			{
-				circleHeight = pointHeight;
+				minLat = pointLat;
 			}
-			else if ( pointHeight > maxHeight )
+			else if ( pointLat > maxLat )
 			{
-				maxHeight = pointHeight;
+				maxLat = pointLat;
 			}
 
-			if ( pointWidth < circleWidth )
+			if ( pointLng < minLng )
 			{
-				circleWidth = pointWidth;
+				minLng = pointLng;
 			}
-			else if ( pointWidth > maxWidth )
+			else if ( pointLng > maxLng )
 			{
-				maxWidth = pointWidth;
+				maxLng = pointLng;
 			}
 		}
 
 		// Brings the extremes back into -180..180 after the shift.
-		if ( circleWidth < -180 )
+		if ( minLng < -180 )
 		{
-			circleWidth = 360 + circleWidth;
+			minLng = 360 + minLng;
 		}
-		else if ( circleWidth > 180 )
+		else if ( minLng > 180 )
 		{
-			circleWidth = circleWidth - 360;
-		}
-
-		if ( maxWidth < -180 )
-		{
-			maxWidth = maxWidth + 360;
-		}
-		else if ( maxWidth > 180 )
-		{
-			maxWidth = maxWidth - 360;
+			minLng = minLng - 360;
 		}
 
-		return LatLngBounds.from( maxHeight, maxWidth, circleHeight, circleWidth );
+		if ( maxLng < -180 )
+		{
+			maxLng = maxLng + 360;
+		}
+		else if ( maxLng > 180 )
+		{
+			maxLng = maxLng - 360;
+		}
+
+		return LatLngBounds.from( maxLat, maxLng, minLat, minLng );
 	}
 
 	/**
@@ -290,11 +290,11 @@ public final class MapboxHelper
 	 */
 	public static boolean transectionRectangles( final VisibleRegion visibleRegion, final LatLngBounds bounds )
 	{
-		final boolean runLimit = visibleRegion.farLeft.getLongitude() < bounds.getNorthEast().getLongitude()
+		final boolean lngOverlap = visibleRegion.farLeft.getLongitude() < bounds.getNorthEast().getLongitude()
 				&& visibleRegion.nearRight.getLongitude() > bounds.getSouthWest().getLongitude();
-		final boolean latLimit = visibleRegion.farLeft.getLatitude() > bounds.getSouthWest().getLatitude()
+		final boolean latOverlap = visibleRegion.farLeft.getLatitude() > bounds.getSouthWest().getLatitude()
 				&& visibleRegion.nearRight.getLatitude() < bounds.getNorthEast().getLatitude();
-		return runLimit && latLimit;
+		return lngOverlap && latOverlap;
 	}
 
 	/**
@@ -302,11 +302,11 @@ public final class MapboxHelper
 	 */
 	public static boolean intersects( final LatLngBounds rect1, final LatLngBounds rect2 )
 	{
-		final boolean xIntersect = rect1.getNorthEast().getLatitude() >= rect2.getSouthWest().getLatitude()
+		final boolean latIntersect = rect1.getNorthEast().getLatitude() >= rect2.getSouthWest().getLatitude()
 				&& rect1.getSouthWest().getLatitude() <= rect2.getNorthEast().getLatitude();
-		final boolean yIntersect = rect1.getNorthEast().getLongitude() >= rect2.getSouthWest().getLongitude()
+		final boolean lngIntersect = rect1.getNorthEast().getLongitude() >= rect2.getSouthWest().getLongitude()
 				&& rect1.getSouthWest().getLongitude() <= rect2.getNorthEast().getLongitude();
-		return xIntersect && yIntersect;
+		return latIntersect && lngIntersect;
 	}
 
 	/**
