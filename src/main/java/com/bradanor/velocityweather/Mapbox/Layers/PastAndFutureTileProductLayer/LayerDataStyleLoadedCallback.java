@@ -29,17 +29,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * Puts the data a layer has loaded (tiles, an animation frame, storm vectors, cyclones, buoys or
+ * spaghetti plots) on the style once it is loaded.
  * Shared by several layer classes. The type chooses the branch, and the layer and payload must
  * match it: 0 and 4 take a TileSet, 1 and 3 a Bitmap, and the others a List. Any mismatch fails on
  * the cast.
  */
-public final class SpaghettiStyleLoadedCallback implements Style.OnStyleLoaded {
+public final class LayerDataStyleLoadedCallback implements Style.OnStyleLoaded {
 
     public final int type;
     public final MapboxLayer layer;
     public final Object payload;
 
-    public SpaghettiStyleLoadedCallback(MapboxLayer layer, Object payload, int type) {
+    public LayerDataStyleLoadedCallback(MapboxLayer layer, Object payload, int type) {
         this.type = type;
         this.layer = layer;
         this.payload = payload;
@@ -57,7 +59,7 @@ public final class SpaghettiStyleLoadedCallback implements Style.OnStyleLoaded {
 
                 Bitmap bitmap = (Bitmap) payload;
 
-                Layer animatedLayer = (Layer) style.getLayer("ID_ANIMATION_LAYER_ID");
+                Layer animatedLayer = style.getLayer("ID_ANIMATION_LAYER_ID");
                 // With no bitmap or no animation layer, nothing changes.
                 if (animatedLayer != null && bitmap != null) {
                     Source imageSource = style.getSource("ID_ANIMATION_IMAGE_SRC");
@@ -67,8 +69,8 @@ public final class SpaghettiStyleLoadedCallback implements Style.OnStyleLoaded {
                     // stays on screen until the frame replaces it.
                     animatedLayer.setProperties(PropertyFactory.visibility(Property.VISIBLE));
 
-                    Layer productLayer1 = style.getLayer(productLayer.layerId);
-                    if(productLayer1 != null) productLayer1.setProperties(PropertyFactory.visibility(Property.NONE));
+                    Layer tileLayer = style.getLayer(productLayer.layerId);
+                    if(tileLayer != null) tileLayer.setProperties(PropertyFactory.visibility(Property.NONE));
                 }
                 break;
             }
@@ -89,8 +91,8 @@ public final class SpaghettiStyleLoadedCallback implements Style.OnStyleLoaded {
                     ((ImageSource) imageSource).setImage(bitmap);
                     animatedLayer.setProperties(PropertyFactory.visibility(Property.VISIBLE));
 
-                    Layer productLayer1 = style.getLayer(productLayer.layerId);
-                    if(productLayer1 != null) productLayer1.setProperties(PropertyFactory.visibility(Property.NONE));
+                    Layer tileLayer = style.getLayer(productLayer.layerId);
+                    if(tileLayer != null) tileLayer.setProperties(PropertyFactory.visibility(Property.NONE));
                 }
                 break;
             }
