@@ -17,9 +17,9 @@ public final class LayerStyleLoader implements Style.OnStyleLoaded {
     public final int kind;
     public final MapboxLayer layer;
 
-    public LayerStyleLoader(MapboxLayer tiledMapboxLayer, int n2) {
-        this.kind = n2;
-        this.layer = tiledMapboxLayer;
+    public LayerStyleLoader(MapboxLayer layer, int kind) {
+        this.kind = kind;
+        this.layer = layer;
     }
 
     @Override

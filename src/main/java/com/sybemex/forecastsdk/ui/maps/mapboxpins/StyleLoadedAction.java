@@ -43,11 +43,11 @@ public final class StyleLoadedAction implements Style.OnStyleLoaded {
     public final Object firstArg;
     public final Object secondArg;
 
-    public StyleLoadedAction(Object object, int n2, Object object2, Object object3) {
-        this.kind = n2;
-        this.target = object;
-        this.firstArg = object2;
-        this.secondArg = object3;
+    public StyleLoadedAction(Object target, int kind, Object firstArg, Object secondArg) {
+        this.kind = kind;
+        this.target = target;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
     }
 
     @Override
