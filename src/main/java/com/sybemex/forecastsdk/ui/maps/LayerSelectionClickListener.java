@@ -3,8 +3,8 @@ package com.sybemex.forecastsdk.ui.maps;
 import android.view.View;
 
 /**
- * kind 0 runs the first option handler, 1 the second, and any other value, negative included, the
- * third.
+ * kind 0 runs the products option handler, 1 the layers one, and any other value, negative
+ * included, the map type one.
  */
 public final class LayerSelectionClickListener implements View.OnClickListener
 {
@@ -22,9 +22,9 @@ public final class LayerSelectionClickListener implements View.OnClickListener
  {
   switch(this.kind)
   {
-   case 0: MapLayerSelectionV2.onFirstOptionClick(this.layerSelection, v); break;
-   case 1: MapLayerSelectionV2.onSecondOptionClick(this.layerSelection, v); break;
-   default: MapLayerSelectionV2.onThirdOptionClick(this.layerSelection, v); break;
+   case 0: MapLayerSelectionV2.onProductsOptionClick(this.layerSelection, v); break;
+   case 1: MapLayerSelectionV2.onLayersOptionClick(this.layerSelection, v); break;
+   default: MapLayerSelectionV2.onMapTypeOptionClick(this.layerSelection, v); break;
   }
  }
 }

@@ -115,15 +115,15 @@ public class MapLayerSelectionV2 extends DialogFragment {
         dismiss();
     }
 
-    public static void onFirstOptionClick(MapLayerSelectionV2 selection, View view) {
+    public static void onProductsOptionClick(MapLayerSelectionV2 selection, View view) {
         selection.showOption(0);
     }
 
-    public static void onSecondOptionClick(MapLayerSelectionV2 selection, View view) {
+    public static void onLayersOptionClick(MapLayerSelectionV2 selection, View view) {
         selection.showOption(1);
     }
 
-    public static void onThirdOptionClick(MapLayerSelectionV2 selection, View view) {
+    public static void onMapTypeOptionClick(MapLayerSelectionV2 selection, View view) {
         selection.showOption(2);
     }
 
@@ -161,31 +161,31 @@ public class MapLayerSelectionV2 extends DialogFragment {
             dismiss();
         }
 
-        public static void onFirstMapTypeClick(MapTypeSelectionFragment fragment, View view) {
+        public static void onAutoMapTypeClick(MapTypeSelectionFragment fragment, View view) {
             fragment.setMapType(WeatherMapbox.MAP_TYPE_AUTO);
         }
 
-        public static void onSecondMapTypeClick(MapTypeSelectionFragment fragment, View view) {
+        public static void onLightMapTypeClick(MapTypeSelectionFragment fragment, View view) {
             fragment.setMapType(WeatherMapbox.MAP_TYPE_LIGHT);
         }
 
-        public static void onThirdMapTypeClick(MapTypeSelectionFragment fragment, View view) {
+        public static void onDarkMapTypeClick(MapTypeSelectionFragment fragment, View view) {
             fragment.setMapType(WeatherMapbox.MAP_TYPE_DARK);
         }
 
-        public static void onFourthMapTypeClick(MapTypeSelectionFragment fragment, View view) {
+        public static void onSatelliteMapTypeClick(MapTypeSelectionFragment fragment, View view) {
             fragment.setMapType(WeatherMapbox.MAP_TYPE_SATELLITE);
         }
 
-        public static void onFifthMapTypeClick(MapTypeSelectionFragment fragment, View view) {
+        public static void onFullOpacityClick(MapTypeSelectionFragment fragment, View view) {
             fragment.setOpacity(1f);
         }
 
-        public static void onSixthMapTypeClick(MapTypeSelectionFragment fragment, View view) {
+        public static void onThreeQuarterOpacityClick(MapTypeSelectionFragment fragment, View view) {
             fragment.setOpacity(0.75f);
         }
 
-        public static void onSeventhMapTypeClick(MapTypeSelectionFragment fragment, View view) {
+        public static void onHalfOpacityClick(MapTypeSelectionFragment fragment, View view) {
             fragment.setOpacity(0.5f);
         }
     }
