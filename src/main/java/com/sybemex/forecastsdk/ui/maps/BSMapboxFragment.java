@@ -214,16 +214,16 @@ public class BSMapboxFragment extends AdvancedMapboxFragment {
     /**
      * Creates the view for the fragment
      * @param inflater our default layout inflater
-     * @param cont our parent view group
+     * @param container our parent view group
      * @param savedInstanceState our saved instance state
      * @return a view
      */
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup cont, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         destroyed = false;
         
         // create the layout from the xml
-        topView = inflater.inflate(R.layout.mapbox, cont, false);
+        topView = inflater.inflate(R.layout.mapbox, container, false);
         
         // set up the active layer caption button
         activeLayerBtn = topView.findViewById(R.id.activeLayerBtn);
@@ -288,10 +288,10 @@ public class BSMapboxFragment extends AdvancedMapboxFragment {
      * Callback when view has been created
      */
     @Override
-    public void onViewCreated(@NonNull View current, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(current, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        View main = current.findViewById(R.id.main);
+        View main = view.findViewById(R.id.main);
 
         // With compat dispatch, each child of main receives the insets on its own. A listener
         // returning CONSUMED therefore does not starve its siblings, even on older API levels.
@@ -313,18 +313,18 @@ public class BSMapboxFragment extends AdvancedMapboxFragment {
 
     /**
      * Called when an item is selected from the action bar.
-     * @param ticket the menu item selected
+     * @param item the menu item selected
      * @return TRUE if the action has been taken care of, FALSE otherwise
      */
     @Override
-    public boolean onOptionsItemSelected(MenuItem ticket) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The menu item opens layer selection, but the result still comes from super, so the item
         // is not reported as handled here.
-        if (ticket.getItemId() == R.id.mapOverlay) {
+        if (item.getItemId() == R.id.mapOverlay) {
             openMapLayersActivity(null);
         }
 
-        return super.onOptionsItemSelected(ticket);
+        return super.onOptionsItemSelected(item);
     }
     
     /**
@@ -337,10 +337,10 @@ public class BSMapboxFragment extends AdvancedMapboxFragment {
     /**
      * An ad network key of "none" turns ads off. A null key throws at compareTo.
      */
-    private void setupAds(FragmentManager fragmentManager, BSAdInfo unitId) {
+    private void setupAds(FragmentManager fragmentManager, BSAdInfo adInfo) {
         // if we have set a name for the ads
-        String adNetworkKey = unitId.getAdNetworkKey();
-        String adSizeAsString = unitId.getAdSizeAsString();
+        String adNetworkKey = adInfo.getAdNetworkKey();
+        String adSizeAsString = adInfo.getAdSizeAsString();
         if (adNetworkKey.compareTo("none") != 0) {
             // and no fragment in the container, then add an ad fragment with
             // the name given by the network and size given
