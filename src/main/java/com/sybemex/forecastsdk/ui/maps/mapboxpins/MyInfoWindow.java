@@ -36,11 +36,11 @@ public class MyInfoWindow extends FrameLayout
     private TextView caption, text1, text2;
     private ImageView icon, arrowIcon, triangleIcon;
 
-    public MyInfoWindow(Context c, Activity activity, AdvancedMapboxFragment f)
+    public MyInfoWindow(Context context, Activity activity, AdvancedMapboxFragment fragment)
     {
-        super(c);
+        super(context);
 
-        this.tiledMapFragment = f;
+        this.tiledMapFragment = fragment;
 
         initViews();
     }
