@@ -382,13 +382,13 @@ public class MapboxProductController {
                 }
                 break;
                 case EARTHQUAKES:{
-                    String hoursFilterStg = context.getString(R.string.EarthquakeFilter);
+                    String magnitudeFilterStg = context.getString(R.string.EarthquakeFilter);
                     // The resource value is used as the minimum magnitude, with 3 when it is
                     // empty. Text that is not a number throws NumberFormatException here.
-                    float hoursFilterValue = hoursFilterStg.isEmpty() ? 3 : Float.parseFloat(hoursFilterStg) ;
+                    float magnitudeFilterValue = magnitudeFilterStg.isEmpty() ? 3 : Float.parseFloat(magnitudeFilterStg) ;
                     EarthquakesLayer layer = mapbox.addLayer(EarthquakesLayer.class,new EarthquakesLayerOptions());
                     layer.setMaxAge(36);
-                    layer.setMinMagnintude(hoursFilterValue);
+                    layer.setMinMagnintude(magnitudeFilterValue);
                     layer.setUseInfoWindow(true);
                 }
                 break;
