@@ -59,7 +59,7 @@ final class ForecastView extends BaseDataView {
      */
     private int firstElementPosition;
     private final ForecastRecyclerViewAdapter mAdapter;
-    private final @NonNull SimpleDateFormat srcFmt1;
+    private final @NonNull SimpleDateFormat dayOfWeekFormat;
 
     private boolean userTappedForecastFromOverview;
     private int currentHighlightedPosition;
@@ -139,7 +139,7 @@ final class ForecastView extends BaseDataView {
 
         forecastRowsView = view.findViewById(R.id.lv_forecast2);
 
-        srcFmt1 = new SimpleDateFormat("EE", Locale.US);
+        dayOfWeekFormat = new SimpleDateFormat("EE", Locale.US);
 
         // insetBottom is static and is read only here, so it must be set before the view is
         // constructed. Changing it later does not affect existing views.
