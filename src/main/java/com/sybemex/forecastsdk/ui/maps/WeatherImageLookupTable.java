@@ -173,7 +173,7 @@ class WeatherImageLookupTable
                             {
                                 Logger.eLog(TAG, String.format("Could not find %1$s", drawableName), null);
                             }
-                            entry.v[tag.ordinal()] = id;
+                            entry.drawableIds[tag.ordinal()] = id;
                         }
                         catch (IllegalArgumentException e)
                         {
@@ -272,7 +272,7 @@ class WeatherImageLookupTable
 
     /**
      * Constant names must match the child element names in wxcodes. The ordinal is the slot index
-     * in Entry.v.
+     * in Entry.drawableIds.
      */
     public enum Tags
     {
@@ -291,16 +291,16 @@ class WeatherImageLookupTable
      */
     public static class Entry
     {
-        public final int[] v;
+        public final int[] drawableIds;
 
         private Entry()
         {
-            v = new int[Tags.values().length];
+            drawableIds = new int[Tags.values().length];
         }
 
         public int get(Tags key)
         {
-         return v[key.ordinal()];
+         return drawableIds[key.ordinal()];
         }
     }
 }
