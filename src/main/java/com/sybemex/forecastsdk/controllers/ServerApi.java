@@ -765,7 +765,7 @@ class ServerApi {
             evaluateKeys(jObject, "init location", new EvaluateKeyCompletionHandler() {
                 @Override
                 public void noActionRequired(JSONObject json) {
-                    initLocationComplete.onSuccess((JSONObject) json);
+                    initLocationComplete.onSuccess(json);
                 }
 
                 @Override
@@ -1297,7 +1297,7 @@ class ServerApi {
                         // is caught below and an empty body is sent.
                         json = JsonConversion.jsonObjectToString(postParams).getBytes("UTF8");
                     }
-                } catch (IOException var3) {
+                } catch (IOException e) {
                     VolleyLog.e("IOException @ " + this.getClass().getSimpleName());
                 }
                 return json;
@@ -1389,7 +1389,7 @@ class ServerApi {
     public void deleteLocation(BSAlertsLocationModel location, @NonNull PostCompletionHandler completionHandler) {
         deleteLocation(location.getUuid(), new PostCompletionHandler() {
             public void onSuccess(JSONObject serverReturn) {
-                completionHandler.onSuccess((JSONObject) null);
+                completionHandler.onSuccess(null);
             }
 
             public void onFailure(Throwable error) {
@@ -1859,7 +1859,7 @@ class ServerApi {
             completionHandler.onSuccess();
             return;
         } else {
-            BSAlertsLocationModel nextLocation = (BSAlertsLocationModel)locations.get(0);
+            BSAlertsLocationModel nextLocation = locations.get(0);
             locations.remove(0);
             nextLocation.initOnServer(new CompletionHandler() {
                 @Override
