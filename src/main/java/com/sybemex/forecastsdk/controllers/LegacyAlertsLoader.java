@@ -147,8 +147,7 @@ public class LegacyAlertsLoader {
 			// The stored root must be a JSON object. Any other kind fails this cast with a
 			// ClassCastException, which is not a JsonParseException.
 			JsonObject jsonObject = (JsonObject)json;
-			NotificationManagerData newData = new NotificationManagerData(jsonObject, context);
-			return newData;
+			return new NotificationManagerData(jsonObject, context);
 		}
 	}
 

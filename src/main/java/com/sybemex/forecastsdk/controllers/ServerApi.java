@@ -493,8 +493,7 @@ class ServerApi {
             String kFullSigTemplate = "%1$s\n/v2/%2$s/%3$s\n%4$s&ts=%5$d";
             sigSource = String.format(Locale.US, kFullSigTemplate, "GET", accessKey, path, arguments, epochTS);
         }
-        Mac mac = macToUse;
-        String base64encoded = com.bradanor.webapi.Util.base64encode(mac.doFinal(sigSource.getBytes()), true); // convert to base64
+        String base64encoded = com.bradanor.webapi.Util.base64encode(macToUse.doFinal(sigSource.getBytes()), true); // convert to base64
         String kSigTemplate = "ts=%1$d&sig=%2$s";
         return String.format(Locale.US, kSigTemplate, epochTS, base64encoded);
     }
@@ -532,10 +531,8 @@ class ServerApi {
      * its previous Mac.
      */
     private Mac initMac(String sharedAccessKeySecret) throws InvalidKeyException, NoSuchAlgorithmException {
-        String key = sharedAccessKeySecret;
-
         // Get an hmac_sha1 key from the raw key bytes
-        SecretKeySpec signingKey = new SecretKeySpec(key.getBytes(), "HmacSHA1");
+        SecretKeySpec signingKey = new SecretKeySpec(sharedAccessKeySecret.getBytes(), "HmacSHA1");
 
         // Get an hmac_sha1 Mac instance and initialize with the signing key
         Mac mac = Mac.getInstance("HmacSHA1");
@@ -1556,23 +1553,19 @@ class ServerApi {
     }
 
     public Boolean hasDeviceToken() {
-        Boolean hasToken = deviceToken != null;
-        return hasToken;
+        return deviceToken != null;
     }
 
     public Boolean hasSharedAccessKey() {
-        Boolean hasKey = sharedAccessKey != null;
-        return hasKey;
+        return sharedAccessKey != null;
     }
 
     public Boolean hasSharedAccessKeySecret() {
-        Boolean hasSecret = sharedAccessKeySecret != null;
-        return hasSecret;
+        return sharedAccessKeySecret != null;
     }
 
     public Boolean hasSharedSecret() {
-        Boolean hasSecret = sharedSecret != null;
-        return hasSecret;
+        return sharedSecret != null;
     }
 
     /**
