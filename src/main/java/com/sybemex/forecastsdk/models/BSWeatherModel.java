@@ -30,7 +30,6 @@ import com.google.android.gms.maps.model.LatLng;
 import java.time.LocalDate;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
-import java.util.TimeZone;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
