@@ -328,17 +328,17 @@ public class MapboxProductController {
         removeOtherProduct(mapboxMap, BUOYS);
     }
 
-    private void setOtherProduct(WeatherMapbox mapbox, MapProductEntry[] oe, boolean skipCreateLayers) {
+    private void setOtherProduct(WeatherMapbox mapbox, MapProductEntry[] entries, boolean skipCreateLayers) {
 
         // All secondary layers are removed before re-adding, so reselecting never stacks duplicate
         // layers.
         removeOtherProducts(mapbox);
 
-        if (oe == null)
+        if (entries == null)
             return;
 
-        for (int i = 0; i < oe.length; i++) {
-            MapProductEntry e = oe[i];
+        for (int i = 0; i < entries.length; i++) {
+            MapProductEntry e = entries[i];
             if (e == null)
                 continue;
             switch (e.code) {
