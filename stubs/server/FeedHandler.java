@@ -1,4 +1,4 @@
-// Stand-in for the news and video feed service (RSS 2.0): serves the feeds of data/merged-jobs, with
+// Stand-in for the news and video feed service (RSS 2.0): serves the feeds of data/feeds, with
 // {server} replaced by this server's URL, and answers a conditional GET (If-None-Match with the
 // feed's ETag, or If-Modified-Since not before the file's date) with 304 Not Modified.
 package server;
@@ -28,7 +28,7 @@ final class FeedHandler implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        File root = new File(server.data, "merged-jobs").getCanonicalFile();
+        File root = new File(server.data, "feeds").getCanonicalFile();
         File file = new File(root, exchange.getRequestURI().getPath().substring("/feeds/".length())).getCanonicalFile();
         if (!exchange.getRequestMethod().equals("GET") || !file.toPath().startsWith(root.toPath()) || !file.isFile()) {
             StandInServer.respond(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
