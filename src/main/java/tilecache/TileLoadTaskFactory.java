@@ -1,5 +1,5 @@
 package tilecache;
 
-/** Makes the tile loaders that a TileDisplayCache pools (the one in use: com.bumptech.glide.NoOpHandler). */
+/** Makes the tile loaders that a TileDisplayCache pools (the one in use: app.tilecache.NoOpHandler). */
 public interface TileLoadTaskFactory {
 }

@@ -13,7 +13,7 @@ import androidx.media3.common.text.CueGroup
 import androidx.media3.common.util.ListenerSet
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
-import androidx.media3.session.legacy.AnimationFramesLoader
+import app.sensors.AnimationFramesLoader
 
 import com.android.volley.Response
 import com.bradanor.mobilemet.utils.RCValues

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
-import androidx.media3.session.legacy.AnimationFramesLoader;
 
 import com.bradanor.velocityweather.Core.Models.Miscellaneous.Sensor;
 import com.bradanor.velocityweather.Core.VelocityWeatherAPI;

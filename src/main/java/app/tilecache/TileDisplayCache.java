@@ -50,7 +50,7 @@ public final class TileDisplayCache {
 
     public TileBounds bounds;
 
-    public androidx.constraintlayout.core.TileProductLoad activeLoad;
+    public TileProductLoad activeLoad;
 
     /**
      * Set by TileManager.close: the load tasks end.
@@ -76,7 +76,7 @@ public final class TileDisplayCache {
     public TileDisplayCache(TileManager manager, Layer layer) {
         this.tiles = new TreeMap();
         this.pending = new LinkedList();
-        this.tileCache = new Cache(6, new com.bumptech.glide.NoOpHandler());
+        this.tileCache = new Cache(6, new NoOpHandler());
 
         this.enabled = false;
         this.refreshScheduled = false;
@@ -298,7 +298,7 @@ public final class TileDisplayCache {
     }
 
     public final synchronized void onTileDownloaded(androidx.constraintlayout.core.e event) {
-        androidx.constraintlayout.core.TileProductLoad loadTask = (androidx.constraintlayout.core.TileProductLoad) event.b;
+        TileProductLoad loadTask = (TileProductLoad) event.b;
         Object source = loadTask.product;
         // Events from any load other than activeLoad are ignored, including all of them after
         // clear sets it to null.

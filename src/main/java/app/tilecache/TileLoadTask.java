@@ -32,7 +32,7 @@ public final class TileLoadTask implements Runnable {
     public void run() {
         final TileDisplayCache cache = displayCache;
         while (true) {
-            final androidx.constraintlayout.core.TileProductLoad product;
+            final TileProductLoad product;
             final TileOverlayEntry entry;
             synchronized (cache) {
                 try {

@@ -59,6 +59,6 @@ public final class LocationUpdateListener implements BSCoreLocationModelListener
         }
 
         // Runs even when location is null, in which case nothing was saved.
-        widgetModel.updateWeather(this.context, new com.bumptech.glide.NoOpHandler());
+        widgetModel.updateWeather(this.context, new app.tilecache.NoOpHandler());
     }
 }

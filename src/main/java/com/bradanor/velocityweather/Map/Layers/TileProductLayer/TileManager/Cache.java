@@ -1,6 +1,6 @@
 package com.bradanor.velocityweather.Map.Layers.TileProductLayer.TileManager;
 
-import com.bumptech.glide.NoOpHandler;
+import app.tilecache.NoOpHandler;
 
 import java.util.LinkedList;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.TileProductLoad;
+import app.tilecache.TileProductLoad;
 
 import com.bradanor.velocityweather.Map.Layer;
 import com.bradanor.velocityweather.Utilities.Preconditions;

@@ -1,11 +1,11 @@
-package com.bumptech.glide;
+package app.tilecache;
 
 import com.sybemex.forecastsdk.interfaces.CompletionHandler;
 
 import tilecache.TileLoadTaskFactory;
 
 /**
- * App code in a library's package: the tile loader factory of TileDisplayCache's pool, and a
+ * The tile loader factory of TileDisplayCache's pool, and a
  * completion handler that waits for nothing (LocationUpdateListener's refresh).
  */
 public final class NoOpHandler implements TileLoadTaskFactory, CompletionHandler {

@@ -1,4 +1,4 @@
-package androidx.media3.session.legacy;
+package app.sensors;
 
 import com.bradanor.velocityweather.Map.Animation.Animation;
 import com.bradanor.velocityweather.Map.Animation.AnimationController;
@@ -7,10 +7,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.callbacks.TaskDispatcher;
-import app.sensors.MapTask;
 
 /**
- * App code in a library's package: kind 8 starts loading the frames of one animation for the
+ * Kind 8 starts loading the frames of one animation for the
  * frame-loading MapTask task. Their count is added to the task's total; each loaded frame reaches the
  * task through TaskDispatcher.updateProgress, which releases latch when all are in. An animation
  * with no frames to load releases it at once.

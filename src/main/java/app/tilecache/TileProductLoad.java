@@ -1,7 +1,7 @@
-package androidx.constraintlayout.core;
+package app.tilecache;
 
 /**
- * App code in a library's package: the product a TileDisplayCache loads, productHash the hash of its name
+ * The product a TileDisplayCache loads, productHash the hash of its name
  * (the key of its tiles in the tile database) and product the name. Loads are told apart by identity.
  */
 public final class TileProductLoad {
