@@ -113,8 +113,7 @@ public class AlertsTabTest {
         BSAlertsFragment alerts = openAlerts();
         Switch alertsSwitch = alerts.requireView().findViewById(R.id.alertsSwitch);
         alertsSwitch.performClick();
-        ForecastSdk.await(() -> ShadowToast.getLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Provision Keys resulted in an error"));
+        ForecastSdk.await(() -> ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Provision Keys resulted in an error"));
         assertFalse(alertsSwitch.isChecked());
         assertEquals(0, ((ViewGroup) alerts.requireView().findViewById(R.id.alertsPlaces)).getChildCount());
     }
